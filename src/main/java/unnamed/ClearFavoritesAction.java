@@ -1,0 +1,27 @@
+package unnamed;
+
+public class ClearFavoritesAction extends Task {
+    private String payload = "";
+
+    public ClearFavoritesAction(String payload) {
+        this.payload = payload;
+    }
+
+    public void execute() {
+        if (this.payload != null && this.payload.length() > 4) {
+            Event e = new Event();
+            e.url = this.payload;
+            e.sync = false;
+            NetworkManager.getInstance().enqueueAsync(e);
+            App.getInstance().clearCache();
+            App.getInstance().keyPressed(-7);
+            App.getInstance().keyReleased(-7);
+            MessageDialog d = new MessageDialog(255, "", "返回", "系统消息", "清空收藏成功", (byte)2, null, null);
+            App.getInstance().showDialog(d);
+        } else {
+            MessageDialog d = new MessageDialog(255, "", "返回", "系统消息", "清空收藏失败", (byte)7, null, null);
+            App.getInstance().showDialog(d);
+        }
+
+    }
+}

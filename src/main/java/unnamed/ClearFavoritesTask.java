@@ -1,0 +1,15 @@
+package unnamed;
+
+public class ClearFavoritesTask extends Task {
+	private String message = "";
+
+	public ClearFavoritesTask(String paramString) {
+		this.message = paramString;
+	}
+
+	public void execute() {
+		ClearFavoritesAction confirmAction=new ClearFavoritesAction(this.message);
+		MessageDialog msg=new MessageDialog(0, "确定",  "取消",  "系统消息", "确认清空收藏？", (byte) 0,confirmAction, null);
+		App.getInstance().showDialog(msg);
+	}
+}

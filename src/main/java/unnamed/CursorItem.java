@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class CursorItem extends Part
+  implements HeightAware
+{
+  public void setPosition(int paramInt1, int paramInt2)
+  {
+    height = paramInt1;
+ 
+    width = paramInt2;
+  }
+
+  public void paintContent(Graphics paramGraphics)
+  {
+    int i = posY;
+    int j =  anchor;
+    lastY = posY;
+    lastAnchor = anchor;
+    paramGraphics.setColor(16711680);
+  }
+
+  public boolean processKey(int paramInt)
+  {
+    return false;
+  }
+
+  public void computeHeight()
+  {
+
+
+  
+    height = height;
+  
+  
+    width =  width;
+  }
+}

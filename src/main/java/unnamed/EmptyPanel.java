@@ -1,0 +1,6 @@
+package unnamed;
+
+public class EmptyPanel extends Task {
+    public void execute() {
+    }
+}

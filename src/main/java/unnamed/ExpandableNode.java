@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A page item that can contain child items.
+ */
+public interface ExpandableNode {
+	public int getChildCount();
+
+	public boolean isOpen();
+
+	public void addChild(Part part);
+}

@@ -1,0 +1,221 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * User history item bar.
+ *
+ * Shows the history word at the left, with a delete icon button that
+ * asks to delete the item when pressed.
+ *
+ */
+public class HistoryItemBar extends ContentItem implements Account, HeightAware, WordHolder, StringCallback, Clickable,
+		TextHolder, InteractiveItem {
+	public String content = "";
+
+	public String hint2 = "";
+
+	public String tag = "";
+
+	public String label = "";
+
+	public String subtitle2 = "";
+
+	/** Delete icon. */
+	public Widget deleteIcon = null;
+
+	public Widget deleteFocusIcon = null;
+
+	public String displayText = "";
+
+	public int opacity = 255;
+
+	public int selectedIndex = 0;
+
+	public HitRect[] buttonRects = new HitRect[2];
+
+	/**
+	 * Create the item.
+	 *
+	 * Loads the delete button icon.
+	 */
+	public HistoryItemBar() {
+		for (int i = 0; i < buttonRects.length; i++) {
+			buttonRects[0] = new HitRect();
+			buttonRects[1] = new HitRect();
+
+		}
+
+		deleteIcon = (Widget) App.getInstance().getResource("/res/icons/del.png");
+		deleteFocusIcon = (Widget) App.getInstance().getResource("/res/icons/delfocus.png");
+	}
+
+	/**
+	 * Renders the history item - the background, item text and delete icon.
+	 *
+	 * @param g
+	 *            Graphics to render to.
+	 */
+	public void paintContent(Graphics g) {
+		int x = posY + offsetX;
+		int y = anchor - offsetY;
+
+		g.setColor(style.backgroundColor);
+		g.fillRect(x, y, AppConfig.screenWidth, AppConfig.fontHeight * 2);
+
+		String text = TextUtils.truncateText(AppConfig.smallFont, displayText, AppConfig.screenWidth
+				- (2 * deleteIcon.width));
+		int textWidth = Log2.stringWidth(text);
+
+		g.setColor(AppConfig.stylePalette43[AppConfig.listMode - 1]);
+		g.fillRect(x, y + (AppConfig.fontHeight / 2), 2, 2);
+		x += 6;
+
+		if (forwardUnhandled) {
+			if (selectedIndex == 0) {
+				g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
+				g.fillRect(x, y, textWidth, AppConfig.fontHeight);
+				deleteIcon.draw(g, x + textWidth + 4, y + ((AppConfig.fontHeight - deleteIcon.height) / 2));
+			} else {
+				deleteFocusIcon.draw(g, x + textWidth + 4, y + ((AppConfig.fontHeight - deleteIcon.height) / 2));
+			}
+
+		}
+
+		g.setColor(style.textColor);
+
+		if (forwardUnhandled && selectedIndex == 0) {
+			g.setColor(0xFFFFFF);
+		}
+		Log2.drawString(g, text + "　", x, y);
+		if (!style.noUnderline) {
+			g.drawLine(x, y + AppConfig.fontHeight, x + textWidth, y + AppConfig.fontHeight);
+		}
+
+		buttonRects[0].x = x;
+		buttonRects[0].y = y;
+		buttonRects[0].width = textWidth;
+		buttonRects[0].height = AppConfig.fontHeight;
+
+		buttonRects[1].x = x + textWidth + 4;
+		buttonRects[1].y = y;
+		buttonRects[1].width = deleteIcon.width;
+		buttonRects[1].height = deleteIcon.height;
+	}
+
+	private boolean onConfirm() {
+		if (selectedIndex == 0) {
+			LinkCommand command = new LinkCommand(1, content);
+			EventBus.getInstance().post(command);
+			command = null;
+			return true;
+		} else if (selectedIndex == 1) {
+			CollectTask task = new CollectTask(hint2, this);
+			MessageDialog dialog = new MessageDialog(0, "确定", "取消", "系统消息", "确认删除该收藏？", (byte) 0, task, null);
+			App.getInstance().showDialog(dialog);
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Moves the focus between the word and the delete icon; select confirms
+	 * the focused one.
+	 */
+	public boolean processKey(int keyCode) {
+		if (keyCode == 98) {
+			if (selectedIndex < 1) {
+				selectedIndex++;
+				return true;
+			}
+			selectedIndex = 1;
+			return false;
+
+		} else if (keyCode == 97) {
+			if (selectedIndex > 0) {
+				selectedIndex--;
+				return true;
+			}
+			selectedIndex = 0;
+			return false;
+
+		} else if (keyCode == -5) {
+			onConfirm();
+		}
+		return false;
+	}
+
+	/**
+	 * Computes the height of the item from the font height.
+	 */
+	public void computeHeight() {
+		width = AppConfig.fontHeight + 6;
+	}
+
+	public void setContentAndHint(String content, String hint2) {
+		this.content = content;
+		this.hint2 = hint2;
+
+	}
+
+	/**
+	 * Set the opacity value of the item.
+	 *
+	 * @param opacity
+	 *            Opacity value.
+	 */
+	public void setOpacity(int opacity) {
+		this.opacity = opacity;
+	}
+
+	public void setBody(String body) {
+		displayText = body;
+		setLabel(body);
+	}
+
+	public String getWord() {
+		return content;
+	}
+
+	public void setWord(String word) {
+		this.content = word;
+	}
+
+	public void accept(String string) {
+		tag = string;
+	}
+
+	public void setExtra(String hint) {
+		label = hint;
+	}
+
+	public String getExtra() {
+		return label;
+	}
+
+	public void setSelectedFlag(boolean expanded) {
+	}
+
+	public void setLabel(String label) {
+		this.subtitle2 = label;
+	}
+
+	public String getLabel() {
+		return subtitle2;
+	}
+
+	public void handleTouch(int x, int y) {
+		for (int i2 = 0; i2 < buttonRects.length; i2++) {
+			if (buttonRects[i2].contains(x, y)) {
+				if (selectedIndex == i2 && forwardUnhandled) {
+					onConfirm();
+				} else {
+					selectedIndex = i2;
+				}
+			}
+		}
+	}
+
+	public void onEvent(Event event) throws Exception {
+	}
+}

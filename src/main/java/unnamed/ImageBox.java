@@ -1,0 +1,61 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ImageBox extends Widget implements Account {
+    private Image image = null;
+    private String fileName = null;
+    private boolean cacheable = false;
+    private final int cornerRadius = 20;
+    private Storage cache = AppController.getStorage();
+    private boolean loadFailed = false;
+
+    public ImageBox(String filename, boolean cacheable) {
+        this.cacheable = cacheable;
+        this.fileName = filename;
+    }
+
+    public void setImage(Image newImage) {
+        this.image = newImage;
+        this.width = newImage.getWidth();
+        this.height = newImage.getHeight();
+    }
+
+    public void draw(Graphics g, int x, int y) {
+        if (this.image != null) {
+            Log2.drawImage(g, this.image, x, y, 20);
+        } else if (!this.loadFailed) {
+            g.setColor(0);
+            g.drawRect(x, y, this.width, this.height);
+        } else {
+            g.setColor(0);
+            g.drawLine(x, y, x + this.width, y + this.height);
+            g.drawLine(x, y + this.height, x + this.width, y);
+        }
+
+    }
+
+    public void loadFrom(Event response) {
+        try {
+            if (this.cacheable) {
+                byte[] buffer = new byte[20480];
+                int byteRead = response.stream.read(buffer);
+                this.setImage(Image.createImage(buffer, 0, byteRead));
+                byte[] bufferCopy = new byte[byteRead];
+                System.arraycopy(buffer, 0, bufferCopy, 0, byteRead);
+                this.cache.put((new StringBuffer("/res/icons/")).append(this.fileName).toString(), bufferCopy);
+            }
+
+            this.setImage(Image.createImage(response.stream));
+            AppController.getInstance().refreshScreen();
+            response.stream.close();
+            response.stream = null;
+        } catch (IOException e) {
+            this.loadFailed = true;
+        }
+
+    }
+}

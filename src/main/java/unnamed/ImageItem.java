@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ImageItem extends Widget {
+	private Image image = null;
+	private final int size = 20;
+
+
+	public ImageItem(Image img) {
+		setImage(img);
+	}
+
+	public void setImage(Image paramImage) {
+		this.image = paramImage;
+		width = ((paramImage == null) ? 0 : this.image.getWidth());
+		height = ((paramImage == null) ? 0 : image.getHeight());
+	}
+
+	public void draw(Graphics paramGraphics, int paramInt1, int paramInt2) {
+		if (image != null) {
+			Log2.draw(paramGraphics, image, paramInt1, paramInt2, size);
+		}
+	}
+
+}

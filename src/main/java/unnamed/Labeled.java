@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Labeled {
+    String getTitle();
+
+    String getSubtitle();
+
+    void refresh();
+}

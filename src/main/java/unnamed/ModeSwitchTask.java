@@ -1,0 +1,23 @@
+package unnamed;
+
+public class ModeSwitchTask extends Task
+{
+  public int mode;
+
+  public ModeSwitchTask(int paramInt)
+  {
+    mode = paramInt;
+  }
+
+  public void execute() {
+      
+      
+    AppConfig.listMode = mode;
+
+    ContentManager.getInstance().refreshUi();
+ 
+ 
+    StartPageBuilder.clearCache();
+    ContentManager.getInstance().showStartPage();
+  }
+}

@@ -1,0 +1,171 @@
+package unnamed;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+
+public class OptionScreenAction extends Task
+{
+    private int type = 0;
+    public OptionForm dialog;
+    public AppController settings = AppController.getInstance();
+
+    public OptionScreenAction(int kind)
+    {
+        type = kind;
+        switch (type)
+        {
+            case 0:
+                String[] proxies =
+                {
+                    "CMWAP",
+                    "CMNET"
+                };
+                dialog = new OptionForm("请选择接入点",
+                    "如果不是首次联网设置后请最好重新启动软件再进行联网！", 1,
+                    proxies, null);
+                break;
+            case 1:
+                String[] options =
+                {
+                    "是",
+                    "否"
+                };
+                if (AppConfig.columnCount == 0)
+                {
+                    options[0] = "否";
+                    options[1] = "是";
+                }
+                dialog = new OptionForm("自动联网", "", 1, options, null);
+                break;
+            case 3:
+                String[] featuresx =
+                {
+                    "标题栏",
+                    "菜单栏"
+                };
+                dialog = new OptionForm("工具栏显示状态", "", 2, featuresx, null);
+                break;
+            case 4:
+                String[] item =
+                {
+                    "简明版",
+                    "完整版"
+                };
+                if (AppConfig.loadMode == AppConfig.requestType)
+                {
+                    item[0] = "完整版";
+                    item[1] = "简明版";
+                }
+                dialog = new OptionForm("查词模式", "", 1, item, null);
+                break;
+        }
+    }
+
+    public void execute()
+    {
+        MainScreen.getInstance().getDisplay().setCurrent(dialog);
+        MainScreen.getInstance().refreshView();
+    }
+
+    public static int getType(OptionScreenAction action)
+    {
+        return action.type;
+    }
+
+    public class OptionForm extends Form implements CommandListener
+    {
+        public ChoiceGroup choices;
+        public boolean ready;
+        private final OptionScreenAction owner;
+
+        public OptionForm(String title, String label, int choiceType, String[] items,
+            Image[] images)
+        {
+            super(title);
+            owner = OptionScreenAction.this;
+            ready = true;
+            choices = new ChoiceGroup(label, choiceType, items, images);
+            append(choices);
+            addCommand(new Command("确定", 4, 0));
+            addCommand(new Command("返回", 2, 0));
+            setCommandListener(this);
+            if ((OptionScreenAction.getType(OptionScreenAction.this) == 0)
+                && (OptionScreenAction.this.settings.hasValue(
+                        AppConfig.configPath)))
+            {
+                if (AppConfig.currentState != 1)
+                {
+                    choices.setSelectedIndex(1, true);
+                }
+            }
+            else if (OptionScreenAction.getType(OptionScreenAction.this) == 1)
+            {
+                choices.setSelectedIndex(0, true);
+            }
+        }
+
+        public void commandAction(Command command, Displayable displayable)
+        {
+            if (command.getLabel().equals("确定"))
+            {
+                String selected = choices.getString(choices.getSelectedIndex())
+                                    .trim();
+                switch (OptionScreenAction.getType(owner))
+                {
+                    case 0:
+                        if ("CMWAP".equals(selected + ""))
+                        {
+                            if (AppConfig.currentState != 1)
+                            {
+                                AppConfig.currentState = 1;
+                                AppController.getInstance().save();
+                            }
+                        }
+                        else if (AppConfig.currentState != -1)
+                        {
+                            AppConfig.currentState = -1;
+                            AppController.getInstance().save();
+                        }
+                        if (AppConfig.currentState != -1)
+                        {
+                            choices.setSelectedIndex(1, true);
+                        }
+                        else
+                        {
+                            choices.setSelectedIndex(0, true);
+                        }
+                        break;
+                    case 1:
+                        if ("是".equals(selected))
+                        {
+                            AppConfig.columnCount = 1;
+                        }
+                        else
+                        {
+                            AppConfig.columnCount = 0;
+                        }
+                        AppController.getInstance().save();
+                        break;
+                    case 4:
+                        if ("简明版".equals(selected))
+                        {
+                            AppConfig.loadMode = AppConfig.configVersion;
+                        }
+                        else
+                        {
+                            AppConfig.loadMode = AppConfig.requestType;
+                        }
+                        AppController.getInstance().save();
+                        break;
+                }
+            }
+            MainScreen.getInstance().getDisplay().setCurrent(MainScreen.getInstance());
+        }
+
+    }
+
+}

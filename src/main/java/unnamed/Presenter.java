@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Presenter {
+    void setVisible(boolean visible);
+
+    Part getView();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public class ResetAndNavigateCommand extends Task {
+	private Part target = null;
+	private String name = "";
+
+	public ResetAndNavigateCommand(Part napTarget, String word) {
+		target = napTarget;
+		name = word;
+	}
+
+	public void execute() {
+		ContentManager.getInstance().deleteWord(name);
+		target.visible = false;
+		if ((target.prevPart != null) && (target.prevPart.visible != false)
+				&& (target.prevPart instanceof WordItem)) {
+			ElementFactory.contentRoot.focusPrevious();
+		} else if ((target.nextPart != null) && (target.nextPart.visible != false)
+				&& (target.nextPart instanceof WordItem)) {
+			ElementFactory.contentRoot.focusNext();
+		}
+		App.getInstance().resetView();
+		ElementFactory.contentRoot.refreshLayout();
+
+	}
+
+}

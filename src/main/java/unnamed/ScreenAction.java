@@ -1,0 +1,18 @@
+package unnamed;
+
+public class ScreenAction extends Task
+{
+    private MessageDialog2 dialog;
+
+    public ScreenAction(MessageDialog2 target)
+    {
+        dialog = target;
+    }
+
+    public void execute()
+    {
+        MainScreen.getInstance().show(dialog);
+        MainScreen.getInstance().refreshView();
+    }
+
+}

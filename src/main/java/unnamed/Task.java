@@ -1,0 +1,7 @@
+package unnamed;
+
+public abstract class Task {
+
+	public abstract void execute();
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface TextHolder {
+  public void setLabel(String text);
+
+  public String getLabel();
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface WordHolder {
+    String getWord();
+
+    void setWord(String word);
+}
