@@ -44,7 +44,7 @@ public class XDict extends MIDlet implements CommandListener {
 		AppConfig.cacheTime+=AppConfig.startTime;
 		AppConfig.lastSyncTime+=AppConfig.startTime;
 		AppConfig.retryCount=1;
-		AppController.getInstance().flush();
+		AppController.getInstance().flushStorage();
 		AppConfig.startTime=0;
 	}
 	public void pauseApp() {
@@ -58,7 +58,7 @@ public class XDict extends MIDlet implements CommandListener {
 		try{
 			initialized=true;
 			AppConfig.timeout=System.currentTimeMillis();
-			Log2.log("start init");
+			Log2.trace("start init");
 			loader=new StartupScreen(this,this.display);
 			long pt;
 			logStep("初始化RES模块");
@@ -68,7 +68,7 @@ public class XDict extends MIDlet implements CommandListener {
 			logStep("读取配置文件");
 			
 			try{
-				this.configStore.loadConfig();
+				this.configStore.load();
 			}catch(Exception ex){
 				// 清楚config 模块的缓存
 				sharedStore.remove(AppConfig.configPath);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ActionRequest extends Action {
+public class ActionRequest extends Task {
   public byte state = 0;    //0: request, 1: dispatch MessageDialog request
   public int code = 0;
   public String title = null;
@@ -8,12 +8,12 @@ public class ActionRequest extends Action {
   public String url = null;
   public String extra = null;
   public byte mode = -1;
-  public Action successTask;
-  public Action failTask;
+  public Task successTask;
+  public Task failTask;
   public String tag = null;
   public MessageDialog request = null;
 
-  public ActionRequest(int code, String title, String text, String url, String extra, byte mode, Action success, Action fail, String tag) {
+  public ActionRequest(int code, String title, String text, String url, String extra, byte mode, Task success, Task fail, String tag) {
     this.code = code;
     this.title = title;
     this.text = text;
@@ -29,10 +29,10 @@ public class ActionRequest extends Action {
   public void execute() {
     switch (state) {
       case 0:
-        MainController.getInstance().submitRequest(code, title, text, url, extra, mode, successTask, failTask, tag);
+        App.getInstance().showDialog(code, title, text, url, extra, mode, successTask, failTask, tag);
         break;
       case 1:
-        MainController.getInstance().showDialog(request);
+        App.getInstance().showDialog(request);
         break;
     }
   }

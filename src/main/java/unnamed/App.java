@@ -21,7 +21,7 @@ public class App  extends MainCanvas implements BrowserUi{
     /**
      * Last node passed to add.
      */
-    public static UiNode currentNode = null;
+    public static UiNode currentNode = new ListItemModel();
     private static App instance  = null;
     /**
      * Created on the first call; the public constructor still allows other instances.
@@ -33,14 +33,6 @@ public class App  extends MainCanvas implements BrowserUi{
         return instance;
     }
     public App(){
-    }
-
-    public boolean isActive() {
-        return super.isActive();
-    }
-
-    public boolean isPaused() {
-        return super.isPaused();
     }
 
     public void navigate(Part part, String title) {
@@ -64,10 +56,10 @@ public class App  extends MainCanvas implements BrowserUi{
     }
 
     /**
-     * Unpacks the spec into the eight-argument overload inherited from MainCanvas.
+     * Unpacks the dialog into the nine-argument overload inherited from MainCanvas.
      */
-    public void addMenuItem(MenuItemSpec spec) {
-        super.addMenuItem(spec.type, spec.leftLabel, spec.rightLabel, spec.title, spec.message, spec.style, spec.leftCommand, spec.rightCommand);
+    public void showDialog(MessageDialog spec) {
+        super.showDialog(spec.color, spec.confirmText, spec.cancelText, spec.title, spec.message, spec.kind, spec.onConfirm, spec.onCancel, null);
     }
 
     public Object getData(String key) {
@@ -82,23 +74,11 @@ public class App  extends MainCanvas implements BrowserUi{
         super.ensureLoaded();
     }
 
-    public void setInputHandler(InputHandler handler) {
-        super.setInputHandler(handler);
-    }
-
     public void setColor(int color) {
         super.setColor(color);
     }
 
-    public void addOverlay(Overlay overlay) {
-        super.addOverlay(overlay);
-    }
-
-    public void addCommand(int id, Task command, String label) {
-        super.addCommand(id, command, label);
-    }
-
-    public void setOverlay(Overlay overlay) {
+    public void setOverlay(Layout overlay) {
         super.setOverlay(overlay);
     }
 
@@ -130,18 +110,6 @@ public class App  extends MainCanvas implements BrowserUi{
         super.setKeyBindings(bindings);
     }
 
-    public Object getContent() {
-        return ElementFactory.getContent();
-    }
-
-    public void setView(Object view) {
-        super.showView((Part) view);
-    }
-
-    public void applyMenu(Object menu) {
-        super.setMenu((Menu) menu);
-    }
-
     /**
      * Cuts the URL at the first "&bhid" and then at "&zip", so variants that differ only in those
      * trailing parameters share one cache key; "p?id=3&zip=1" becomes "p?id=3". A marker at
@@ -170,7 +138,7 @@ public class App  extends MainCanvas implements BrowserUi{
             Log2.trace("没连上网");
             throw new AppException("解析错误",1002, (byte) 20);
         }
-        if (evt.finished) {
+        if (evt.cancelled) {
             return;
         }
         try {
@@ -265,19 +233,19 @@ public class App  extends MainCanvas implements BrowserUi{
             ListItemModel data = (ListItemModel) node;
             if(data.isSelected()) this.ensureLoaded();
             else                  this.loadHome();
-            ElementFactory.addEntry(node.getItems());
-            this.navigate((Part)data.getPart(), data.getTitle());
+            ElementFactory.setMenuItems(node.getItems());
+            this.navigate((Part)data.getData(), data.getTitle());
             this.setColor(data.getColor());
             this.openAt(data.getSubtitle(), data.getCount());
         }
         this.showHint(node.content);
         this.setKeyBindings(node.children);
-        this.setOverlay(node.extra);
+        this.setOverlay((Layout) node.extra);
         this.requestRepaint();
     }
 
     public void showPart(Part part){
-        ElementFactory.contentRoot.setRoot(part);
+        ElementFactory.contentRoot.setContent(part);
     }
 
     /**
@@ -316,9 +284,9 @@ public class App  extends MainCanvas implements BrowserUi{
      * the left command, and no right command.
      */
     public void store(String title,Event anotherEvent){
-        this.addMenuItem(254,"重试","返回",
+        this.showDialog(254,"重试","返回",
                 "出错信息", title, (byte) 0,
-                new LinkCommand(36, anotherEvent),null);
+                new LinkCommand(36, anotherEvent),null,null);
     }
 
     /**
@@ -347,7 +315,7 @@ public class App  extends MainCanvas implements BrowserUi{
     }
 
     public void hide(){
-        ElementFactory.contentRoot.focusPrevious();
+        ElementFactory.contentRoot.moveDown();
     }
 
     public void release() {
@@ -360,6 +328,10 @@ public class App  extends MainCanvas implements BrowserUi{
 
     public int getIndex(){
         return MainCanvas.backgroundColor;
+    }
+
+    public UiNode getCurrent(){
+        return currentNode;
     }
 
     public boolean hasStartPage(){

@@ -10,7 +10,7 @@ public class AppConfig
   public static int listMode = 1;
 
 
-  public static String deviceInfo = Log2.getDeviceInfo(true);
+  public static String deviceInfo = Log2.getPlatform(true);
 
   public static String pendingUrl = "";
   public static String pendingTitle = "";
@@ -136,25 +136,25 @@ public class AppConfig
   public static final int[] stylePalette27 = {
     0, 0, 15493782
   };
-  public static final int[] stylePalette28 = {
+  public static final int[] tabBarColorsTop = {
     16054780, 3226967, 16770285
   };
-  public static final int[] stylePalette29 = {
+  public static final int[] tabChooseColorsBottom = {
     10205134, 3752529, 16421044
   };
   public static final int[] stylePalette30 = {
     12177375, 2765634, 16762583
   };
-  public static final int[] stylePalette31 = {
+  public static final int[] tabBarColorsBottom = {
     13952238, 2765634, 16770542
   };
   public static final int[] stylePalette32 = {
     13162984, 3166327, 16706034
   };
-  public static final int[] stylePalette33 = {
+  public static final int[] tabColorsTop = {
     14937588, 3166327, 16421044
   };
-  public static final int[] stylePalette34 = {
+  public static final int[] tabChooseColorsTop = {
     9547464, 3166327, 16706034
   };
   public static final int[] stylePalette35 = {
@@ -184,7 +184,7 @@ public class AppConfig
   public static final int[] stylePalette43 = {
     6850220, 6850220, 16280728
   };
-  public static final int[] stylePalette44 = {
+  public static final int[] palette = {
     7837359, 7837359, 16355251
   };
 

@@ -8,7 +8,7 @@ import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
-public class AudioPlayer implements Account {
+public class AudioPlayer extends Task implements Account {
     public static Player player;
     private boolean started = false;
     private byte[] audioData;
@@ -17,7 +17,7 @@ public class AudioPlayer implements Account {
 
 
     private int volume=99;
-    public void play() {
+    public void execute() {
         if (audioData == null) {
             started = true;
             if (listener != null) {
@@ -51,15 +51,15 @@ public class AudioPlayer implements Account {
             player.prefetch();
             player.start();
         } catch (IOException e) {
-            Log2.log("IOException:" + e.getMessage());
+            Log2.trace("IOException:" + e.getMessage());
         } catch (MediaException e) {
-            Log2.log("MediaException:" + e.getMessage());
+            Log2.trace("MediaException:" + e.getMessage());
         } finally {
-           App.getApp().endLoading();
+           App.getInstance().hidePrompt();
         }
     }
 
-    public void load(Event naiRequest) {
+    public void onEvent(Event naiRequest) {
         try {
             if (player != null) {
                 player.stop();
@@ -67,7 +67,7 @@ public class AudioPlayer implements Account {
                 player = null;
             }
 
-            byte[] udat = Log2.readFully(naiRequest.stream);
+            byte[] udat = Log2.readAllBytes(naiRequest.stream);
             if (udat != null) {
                 audioData = null;
                 audioData = udat;
@@ -108,10 +108,10 @@ public class AudioPlayer implements Account {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            Log2.log("音频解码出错 " + e.getMessage());
+            Log2.trace("音频解码出错 " + e.getMessage());
             e.printStackTrace();
         } finally {
-           App.getApp().endLoading();
+           App.getInstance().hidePrompt();
         }
     }
 

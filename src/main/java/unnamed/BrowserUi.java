@@ -1,14 +1,14 @@
 /*
- * Declares a UI contract: add widgets, store strings and Events by key, keep UiNode entries, show,
- * hide and repaint, get and set opaque state, take key input and report timing, and query items by
- * title.
+ * Declares a UI contract: add pages, build local result pages, show errors, the loading prompt and
+ * dialogs, load an Event's page, keep UiNode entries by url, repaint, take key input, and query
+ * items by title.
  */
 package unnamed;
 
 import java.util.Vector;
 
 public interface BrowserUi {
-    void add(Widget widget);
+    void add(UiNode node);
     void bind(PageState action, String value);
     void put(String key, String value);
     void store(String key, Event value);
@@ -16,22 +16,20 @@ public interface BrowserUi {
     void hide();
     void hidePrompt();
     void requestRepaint();
-    Object getState();
-    void setState(Object state);
     /**
      * Implementations may throw any Exception, so callers must catch or propagate it.
      */
     void load(Event event) throws Exception;
-    boolean hasEntry(String key);
-    UiNode getEntry(String key);
+    boolean isLoaded(String key);
+    UiNode getPage(String key);
     void putEntry(String key, UiNode value);
-    int consumeKey();
-    long getLastKeyTime();
+    void reset();
+    void showDialog(MessageDialog dialog);
+    UiNode getCurrent();
     void keyPressed(int key);
     void release();
     void repaint();
     Vector queryItems(String title);
     int getIndex();
     void update();
-    void setTarget(UiNode target);
 }

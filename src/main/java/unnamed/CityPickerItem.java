@@ -65,7 +65,7 @@ public class CityPickerItem extends Part implements HeightAware {
 		int xStart = this.posY;
 		int yStart = this.anchor - this.offsetY;
 		int indent = 2;
-		if (style.fontSize == 22) {
+		if (style.anchor == 22) {
 			xStart = AppConfig.screenWidth - this.height - 3 * indent;
 		}
 

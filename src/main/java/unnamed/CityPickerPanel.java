@@ -211,7 +211,7 @@ import javax.microedition.lcdui.Graphics;
 						return;					
 					int i = 5;
 
-					int j = AppConfig.screenHeight - (AppConfig.screenHeight >> 1) - Layout.softkeyHeight - 2;
+					int j = AppConfig.screenHeight - (AppConfig.screenHeight >> 1) - Layout.bottomBarHeight - 2;
                     
 					int k = AppConfig.screenWidth;
 					int m = AppConfig.screenHeight >> 1;
@@ -223,7 +223,7 @@ import javax.microedition.lcdui.Graphics;
 					this.listWidth = k;
 					this.listHeight = m;
                     
-					Log2.drawBox(paramGraphics, 0,j, k, m, 16383231, 15397627);
+					Log2.fillGradientVertical(paramGraphics, 0,j, k, m, 16383231, 15397627);
 					paramGraphics.setColor(9085366);
 					paramGraphics.drawRect(1, j, k - 3, m);
                     
@@ -305,9 +305,9 @@ import javax.microedition.lcdui.Graphics;
                   
                     paramGraphics.setColor(16777215);
                     paramGraphics.drawString("确定", i, 
-                             AppConfig.screenHeight - Layout.softkeyHeight , Graphics.LEFT | Graphics.TOP);                  
+                             AppConfig.screenHeight - Layout.bottomBarHeight , Graphics.LEFT | Graphics.TOP);                  
                     paramGraphics.drawString("返回", AppConfig.screenWidth - i, 
-                             AppConfig.screenHeight - Layout.softkeyHeight , Graphics.RIGHT | Graphics.TOP);
+                             AppConfig.screenHeight - Layout.bottomBarHeight , Graphics.RIGHT | Graphics.TOP);
   
 				}					
                     
@@ -381,7 +381,7 @@ import javax.microedition.lcdui.Graphics;
 					setState((byte) 0);
 					listModel.clear();
 					owner.dirty = true;
-					App.getNavigator().refresh();
+					App.getInstance().requestRepaint();
 				} 
 				else if ((paramInt == -5) || (paramInt == -6)) {
 					City localCity2 = (City) listModel.current();
@@ -408,7 +408,7 @@ import javax.microedition.lcdui.Graphics;
 							listModel.clear();
 							owner.setPrompt("" + localCity2.getName());
 							owner.dirty = true;
-							App.getNavigator().refresh();
+							App.getInstance().requestRepaint();
 					}
                     
 					return true;
@@ -497,18 +497,18 @@ import javax.microedition.lcdui.Graphics;
                      int okWidth=AppConfig.smallFont.stringWidth("确定")+5;
                      int backWidth=AppConfig.smallFont.stringWidth("确定")+5;
 
-                    if ((pressX >= 0) && (pressX <= okWidth) && (pressY >= (AppConfig.screenHeight - Layout.softkeyHeight))
+                    if ((pressX >= 0) && (pressX <= okWidth) && (pressY >= (AppConfig.screenHeight - Layout.bottomBarHeight))
                             && (pressY <= AppConfig.screenHeight)) {
 						
                         handleCommand(-6);
 
                     } else if ((pressX >= (AppConfig.screenWidth - backWidth)) && (pressX <= AppConfig.screenWidth)
-							   && (pressY >= AppConfig.screenHeight - Layout.softkeyHeight) && (pressY <= AppConfig.screenHeight)) {
+							   && (pressY >= AppConfig.screenHeight - Layout.bottomBarHeight) && (pressY <= AppConfig.screenHeight)) {
 						 
 						handleCommand(-7);
                     }
 
-					App.getNavigator().refresh();
+					App.getInstance().requestRepaint();
 
                     if (state != 1) {
 						return;

@@ -7,7 +7,7 @@ public class ClearCacheCommand extends Task {
 			AppConfig.cacheTime = 0;
 			AppConfig.lastSyncTime = 0;
 			AppConfig.retryCount = 1;
-			AppController.getInstance().clearCache();
+			PageCache.getInstance().clearAll();
 			MessageDialog dialog;
 			dialog = new MessageDialog(
 					255, "",

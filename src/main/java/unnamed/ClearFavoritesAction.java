@@ -11,9 +11,9 @@ public class ClearFavoritesAction extends Task {
         if (this.payload != null && this.payload.length() > 4) {
             Event e = new Event();
             e.url = this.payload;
-            e.sync = false;
+            e.blocking = false;
             NetworkManager.getInstance().enqueueAsync(e);
-            App.getInstance().clearCache();
+            PageCache.getInstance().clearAll();
             App.getInstance().keyPressed(-7);
             App.getInstance().keyReleased(-7);
             MessageDialog d = new MessageDialog(255, "", "返回", "系统消息", "清空收藏成功", (byte)2, null, null);

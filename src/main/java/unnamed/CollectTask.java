@@ -17,20 +17,20 @@ public class CollectTask extends Task {
 		NetworkManager.getInstance().enqueueAsync(localHistoryAction);
 
 
-		if (bar.previousItem != null && bar.previousItem.visible && bar.previousItem instanceof HistoryItemBar) {
+		if (bar.prevPart != null && bar.prevPart.visible && bar.prevPart instanceof HistoryItemBar) {
 			bar.visible = false;
-			ElementFactory.contentRoot.showPrevious();
-		} else if (bar.nextItem != null && bar.nextItem.visible && bar.nextItem instanceof HistoryItemBar) {
+			ElementFactory.contentRoot.moveDown();
+		} else if (bar.nextPart != null && bar.nextPart.visible && bar.nextPart instanceof HistoryItemBar) {
 			bar.visible = false;
-			ElementFactory.contentRoot.showCurrent();
+			ElementFactory.contentRoot.relayout();
 		} else {
 			bar.selectedIndex = 0;
-			bar.editing = false;
-			((HistoryItemBar) bar).favorites.empty = true;
+			bar.forwardUnhandled = false;
+			bar.style.disabled = true;
 			bar.displayText = "您还没有收藏,或该页没有收藏！";
-			ElementFactory.contentRoot.showCurrent();
+			ElementFactory.contentRoot.relayout();
 		}
 
-		App.getInstance().refresh();
+		App.getInstance().requestRepaint();
 	}
 }

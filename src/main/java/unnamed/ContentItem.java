@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 列表条目组件，由 style.mode 选择实际的绘制布局。
  */
-public class ContentItem extends TreeNode implements HeightAware, WordHolder, StringCallback, Clickable, TextHolder {
+public class ContentItem extends Part implements HeightAware, WordHolder, StringCallback, Clickable, TextHolder {
 
     public String subtitle = null;
 
@@ -34,9 +34,9 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
     /** 文字相对条目左边界的偏移量（为图标预留的宽度） */
     private int iconOffset = 40;
     
-    private Action owner = null;
+    private Task owner = null;
     private Widget chooseBox =
-        (Widget) MainController.getController().getDrawable("recitechoose");
+        (Widget) AppController.getInstance().getDrawable("recitechoose");
 
     private String payload = "";
 
@@ -93,10 +93,10 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
     }
 
     public ContentItem() {
-		width = Config.screenWidth;
-		height = Config.smallFont.getHeight() * 2 + 5 ;
-        titleLines = TextUtils.wrapText(title.toCharArray(), Config.screenWidth - iconOffset);
-        bodyLines = TextUtils.wrapText(body.toCharArray(), Config.screenWidth - iconOffset);
+		height = AppConfig.screenWidth;
+		width = AppConfig.smallFont.getHeight() * 2 + 5 ;
+        titleLines = TextUtils.wrapText(title.toCharArray(), AppConfig.screenWidth - iconOffset);
+        bodyLines = TextUtils.wrapText(body.toCharArray(), AppConfig.screenWidth - iconOffset);
 	}
 
 	public void setTitle(String title) {
@@ -117,56 +117,56 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
 
     public void setIconName(String iconName) {
         this.iconName = iconName;
-        this.icon = iconFactory.getDrawable(Config.resolveUrl(this.iconName));
+        this.icon = iconFactory.getDrawable(AppConfig.resolveUrl(this.iconName));
     }
 
     /**
      * 样式 1：图标 + 两行文字（标题一行，其余标题与正文截断成第二行）。
      */
     private void paintTwoLine(Graphics graphics) {
-        int x = posX + offsetX + 5;
-        int y = posY - offsetY;
-        drawX = x;
-        super.drawY = y;
+        int x = posY + offsetX + 5;
+        int y = anchor - offsetY;
+        layer = x;
+        posX = y;
         iconOffset = iconName.equals("") ? 0 : icon.getWidth();
         if (titleLines.size() > 0 && bodyLines.size() > 0 && forwardUnhandled) {
             int iconHeight = icon.getHeight();
-            int textHeight = Config.smallFont.getHeight() * 2 + 6;
+            int textHeight = AppConfig.smallFont.getHeight() * 2 + 6;
             int boxHeight = iconHeight > textHeight ? iconHeight : textHeight;
-            ((ResizableWidget) chooseBox).setWidth(Config.screenWidth);
-            ((ResizableWidget) chooseBox).setHeight(boxHeight);
+            ((Painter) chooseBox).setWidth(AppConfig.screenWidth);
+            ((Painter) chooseBox).setHeight(boxHeight);
             chooseBox.draw(graphics, 0, y - 3);
         }
         if (!iconName.equals("")) {
-            int textHeight = Config.smallFont.getHeight() * 2 + 5;
+            int textHeight = AppConfig.smallFont.getHeight() * 2 + 5;
             icon.draw(graphics, x, y + (textHeight - icon.getHeight() >> 1) - 5);
         }
         if (titleLines.size() > 0) {
-            graphics.setFont(Config.smallFont);
+            graphics.setFont(AppConfig.smallFont);
             if (forwardUnhandled) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
             }
             if (titleLines.size() == 1) {
-                GraphicsUtil.drawString(graphics, title, x + iconOffset + 10, y);
+                Log2.drawString(graphics, title, x + iconOffset + 10, y);
                 if (emboldened) {
-                    GraphicsUtil.drawString(graphics, title, x + iconOffset + 11, y);
+                    Log2.drawString(graphics, title, x + iconOffset + 11, y);
                 }
                 if (forwardUnhandled) {
                     graphics.setColor(getSelectedBodyColor());
                 } else {
                     graphics.setColor(normalBodyColor);
                 }
-                GraphicsUtil.drawString(graphics,
-                        TextUtils.truncateToWidth(Config.smallFont, body,
-                                Config.screenWidth - icon.getWidth() - Config.smallFont.stringWidth("哈")),
-                        x + iconOffset + 10, y + Config.smallFont.getHeight() - 1);
+                Log2.drawString(graphics,
+                        TextUtils.truncateText(AppConfig.smallFont, body,
+                                AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
+                        x + iconOffset + 10, y + AppConfig.smallFont.getHeight() - 1);
             } else {
                 String firstLine = (String) titleLines.elementAt(0);
-                GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 10, y);
+                Log2.drawString(graphics, firstLine, x + iconOffset + 10, y);
                 if (emboldened) {
-                    GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 11, y);
+                    Log2.drawString(graphics, firstLine, x + iconOffset + 11, y);
                 }
                 if (forwardUnhandled) {
                     graphics.setColor(getSelectedBodyColor());
@@ -179,12 +179,12 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
                     restOfTitle = restOfTitle + part;
                 }
                 String combined = restOfTitle + body;
-                String clipped = TextUtils.truncateToWidth(Config.smallFont, combined,
-                        Config.screenWidth - icon.getWidth() - Config.smallFont.stringWidth("哈"));
-                GraphicsUtil.drawString(graphics, clipped, x + iconOffset + 10, y + Config.smallFont.getHeight() - 1);
+                String clipped = TextUtils.truncateText(AppConfig.smallFont, combined,
+                        AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈"));
+                Log2.drawString(graphics, clipped, x + iconOffset + 10, y + AppConfig.smallFont.getHeight() - 1);
                 if (emboldened) {
-                    GraphicsUtil.drawString(graphics, clipped, x + iconOffset + 11,
-                            y + Config.smallFont.getHeight() - 1);
+                    Log2.drawString(graphics, clipped, x + iconOffset + 11,
+                            y + AppConfig.smallFont.getHeight() - 1);
                 }
             }
         }
@@ -194,30 +194,30 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
      * 样式 0：标题逐行绘制，选中时再逐行绘制正文。
      */
     private void paintMultiLine(Graphics graphics) {
-        int x = posX + offsetX + 5;
-        int y = posY - offsetY;
-        drawX = x;
-        super.drawY = y;
+        int x = posY + offsetX + 5;
+        int y = anchor - offsetY;
+        layer = x;
+        posX = y;
         iconOffset = iconName.equals("") ? 0 : icon.getWidth() + 2;
         if (forwardUnhandled) {
             int iconHeight = icon.getHeight();
-            int titleHeight = titleLines.size() * (Config.smallFont.getHeight() + 5);
-            int bodyHeight = bodyLines.size() * (Config.smallFont.getHeight() + 5);
+            int titleHeight = titleLines.size() * (AppConfig.smallFont.getHeight() + 5);
+            int bodyHeight = bodyLines.size() * (AppConfig.smallFont.getHeight() + 5);
             int boxHeight = iconHeight > titleHeight + bodyHeight ? iconHeight : titleHeight + bodyHeight;
-            ((ResizableWidget) chooseBox).setWidth(Config.screenWidth);
-            ((ResizableWidget) chooseBox).setHeight(boxHeight);
+            ((Painter) chooseBox).setWidth(AppConfig.screenWidth);
+            ((Painter) chooseBox).setHeight(boxHeight);
             chooseBox.draw(graphics, 0, y);
         }
         if (!iconName.equals("")) {
-            int textHeight = bodyLines.size() * Config.smallFont.getHeight()
-                    + titleLines.size() * Config.smallFont.getHeight();
+            int textHeight = bodyLines.size() * AppConfig.smallFont.getHeight()
+                    + titleLines.size() * AppConfig.smallFont.getHeight();
             if (forwardUnhandled) {
                 icon.draw(graphics, x, y + (textHeight - icon.getHeight() >> 1));
             } else {
-                icon.draw(graphics, x, y + (titleLines.size() * Config.smallFont.getHeight() >> 1));
+                icon.draw(graphics, x, y + (titleLines.size() * AppConfig.smallFont.getHeight() >> 1));
             }
         }
-        graphics.setFont(Config.smallFont);
+        graphics.setFont(AppConfig.smallFont);
         graphics.setColor(normalTitleColor);
         if (forwardUnhandled) {
             graphics.setColor(getSelectedTitleColor());
@@ -226,10 +226,10 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
         }
         for (int line = 0; line < titleLines.size(); line++) {
             String text = (String) titleLines.elementAt(line);
-            GraphicsUtil.drawString(graphics, text, x + iconOffset + 10, y + line * Config.smallFont.getHeight());
+            Log2.drawString(graphics, text, x + iconOffset + 10, y + line * AppConfig.smallFont.getHeight());
             if (emboldened) {
-                GraphicsUtil.drawString(graphics, text, x + iconOffset + 11,
-                        y + line * Config.smallFont.getHeight());
+                Log2.drawString(graphics, text, x + iconOffset + 11,
+                        y + line * AppConfig.smallFont.getHeight());
             }
         }
         if (forwardUnhandled) {
@@ -238,12 +238,12 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
             graphics.setColor(normalBodyColor);
         }
         if (forwardUnhandled) {
-            int bodyY = y + titleLines.size() * (Config.smallFont.getHeight() + 5);
-            graphics.setFont(Config.smallFont);
+            int bodyY = y + titleLines.size() * (AppConfig.smallFont.getHeight() + 5);
+            graphics.setFont(AppConfig.smallFont);
             graphics.setColor(normalBodyColor);
             for (int line = 0; line < bodyLines.size(); line++) {
-                GraphicsUtil.drawString(graphics, (String) bodyLines.elementAt(line), x + iconOffset + 10,
-                        bodyY + line * Config.smallFont.getHeight());
+                Log2.drawString(graphics, (String) bodyLines.elementAt(line), x + iconOffset + 10,
+                        bodyY + line * AppConfig.smallFont.getHeight());
             }
         }
     }
@@ -252,57 +252,57 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
      * 样式 3：卡片式两行，相邻卡片之间画分割线。
      */
     private void paintCard(Graphics graphics) {
-        int x = posX + offsetX;
-        int y = posY - offsetY;
-        drawX = x;
-        super.drawY = y;
+        int x = posY + offsetX;
+        int y = anchor - offsetY;
+        layer = x;
+        posX = y;
         if (nextPart != null && !(nextPart instanceof ContentItem)) {
             y++;
         }
         iconOffset = icon.getWidth();
         if (titleLines.size() > 0 && bodyLines.size() > 0 && forwardUnhandled) {
             int iconHeight = icon.getHeight();
-            int textHeight = Config.smallFont.getHeight() * 2 + 6;
+            int textHeight = AppConfig.smallFont.getHeight() * 2 + 6;
             int boxHeight = iconHeight > textHeight ? iconHeight : textHeight;
-            ((ResizableWidget) chooseBox).setWidth(Config.screenWidth);
-            ((ResizableWidget) chooseBox).setHeight(boxHeight);
+            ((Painter) chooseBox).setWidth(AppConfig.screenWidth);
+            ((Painter) chooseBox).setHeight(boxHeight);
             chooseBox.draw(graphics, 0, y - 3);
         }
         if (!iconName.equals("")) {
-            int textHeight = Config.smallFont.getHeight() * 2;
+            int textHeight = AppConfig.smallFont.getHeight() * 2;
             icon.draw(graphics, x, y + (textHeight - icon.getHeight() >> 1));
         }
         if (titleLines.size() == 1) {
-            graphics.setFont(Config.smallFont);
+            graphics.setFont(AppConfig.smallFont);
             if (forwardUnhandled) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
             }
-            GraphicsUtil.drawString(graphics, title, x + iconOffset + 4, y);
+            Log2.drawString(graphics, title, x + iconOffset + 4, y);
             if (emboldened) {
-                GraphicsUtil.drawString(graphics, title, x + iconOffset + 5, y);
+                Log2.drawString(graphics, title, x + iconOffset + 5, y);
             }
             if (forwardUnhandled) {
                 graphics.setColor(getSelectedBodyColor());
             } else {
                 graphics.setColor(normalBodyColor);
             }
-            GraphicsUtil.drawString(graphics,
-                    TextUtils.truncateToWidth(Config.smallFont, body,
-                            Config.screenWidth - icon.getWidth() - Config.smallFont.stringWidth("哈")),
-                    x + iconOffset + 4, y + Config.smallFont.getHeight());
+            Log2.drawString(graphics,
+                    TextUtils.truncateText(AppConfig.smallFont, body,
+                            AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
+                    x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
         } else if (titleLines.size() >= 2) {
-            graphics.setFont(Config.smallFont);
+            graphics.setFont(AppConfig.smallFont);
             if (forwardUnhandled) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
             }
             String firstLine = (String) titleLines.elementAt(0);
-            GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 4, y);
+            Log2.drawString(graphics, firstLine, x + iconOffset + 4, y);
             if (emboldened) {
-                GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 5, y);
+                Log2.drawString(graphics, firstLine, x + iconOffset + 5, y);
             }
             String restOfTitle = "";
             for (int line = 1; line < titleLines.size(); line++) {
@@ -314,38 +314,38 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
             } else {
                 graphics.setColor(normalTitleColor);
             }
-            if (Config.smallFont.stringWidth(restOfTitle)
-                    > Config.screenWidth - icon.getWidth() - Config.smallFont.stringWidth("哈")) {
-                GraphicsUtil.drawString(graphics,
-                        TextUtils.truncateToWidth(Config.smallFont, restOfTitle,
-                                Config.screenWidth - icon.getWidth() - Config.smallFont.stringWidth("哈")),
-                        x + iconOffset + 4, y + Config.smallFont.getHeight());
+            if (AppConfig.smallFont.stringWidth(restOfTitle)
+                    > AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")) {
+                Log2.drawString(graphics,
+                        TextUtils.truncateText(AppConfig.smallFont, restOfTitle,
+                                AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
+                        x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
             } else {
                 if (forwardUnhandled) {
                     graphics.setColor(getSelectedTitleColor());
                 } else {
                     graphics.setColor(normalTitleColor);
                 }
-                GraphicsUtil.drawString(graphics, restOfTitle, x + iconOffset + 4, y + Config.smallFont.getHeight());
+                Log2.drawString(graphics, restOfTitle, x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
                 if (forwardUnhandled) {
                     graphics.setColor(getSelectedBodyColor());
                 } else {
                     graphics.setColor(normalBodyColor);
                 }
                 // 正文紧跟在第二行标题之后，截断到剩余宽度
-                int restWidth = Config.smallFont.stringWidth(restOfTitle);
-                GraphicsUtil.drawString(graphics,
-                        TextUtils.truncateToWidth(Config.smallFont, body,
-                                Config.screenWidth - restWidth - icon.getWidth() - Config.smallFont.stringWidth("哈")),
-                        x + iconOffset + 4 + restWidth, y + Config.smallFont.getHeight());
+                int restWidth = AppConfig.smallFont.stringWidth(restOfTitle);
+                Log2.drawString(graphics,
+                        TextUtils.truncateText(AppConfig.smallFont, body,
+                                AppConfig.screenWidth - restWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
+                        x + iconOffset + 4 + restWidth, y + AppConfig.smallFont.getHeight());
             }
         }
         if (prevPart != null && prevPart instanceof ContentItem && !forwardUnhandled && !prevPart.forwardUnhandled) {
             int iconHeight = icon.getHeight();
-            int textHeight = Config.smallFont.getHeight() * 2 + 6;
+            int textHeight = AppConfig.smallFont.getHeight() * 2 + 6;
             int rowHeight = iconHeight > textHeight ? iconHeight : textHeight;
             graphics.setColor(15396850);
-            GraphicsUtil.drawLine(graphics, 0, y + rowHeight - 3, Config.screenWidth, y + rowHeight - 3);
+            Log2.drawLine(graphics, 0, y + rowHeight - 3, AppConfig.screenWidth, y + rowHeight - 3);
         }
     }
 
@@ -353,10 +353,10 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
      * 样式 4：图标 + 单行标题，未选中时底部画分割线。
      */
     private void paintSingleLine(Graphics graphics) {
-        int x = posX + offsetX;
-        int y = posY - offsetY;
-        drawX = x;
-        super.drawY = y;
+        int x = posY + offsetX;
+        int y = anchor - offsetY;
+        layer = x;
+        posX = y;
         if (nextPart != null && !(nextPart instanceof ContentItem)) {
             y += 4;
         } else if (nextPart == null) {
@@ -369,36 +369,36 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
         }
         if (titleLines.size() > 0 && bodyLines.size() > 0 && forwardUnhandled) {
             int iconHeight = icon.getHeight();
-            int textHeight = Config.smallFont.getHeight() + 10;
+            int textHeight = AppConfig.smallFont.getHeight() + 10;
             int boxHeight = iconHeight > textHeight ? iconHeight : textHeight;
-            ((ResizableWidget) chooseBox).setWidth(Config.screenWidth);
-            ((ResizableWidget) chooseBox).setHeight(boxHeight);
+            ((Painter) chooseBox).setWidth(AppConfig.screenWidth);
+            ((Painter) chooseBox).setHeight(boxHeight);
             chooseBox.draw(graphics, 0, y - 5);
         }
         if (!iconName.equals("")) {
             int iconHeight = icon.getHeight();
-            int textHeight = Config.smallFont.getHeight() + 6;
+            int textHeight = AppConfig.smallFont.getHeight() + 6;
             int rowHeight = iconHeight > textHeight ? iconHeight : textHeight;
             icon.draw(graphics, x, y + (rowHeight - icon.getHeight() >> 1) - 1);
         }
         if (titleLines.size() >= 1) {
-            graphics.setFont(Config.smallFont);
+            graphics.setFont(AppConfig.smallFont);
             if (forwardUnhandled) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
             }
-            String text = TextUtils.truncateToWidth(Config.smallFont, title, Config.screenWidth - 2 * x);
-            GraphicsUtil.drawString(graphics, text, x + iconOffset + 4, y);
+            String text = TextUtils.truncateText(AppConfig.smallFont, title, AppConfig.screenWidth - 2 * x);
+            Log2.drawString(graphics, text, x + iconOffset + 4, y);
             if (emboldened) {
-                GraphicsUtil.drawString(graphics, text, x + iconOffset + 5, y);
+                Log2.drawString(graphics, text, x + iconOffset + 5, y);
             }
             if (!forwardUnhandled) {
                 int iconHeight = icon.getHeight();
-                int textHeight = Config.smallFont.getHeight() + 6;
+                int textHeight = AppConfig.smallFont.getHeight() + 6;
                 int rowHeight = iconHeight > textHeight ? iconHeight : textHeight;
                 graphics.setColor(15396850);
-                graphics.drawLine(0, y + rowHeight - 3, Config.screenWidth, y + rowHeight - 3);
+                graphics.drawLine(0, y + rowHeight - 3, AppConfig.screenWidth, y + rowHeight - 3);
             }
         }
     }
@@ -406,7 +406,7 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
     /**
      * 顶层绘制入口。根据 style.mode 分发到不同布局。
      */
-    public void paint(Graphics graphics) {
+    public void paintContent(Graphics graphics) {
         try {
             if (style.mode == 0) {
                 paintMultiLine(graphics);
@@ -428,7 +428,7 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
     /**
      * 按键事件：本控件不处理任何按键。
      */
-    public boolean handleKey(int keyCode) {
+    public boolean processKey(int keyCode) {
         return false;
     }
 
@@ -443,47 +443,47 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
 
         if(icon.getWidth()!=40)
         {
-            titleLines = TextUtils.wrapText(title.toCharArray(), Config.screenWidth - icon.getWidth() - 20);
-            bodyLines = TextUtils.wrapText(body.toCharArray(), Config.screenWidth - icon.getWidth() - 20);
+            titleLines = TextUtils.wrapText(title.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);
+            bodyLines = TextUtils.wrapText(body.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);
         }
         if (style.mode == 0) {
             // 选中时为标题与正文的总高度，否则只算标题；不小于图标高度
             if(forwardUnhandled)
             {
-                int textHeight=bodyLines.size()*(Config.smallFont.getHeight()+5)+titleLines.size()*(Config.smallFont.getHeight()+5);
+                int textHeight=bodyLines.size()*(AppConfig.smallFont.getHeight()+5)+titleLines.size()*(AppConfig.smallFont.getHeight()+5);
                 int iconHeight=icon.getHeight();
-                height=(textHeight>iconHeight)?textHeight:iconHeight;
+                width =(textHeight>iconHeight)?textHeight:iconHeight;
             }
             else
             {
-                int textHeight=titleLines.size()*(Config.smallFont.getHeight()+5);
+                int textHeight=titleLines.size()*(AppConfig.smallFont.getHeight()+5);
                 int iconHeight=icon.getHeight();
-                height=(textHeight>iconHeight)?textHeight:iconHeight;
+                width =(textHeight>iconHeight)?textHeight:iconHeight;
             }
         } else if (style.mode == 1) {
             // 两行文字，高度取图标高度与文字高度的较大者
             int h1=icon.getHeight();
-            int h2=Config.smallFont.getHeight() * 2 + 5;
-            height = (h1>h2)?h1:h2;
-            if(Config.smallFont.getHeight()>19)
+            int h2=AppConfig.smallFont.getHeight() * 2 + 5;
+            width = (h1>h2)?h1:h2;
+            if(AppConfig.smallFont.getHeight()>19)
             {
-                height-=7;
+                width-=7;
             }
         } else if (style.mode == 3) {
             // 卡片式两行，高度由小字倍数决定
              int h1=icon.getHeight();
-            int h2=Config.smallFont.getHeight() * 2 + 5;
-            height = (h1>h2)?h1:h2;
+            int h2=AppConfig.smallFont.getHeight() * 2 + 5;
+            width = (h1>h2)?h1:h2;
              if(prevPart!=null && !(prevPart instanceof ContentItem))
              {
-                 height -= 4;
+                 width -= 4;
              }
  
         } else if (style.mode == 4) {
             // 单行，高度取图标高度与一行文字高度的较大者
             int h1 = icon.getHeight();
-            int h2 = Config.smallFont.getHeight() + 6;
-            height = (h1 > h2) ? h1 : h2;
+            int h2 = AppConfig.smallFont.getHeight() + 6;
+            width = (h1 > h2) ? h1 : h2;
         }
     }
 
@@ -499,11 +499,11 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
         summary = string;
     }
 
-    public void setExtra(String extra) {
+    public void onMessage(String extra) {
         this.extra = extra;
     }
 
-    public String getExtra() {
+    public String getValue() {
         return extra;
     }
 
@@ -515,6 +515,6 @@ public class ContentItem extends TreeNode implements HeightAware, WordHolder, St
 		return getTitle();
 	}
 
-	public void setExpanded(boolean b) {
+	public void setEnabled(boolean b) {
 	}
 }

@@ -24,7 +24,7 @@ public class ContentManager implements Account{
 	public AppController store=AppController.getInstance();
 	
 	public void refreshUi(){
-		store.refresh();
+		store.save();
 	}
 	/**
 	 * 将消息提交到消息队列，由系统转发
@@ -62,7 +62,7 @@ public class ContentManager implements Account{
 	}
 
 	public boolean isCached(String url) {
-		return uiHost.isCached(url);
+		return uiHost.isLoaded(url);
 	}
 
 
@@ -73,37 +73,37 @@ public class ContentManager implements Account{
 	 * @param task
 	 */
 	public void retryTask(Event task){
-		if(task!=null && !task.done){
+		if(task!=null && !task.cancelled){
 			try{
 				// 累计重试
 				task.retryCount++;
 				if(task.retryCount<2 && task.retryable){
-					Log2.log("重试:"+task.url);
+					Log2.trace("重试:"+task.url);
 					// 退出已有副本
 					AppController.getInstance().goBack();
 					// 重写Task状态
-					task.done=false;
+					task.cancelled=false;
 					// 重发消息
-					uiHost.startProgress();
+					uiHost.show();
 					submitTask(task);
 				}else{
 					// 停止启动旋转界面
 					if(task.retryable){
-						uiHost.clearView();
-						uiHost.stopProgress();
+						uiHost.reset();
+						uiHost.hidePrompt();
 						String hint="服务器数据连接错误,请重试或稍后再试.";
-						if(task.errorType==1){
+						if(task.result==1){
 							hint="联网失败,您需要在每次联网询问提示中选择是,否则将无法使用联网业务.\n请重试或退出程序重新进入并选择接受联网.";
-						} else if(task.errorType==2){
+						} else if(task.result==2){
 							hint="网络连接超时,请重试或稍后再试.\n如长时间仍不可用,请参考:\n*检查网络设置是否正确(菜单-帮助-网络设置)";
 						} 
-						uiHost.showError(hint,task);
+						uiHost.store(hint,task);
 						
-						Log2.log("重试超过次数"+task.url);
+						Log2.trace("重试超过次数"+task.url);
 					}
 				}
 			}catch(Exception err){
-				uiHost.clearView();
+				uiHost.reset();
 				err.printStackTrace();
 			}
 		}
@@ -138,53 +138,53 @@ public class ContentManager implements Account{
 			if(index>0){
 				cacheUrl=cacheUrl.substring(0,index);
 			}
-			UiNode node=uiHost.getCached(cacheUrl);
+			UiNode node=uiHost.getPage(cacheUrl);
 			if(node!=null) {
 				if(node.index!=53){
 					use_cache:{
-						Log2.log("cache hit");
-						uiHost.showEntry(node);
+						Log2.trace("cache hit");
+						uiHost.add(node);
 						if(node.theme!=2){
-							uiHost.showEntry(url,node);
+							uiHost.putEntry(url,node);
 						}
 						return;
 					}
 				}else if(node.index==53){
-					Log2.log("cache hit");
-					uiHost.showEntry(node);
+					Log2.trace("cache hit");
+					uiHost.add(node);
 					// 设定返回路径
-					uiHost.showEntry(url, node);
+					uiHost.putEntry(url, node);
 					return;
 				}
 			}
 			// 开始传输数据之前显示对话框
-			if(zip) uiHost.startProgress();
-			Log2.log("开始访问网络："+System.currentTimeMillis());
+			if(zip) uiHost.show();
+			Log2.trace("开始访问网络："+System.currentTimeMillis());
 			// 资源也用同步方式处理,这样就不阻塞复杂的任务队列
 			if(url.startsWith("/res")){
 				Event container=new Event(processor, url, true);
 				String fileName=url.substring(url.lastIndexOf('/'),url.length());
 				container.stream=getClass().getResourceAsStream(fileName);
-				fetch(container);
+				onEvent(container);
 			}else if(url.startsWith("/rms")){
 				Event container=new Event(processor, url, true);
 				// 打开特定文件,如果文件不存在,就使用程序自带的
 				container.stream=StartPageBuilder.openXmlStream();
-				url=url.substring(4, url.length());
+				url=cacheUrl.substring(4, cacheUrl.length());
 				if(container.stream==null){
 					String fileName=url.substring(url.lastIndexOf('/'),url.length());
 					container.stream=getClass().getResourceAsStream(fileName);
-					fetch(container);
+					onEvent(container);
 				}else{
 					try{
 						// 触发task解析数据
-						fetch(container);
+						onEvent(container);
 					}catch(Exception ex){
 						ex.printStackTrace();
 						StartPageBuilder.writeDefaultThemes();
 						String fileName=url.substring(url.lastIndexOf('/'),url.length());
 						container.stream=getClass().getResourceAsStream(fileName);
-						fetch(container);
+						onEvent(container);
 					}
 				}
 			}else{
@@ -207,7 +207,7 @@ public class ContentManager implements Account{
 		container.stream=is;
 		try{
 			// 触发task解析数据
-			fetch(container);
+			onEvent(container);
 		}catch(Exception ex){
 			throw ex;
 		}
@@ -217,25 +217,25 @@ public class ContentManager implements Account{
 	}
 	public void refreshCurrent() {
 		if(uiHost==null){
-			Log2.log("null ui");
+			Log2.trace("null ui");
 		}else{
-			uiHost.showEntry(uiHost.getCurrent());
+			uiHost.add(uiHost.getCurrent());
 		}
 	}
 	public void redraw(){
-		uiHost.refreshView();
+		uiHost.update();
 	}
 	/**
 	 * 系统模块提供的公共函数，开始处理指定的task.
 	 * @param task
 	 */
-	public void fetch(Event task) throws Exception{
+	public void onEvent(Event task) throws Exception{
 		try{
-			uiHost.runTask(task);
+			uiHost.load(task);
 		}catch(AppException ex){
 			ex.printStackTrace();
 			// 网络问题
-			Log2.log("G."+ex.getMessage());
+			Log2.trace("G."+ex.getMessage());
 			if(task!=null && !task.url.startsWith("/rms")){
 				retryTask(task);
 			}
@@ -249,15 +249,15 @@ public class ContentManager implements Account{
 		midlet.notifyDestroyed();
 	}
 	public void resetState(){
-		uiHost.clearView();
+		uiHost.reset();
 		AppController.getInstance().goBack();
 	}
 	public void showResult(PageState state, String backUrl){
 		
-		uiHost.showResult(state, backUrl);
+		uiHost.bind(state, backUrl);
 	}
 	public void showTextResult(String title, String backUrl){
-		uiHost.showTextResult(title, backUrl);
+		uiHost.put(title, backUrl);
 	}
 	
 	/**
@@ -266,7 +266,7 @@ public class ContentManager implements Account{
 	 */
 	public KeyValue[] loadWords(){
 		try{
-			byte[] datas = store.readFile("/wordlist/wordlist.txt");
+			byte[] datas = store.get("/wordlist/wordlist.txt");
 			if(datas==null){
 				return null;
 			}else{
@@ -297,7 +297,7 @@ public class ContentManager implements Account{
 	public void addWord(KeyValue word){
 		try{
 			Vector words = new Vector(1);
-			byte[] datas = store.readFile("/wordlist/wordlist.txt");
+			byte[] datas = store.get("/wordlist/wordlist.txt");
 			if(datas!=null){
 				ByteArrayInputStream bai = new ByteArrayInputStream(datas);
 				DataInputStream dis = new DataInputStream(bai);
@@ -337,7 +337,7 @@ public class ContentManager implements Account{
 				}
 				datas = baos.toByteArray();
 				
-				store.writeFile("/wordlist/wordlist.txt", datas, true);
+				store.putPersistent("/wordlist/wordlist.txt", datas, true);
 				baos.close();
 				dos.close();
 			}else{
@@ -352,7 +352,7 @@ public class ContentManager implements Account{
 					dos.writeUTF(current.value+"");
 				}
 				datas = baos.toByteArray();
-				store.writeFile("/wordlist/wordlist.txt", datas, true);
+				store.putPersistent("/wordlist/wordlist.txt", datas, true);
 				baos.close();
 				dos.close();
 			}
@@ -373,7 +373,7 @@ public class ContentManager implements Account{
 	public Vector deleteWord(String word){
 		try{
 			Vector words = new Vector(1);
-			byte[] datas = store.readFile("/wordlist/wordlist.txt");
+			byte[] datas = store.get("/wordlist/wordlist.txt");
 			if(datas!=null){
 				ByteArrayInputStream bai = new ByteArrayInputStream(datas);
 				DataInputStream dis = new DataInputStream(bai);
@@ -404,7 +404,7 @@ public class ContentManager implements Account{
 					dos.writeUTF(current.value+"");
 				}
 				datas = baos.toByteArray();
-				store.writeFile("/wordlist/wordlist.txt", datas, true);
+				store.putPersistent("/wordlist/wordlist.txt", datas, true);
 				baos.close();
 				dos.close();
 			}else{
@@ -474,7 +474,7 @@ public class ContentManager implements Account{
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
-			PageState new_state_obj=AppController.getInstance().lookupWord( word_param.getValue(),Log2.hashOf(word_param.getValue()));
+			PageState new_state_obj=AppController.getInstance().lookupWord( word_param.getValue(),Log2.classifyFirstChar(word_param.getValue()));
 			if(new_state_obj!=null){
 				getInstance().showResult(new_state_obj, backUrl);
 			}else{
@@ -511,18 +511,18 @@ public class ContentManager implements Account{
 			if(container.stream==null){
 				container.stream=getClass().getResourceAsStream(fileName);
 				// 触发task解析数据
-				fetch(container);
+				onEvent(container);
 			}else{
 				try{
 					// 触发task解析数据
-					fetch(container);
+					onEvent(container);
 				}catch(Exception ex){
 					ex.printStackTrace();
 					StartPageBuilder.writeDefaultThemes();
 					// 如果出错。就加载记录文件
 					container.stream=getClass().getResourceAsStream(fileName);
 					// 触发task解析数据
-					fetch(container);
+					onEvent(container);
 				}
 			}
 		}catch(Exception ex){

@@ -16,8 +16,8 @@ public class CursorItem extends Part
   {
     int i = posY;
     int j =  anchor;
-    lastY = posY;
-    lastAnchor = anchor;
+    layer = posY;
+    posX = anchor;
     paramGraphics.setColor(16711680);
   }
 

@@ -74,7 +74,7 @@ public final class ElementFactory {
 
         // Ignore
         if (attrs.containsKey("ignore")) {
-            item.style.ignore = true;
+            item.style.disabled = true;
         }
 
         // Color
@@ -125,7 +125,7 @@ public final class ElementFactory {
                             ? (String) attrs.get("word")
                             : "";
                     textItem.setLabel(s);
-                    item = textItem;
+                    item = (Part) textItem;
                 }
                 break;
             }
@@ -135,7 +135,7 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 wordLink.setWord(s);
-                item = wordLink;
+                item = (Part) wordLink;
                 break;
             }
             case 2: {
@@ -150,7 +150,7 @@ public final class ElementFactory {
 
                 page.accept(delarg);
                 delAndAppend.setWord(pageurl);
-                item = page;
+                item = (Part) page;
                 break;
             }
             case 3: {
@@ -162,9 +162,9 @@ public final class ElementFactory {
                             ? (String) attrs.get("audiourl")
                             : "";
                     TRUE = attrs.containsKey("parse") ? ((String) attrs.get("parse")).equals("true") : true;
-                    audio.setParse(TRUE);
-                    audio.setAudioUrl(s);
-                    item = audio;
+                    audio.setEnabled(TRUE);
+                    audio.onMessage(s);
+                    item = (Part) audio;
                 }
                 break;
             }
@@ -174,7 +174,7 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 getRequest.setWord(s);
-                item = getRequest;
+                item = (Part) getRequest;
                 break;
             case 6: {
                 WordHolder escBack = (WordHolder) item;
@@ -182,7 +182,7 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 escBack.setWord(s);
-                item = escBack;
+                item = (Part) escBack;
                 break;
             }
             case 8: {
@@ -197,7 +197,7 @@ public final class ElementFactory {
 
                     wordItem.setLabel(newword);
                     wordItem.setHint(exp);
-                    item = wordItem;
+                    item = (Part) wordItem;
                 }
                 break;
             }
@@ -240,9 +240,9 @@ public final class ElementFactory {
                 requestConfig.setMode(mode);
                 requestConfig.setReferer(referer);
                 requestConfig.setAgent(agent);
-                requestConfig.setType(isSRequest);
+                requestConfig.setTimeout(isSRequest);
                 requestConfig.setHeaders(attrs);
-                item = requestConfig;
+                item = (Part) requestConfig;
                 break;
             }
             case 23: {
@@ -251,14 +251,14 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 escCacheUrl.setWord(s);
-                item = escCacheUrl;
+                item = (Part) escCacheUrl;
                 break;
             }
             case 43: {
                 WordHolder inputItem = (WordHolder) item;
                 s = attrs.containsKey("linkurl") ? (String) attrs.get("linkurl") : "";
                 inputItem.setWord(s);
-                item = inputItem;
+                item = (Part) inputItem;
                 break;
             }
         }
@@ -412,13 +412,13 @@ public final class ElementFactory {
 
         try {
             int ntitlecolor = Integer.parseInt(titlecolor, 16);
-            pageitem.setTitleColor(ntitlecolor);
+            pageitem.setNormalTitleColor(ntitlecolor);
             int ntitlefocuscolor = Integer.parseInt(titlefocuscolor, 16);
-            pageitem.setTitleFocusColor(ntitlefocuscolor);
+            pageitem.setSelectedTitleColor(ntitlefocuscolor);
             int ncontentcolor = Integer.parseInt(contentcolor, 16);
             int ncontentfocuscolor = Integer.parseInt(contentfocuscolor, 16);
-            pageitem.setContentFocusColor(ncontentfocuscolor);
-            pageitem.setContentColor(ncontentcolor);
+            pageitem.setSelectedBodyColor(ncontentfocuscolor);
+            pageitem.setNormalBodyColor(ncontentcolor);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -443,7 +443,7 @@ public final class ElementFactory {
         optionArg = (s = attrs.containsKey("arg") ? (String) attrs.get("arg") : "") != null ? s : "";
         nMode = (s = attrs.containsKey("type") ? (String) attrs.get("type") : "0") != null ? s : "";
 
-        optionItem.setHeader(title, titleUrl);
+        optionItem.setTitleWithIcon(title, titleUrl);
         optionItem.setOptions(optionName, optionEvents, optionArg, nMode.equals("0")
                 ? OptionItem.MODE_ROW
                 : OptionItem.MODE_COLUMN);
@@ -452,14 +452,14 @@ public final class ElementFactory {
     }
 
     public static final Part createRootPage() {
-        pageRoot.x = 0;
-        pageRoot.y = 0;
-        pageRoot.height = AppConfig.itemHeight + 6;
-        pageRoot.setTabMode(true);
+        pageRoot.posY = 0;
+        pageRoot.anchor = 0;
+        pageRoot.width = AppConfig.itemHeight + 6;
+        pageRoot.setActive(true);
 
-        contentRoot.x = 0;
-        contentRoot.y = pageRoot.height + 2;
-        contentRoot.height = AppConfig.screenHeight - pageRoot.height - Layout.barHeight;
+        contentRoot.posY = 0;
+        contentRoot.anchor = pageRoot.width + 2;
+        contentRoot.width = AppConfig.screenHeight - pageRoot.width - Layout.bottomBarHeight;
 
         pageRoot.prevPart = contentRoot;
         contentRoot.nextPart = pageRoot;
@@ -475,12 +475,12 @@ public final class ElementFactory {
 
     public static void clearPending() {
         pageRoot.clear();
-        pageRoot.selection.offset = 0;
-        pageRoot.selection.index = 0;
+        pageRoot.pager.scroll = 0;
+        pageRoot.pager.cursor = 0;
     }
 
     public static String getPageText() {
-        return pageRoot.getSelectedText();
+        return pageRoot.getSelectedExtra();
     }
 
     public static Part createTextChain(String words) {
@@ -490,7 +490,7 @@ public final class ElementFactory {
         InputItem current = null;
         InputItem first = null;
 
-        App.getInstance().setBackgroundColor(AppConfig.stylePalette03[AppConfig.listMode - 1]);
+        App.getInstance().setColor(AppConfig.stylePalette03[AppConfig.listMode - 1]);
 
         TagStyle style;
         style = new TagStyle();
@@ -517,15 +517,15 @@ public final class ElementFactory {
     }
 
     public static Part createTitledRoot() {
-        pageRoot.x = 0;
-        pageRoot.y = 0;
-        pageRoot.height = AppConfig.itemHeight + 6;
-        pageRoot.title = "示例字典";
-        pageRoot.setTabMode(false);
+        pageRoot.posY = 0;
+        pageRoot.anchor = 0;
+        pageRoot.width = AppConfig.itemHeight + 6;
+        pageRoot.setMessage("示例字典");
+        pageRoot.setActive(false);
 
-        contentRoot.x = 0;
-        contentRoot.y = pageRoot.getHeight() + 2;
-        contentRoot.height = AppConfig.screenHeight - pageRoot.height - Layout.barHeight;
+        contentRoot.posY = 0;
+        contentRoot.anchor = pageRoot.getWidth() + 2;
+        contentRoot.width = AppConfig.screenHeight - pageRoot.width - Layout.bottomBarHeight;
         contentRoot.partId = "page";
         pageRoot.partId = "title";
 
@@ -623,7 +623,7 @@ public final class ElementFactory {
         String size = attrs.containsKey("size") ? (String) attrs.get("size") : "10";
         String font = attrs.containsKey("constraints") ? (String) attrs.get("constraints") : "0";
 
-        TextFieldItem entry = new TextFieldItem(text, title);
+        TextItem entry = new TextItem(text, title);
         TagStyle style = new TagStyle(attrs);
         entry.style = style;
         entry.setMaxLength(Integer.parseInt(size));
@@ -709,14 +709,14 @@ public final class ElementFactory {
 
     public static Part createLinkButton(Hashtable attrs) {
         Part submit;
-        SubmitItem submitPressItem;
+        MenuItem submitPressItem;
         String title = attrs.containsKey("value") ? (String) attrs.get("value") : "";
         String action = attrs.containsKey("url") ? (String) attrs.get("url") : "";
-        submitPressItem = new SubmitItem(title, action);
+        submitPressItem = new MenuItem(title, action);
         submit = applyAttributes((Part) submitPressItem, attrs);
         if (childrenByParent.containsKey(submit.partId)) {
             Vector vec = (Vector) childrenByParent.get(submit.partId);
-            submitPressItem.setFields(vec);
+            submitPressItem.setItems(vec);
         }
         return submit;
     }
@@ -746,7 +746,7 @@ public final class ElementFactory {
         sMinorTextColor = new String[]{"0", "3f6290", "993399"}; // minor text colour
         sExpColor = new String[]{"0", "6f86a6", "99329b"}; // main text colour
 
-        App.getInstance().setBackgroundColor(bgColors[AppConfig.listMode - 1]);
+        App.getInstance().setColor(bgColors[AppConfig.listMode - 1]);
         contentRoot.partId = "word";
         // "释义"
         entry.clear();
@@ -843,7 +843,7 @@ public final class ElementFactory {
         token.count = 35;
         token.ch = (char) ('0' + 6);
         vctShortCuts.addElement(token);
-        App.getInstance().setShortcuts(vctShortCuts);
+        App.getInstance().setKeyBindings(vctShortCuts);
 
         Layout layout = new Layout();
         entry.clear();
@@ -869,13 +869,13 @@ public final class ElementFactory {
         layout.setRightCommand(entry);
 
         ListItemModel mi = new ListItemModel();
-        mi.setHeader(pageRoot.getHeader());
-        mi.setFirstPart(firstElement);
-        mi.setMenu(layout);
-        mi.setShortcuts(vctShortCuts);
-        mi.setShowHeader(true);
-        mi.setBackgroundColor(bgColors[AppConfig.listMode - 1]);
-        mi.hint = "1,3键切换标签|左右键翻页|#键查词";
+        mi.setItems(pageRoot.getItems());
+        mi.setData(firstElement);
+        mi.setExtra(layout);
+        mi.addChildren(vctShortCuts);
+        mi.setSelected(true);
+        mi.setColor(bgColors[AppConfig.listMode - 1]);
+        mi.setContent("1,3键切换标签|左右键翻页|#键查词");
 
         return mi;
     }
@@ -899,7 +899,7 @@ public final class ElementFactory {
         sMinorTextColor = new String[]{"0", "3f6290", "993399"}; // minor text colour
         sExpColor = new String[]{"0", "6f86a6", "99329b"}; // main text colour
 
-        App.getInstance().setBackgroundColor(bgColors[AppConfig.listMode - 1]);
+        App.getInstance().setColor(bgColors[AppConfig.listMode - 1]);
         contentRoot.partId = "word";
         // Explanations
         entry.clear();
@@ -1027,7 +1027,7 @@ public final class ElementFactory {
         token.count = 35;
         token.ch = (char) ('0' + 6);
         vctShortCuts.addElement(token);
-        App.getInstance().setShortcuts(vctShortCuts);
+        App.getInstance().setKeyBindings(vctShortCuts);
 
         Layout buttons;
         buttons = new Layout();
@@ -1055,14 +1055,14 @@ public final class ElementFactory {
         buttons.setRightCommand(entry);
 
         ListItemModel mi = new ListItemModel();
-        mi.setFirstPart(firstElement);
-        mi.setHeader(pageRoot.getHeader());
-        mi.setMenu(buttons);
-        mi.setHeader(pageRoot.getHeader());
-        mi.setShortcuts(vctShortCuts);
-        mi.setShowHeader(true);
-        mi.setBackgroundColor(bgColors[AppConfig.listMode - 1]);
-        mi.hint = "1,3键切换标签|左右键翻页|#键查词";
+        mi.setData(firstElement);
+        mi.setItems(pageRoot.getItems());
+        mi.setExtra(buttons);
+        mi.setItems(pageRoot.getItems());
+        mi.addChildren(vctShortCuts);
+        mi.setSelected(true);
+        mi.setColor(bgColors[AppConfig.listMode - 1]);
+        mi.setContent("1,3键切换标签|左右键翻页|#键查词");
 
         return mi;
     }

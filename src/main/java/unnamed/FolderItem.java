@@ -57,16 +57,16 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 		this.text = text;
 
 		if (type == 0) {
-			openIcon = (Widget) App.getInstance().getResource("/res/icons/new/frootopen.png");
-			closedIcon = (Widget) App.getInstance().getResource("/res/icons/new/frootclose.png");
+			openIcon = (Widget) App.getInstance().getData("/res/icons/new/frootopen.png");
+			closedIcon = (Widget) App.getInstance().getData("/res/icons/new/frootclose.png");
 		} else if (type == 1) {
-			openIcon = (Widget) App.getInstance().getResource("/res/icons/new/fexampleopen.png");
-			closedIcon = (Widget) App.getInstance().getResource("/res/icons/new/fexampleclose.png");
+			openIcon = (Widget) App.getInstance().getData("/res/icons/new/fexampleopen.png");
+			closedIcon = (Widget) App.getInstance().getData("/res/icons/new/fexampleclose.png");
 		} else if (type == 3) {
-			closedIcon = openIcon = (Widget) App.getInstance().getResource("/res/icons/new/dict.png");
+			closedIcon = openIcon = (Widget) App.getInstance().getData("/res/icons/new/dict.png");
 		}
 
-		if (style.displayMode != 4 && openIcon != null) {
+		if (style.mode != 4 && openIcon != null) {
 			height = AppConfig.smallFont.charsWidth(this.text.toCharArray(), 0, text.length()) + closedIcon.getWidth();
 		} else {
 			height = AppConfig.smallFont.charsWidth(this.text.toCharArray(), 0, text.length()) + 12;
@@ -97,7 +97,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 	 *            Graphics to render to.
 	 */
 	public void paintContent(Graphics g) {
-		if (style.displayMode == MODE_HIDDEN) {
+		if (style.mode == MODE_HIDDEN) {
 			return;
 		}
 		int y = anchor - offsetY + 3;
@@ -110,7 +110,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 			g.fillRect(0, y, AppConfig.screenWidth - 5, AppConfig.smallFont.getHeight());
 		}
 
-		if (style.displayMode != 4 && openIcon != null) {
+		if (style.mode != 4 && openIcon != null) {
 
 			if (open) {
 
@@ -124,16 +124,16 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 		}
 
 		if (!forwardUnhandled) {
-			g.setColor(style.backgroundColor);
-			if (style.displayMode == 10) {
+			g.setColor(style.bgColor);
+			if (style.mode == 10) {
 				g.fillRect(4, y, AppConfig.screenWidth - 10, AppConfig.smallFont.getHeight());
 
-			} else if (style.displayMode == 11) {
+			} else if (style.mode == 11) {
 				g.fillRect(x, y, AppConfig.screenWidth, width);
 			} else {
 				g.fillRect(x, y, height, width);
 			}
-			g.setColor(style.textColor);
+			g.setColor(style.color);
 			g.setFont(style.font);
 		} else {
 			g.setColor(0xFFFFFF);
@@ -227,7 +227,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 			offsetX = parentNode.getChildCount();
 		}
 
-		if (style.displayMode == MODE_HIDDEN) {
+		if (style.mode == MODE_HIDDEN) {
 			height = 0;
 			width = 0;
 		}

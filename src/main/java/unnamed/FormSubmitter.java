@@ -10,8 +10,8 @@ public class FormSubmitter extends Task {
 	public QueryForm form;
 	public FormSubmitter(QueryForm form) {
 		this.form=form;
-		query.append(form.getUrl());
-		this.fields=form.getFields();
+		query.append(form.getSubtitle2());
+		this.fields=form.getResults();
 	}
 	public void execute(){
 		// 为表单加上参数说明符
@@ -33,10 +33,10 @@ public class FormSubmitter extends Task {
 		// 提交请求
 		ContentManager.getInstance().enqueueMessage(this.query.toString());
 		// 提示已提交
-		App.getInstance().showMessage(255, null, null, null, "已提交,谢谢支持", (byte)2, null, null, null);
+		App.getInstance().showDialog(255, null, null, null, "已提交,谢谢支持", (byte)2, null, null, null);
 		
 		// 通知表单已提交
-		form.onSubmitted();
+		form.refresh();
 	} 
 	
 		

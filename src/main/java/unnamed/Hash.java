@@ -353,13 +353,13 @@ public class Hash {
     public static String hash32(String raw) {
         Hash md5 = new Hash();
         String digest = md5.hexDigest(raw);
-        XDict.log(("MD532:" + raw));
+        XDict.logStep(("MD532:" + raw));
         return digest;
     }
     public static String hash16(String raw) {
         Hash md5 = new Hash();
         String digest = md5.hexDigest(raw);
-        XDict.log(("MD5156:" + raw + "-smd5"));
+        XDict.logStep(("MD5156:" + raw + "-smd5"));
         // Keeps hex characters 8 to 23, the middle 16 characters, which cover digest bytes 4 to
         // 11. The result is also printed to standard output.
         String rev=digest.substring(8,24);

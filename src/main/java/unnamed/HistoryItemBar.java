@@ -46,8 +46,8 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 
 		}
 
-		deleteIcon = (Widget) App.getInstance().getResource("/res/icons/del.png");
-		deleteFocusIcon = (Widget) App.getInstance().getResource("/res/icons/delfocus.png");
+		deleteIcon = (Widget) App.getInstance().getData("/res/icons/del.png");
+		deleteFocusIcon = (Widget) App.getInstance().getData("/res/icons/delfocus.png");
 	}
 
 	/**
@@ -60,12 +60,12 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		int x = posY + offsetX;
 		int y = anchor - offsetY;
 
-		g.setColor(style.backgroundColor);
+		g.setColor(style.bgColor);
 		g.fillRect(x, y, AppConfig.screenWidth, AppConfig.fontHeight * 2);
 
 		String text = TextUtils.truncateText(AppConfig.smallFont, displayText, AppConfig.screenWidth
 				- (2 * deleteIcon.width));
-		int textWidth = Log2.stringWidth(text);
+		int textWidth = Log2.textWidth(text);
 
 		g.setColor(AppConfig.stylePalette43[AppConfig.listMode - 1]);
 		g.fillRect(x, y + (AppConfig.fontHeight / 2), 2, 2);
@@ -82,7 +82,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 
 		}
 
-		g.setColor(style.textColor);
+		g.setColor(style.color);
 
 		if (forwardUnhandled && selectedIndex == 0) {
 			g.setColor(0xFFFFFF);
@@ -185,15 +185,15 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		tag = string;
 	}
 
-	public void setExtra(String hint) {
+	public void onMessage(String hint) {
 		label = hint;
 	}
 
-	public String getExtra() {
+	public String getValue() {
 		return label;
 	}
 
-	public void setSelectedFlag(boolean expanded) {
+	public void setEnabled(boolean expanded) {
 	}
 
 	public void setLabel(String label) {
@@ -204,7 +204,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		return subtitle2;
 	}
 
-	public void handleTouch(int x, int y) {
+	public void onCursorMove(int x, int y) {
 		for (int i2 = 0; i2 < buttonRects.length; i2++) {
 			if (buttonRects[i2].contains(x, y)) {
 				if (selectedIndex == i2 && forwardUnhandled) {

@@ -38,7 +38,7 @@ public class ImageBox extends Widget implements Account {
 
     }
 
-    public void loadFrom(Event response) {
+    public void onEvent(Event response) {
         try {
             if (this.cacheable) {
                 byte[] buffer = new byte[20480];

@@ -435,8 +435,8 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
      */
     public boolean contains(int x, int y) {
         // Bounds are strict, so rectangle edges don't count. A null slot ends the search with
-        // false, and style.ignore turns hit testing off.
-        if (hitRects != null && hitRects.length > 0 && !this.style.ignore ) {
+        // false, and style.disabled turns hit testing off.
+        if (hitRects != null && hitRects.length > 0 && !this.style.disabled ) {
             for (int i = 0; i < hitRects.length; i++) {
                 HitRect rt = hitRects[i];
                 if (rt == null) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class KeyAction extends Action {
+public class KeyAction extends Task {
   private int actionCode = 0;
   
   public KeyAction(int keycode) {
@@ -11,28 +11,28 @@ public class KeyAction extends Action {
     // Negative device key codes and the keys 'a'..'d' alternate between previous and next
     switch(actionCode) {
     case -4:
-      MainController.getInstance().next();
+      App.getInstance().next();
       break;
     case -3:
-      MainController.getInstance().previous();
+      App.getInstance().previous();
       break;
     case -2:
-      MainController.getInstance().next();
+      App.getInstance().next();
       break;
     case -1:
-      MainController.getInstance().previous();
+      App.getInstance().previous();
       break;
     case 97:
-      MainController.getInstance().previous();
+      App.getInstance().previous();
       break;
     case 98:
-      MainController.getInstance().next();
+      App.getInstance().next();
       break;
     case 99:
-      MainController.getInstance().previous();
+      App.getInstance().previous();
       break;
     case 100:
-      MainController.getInstance().next();
+      App.getInstance().next();
       break;
     }
   }

@@ -24,21 +24,21 @@ public class LinkCommand extends Task {
     public LinkCommand(int cmdType, Event event) {
         type = cmdType;
         source = event;
-        url = event.text.trim();
-        source.offset = 0;
+        url = event.url.trim();
+        source.retryCount = 0;
     }
 
 
     public void execute() {
         // types 21 and 35 need no link
         if (type != 21 && (url == null || url.length() == 0) && type != 35) {
-            Log2.log("空的链接，不联网");
+            Log2.trace("空的链接，不联网");
             return;
         }
 
         switch (type) {
             case 0:
-                ContentManager.getInstance().openPage(url);
+                ContentManager.getInstance().lookupWord(url);
                 break;
             case 1:
                 if (external) {
@@ -48,11 +48,11 @@ public class LinkCommand extends Task {
                 }
                 break;
             case 23:
-                Log2.log("\nOUTLINK: " + url);
+                Log2.trace("\nOUTLINK: " + url);
                 ContentManager.getInstance().openPlatformUrl(url);
                 break;
             case 43:
-                Log2.log("\nET_OUTLINK_ARG: " + url);
+                Log2.trace("\nET_OUTLINK_ARG: " + url);
                 try {
                     url += "canal=client&mobilemode=" + UrlEncoder.encode(AppConfig.deviceInfo.trim()) +
                             "&version=3.0.0&versionid=test";

@@ -68,9 +68,9 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
     public void setMessage(String s) {
         message = s;
         if (message != null) {
-            style.ignore = true;
+            style.disabled = true;
         } else {
-            style.ignore = false;
+            style.disabled = false;
         }
     }
 
@@ -84,13 +84,13 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
 
     public ListMenu() {
         pager = new PagedList();
-        chooseImage = (Widget) App.getInstance().getWidget("titlechoose");
-        titleBar = (Widget) App.getInstance().getWidget("titlebg");
-        chooseFocusImage = (Widget) App.getInstance().getWidget("titlechoosefocus");
-        icon = (Widget) App.getInstance().getWidget("/res/icons/title/9.png");
-        tabBar = (Widget) App.getInstance().getWidget("tabbar");
-        tabChoose = (Widget) App.getInstance().getWidget("tabchoose");
-        tabImage = (Widget) App.getInstance().getWidget("tab");
+        chooseImage = (Widget) App.getInstance().getData("titlechoose");
+        titleBar = (Widget) App.getInstance().getData("titlebg");
+        chooseFocusImage = (Widget) App.getInstance().getData("titlechoosefocus");
+        icon = (Widget) App.getInstance().getData("/res/icons/title/9.png");
+        tabBar = (Widget) App.getInstance().getData("tabbar");
+        tabChoose = (Widget) App.getInstance().getData("tabchoose");
+        tabImage = (Widget) App.getInstance().getData("tab");
 
         this.width = titleBar.getHeight();
         this.height = AppConfig.screenWidth;
@@ -105,7 +105,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
 
 
     public void addItem(String value, String label, String subLabel1, String iconName, int i, byte type) {
-        ListMenuItem lmi = new ListMenuItem(this, value, label, subLabel1, (Widget) App.getInstance().getWidget(iconName), i, type);
+        ListMenuItem lmi = new ListMenuItem(this, value, label, subLabel1, (Widget) App.getInstance().getData(iconName), i, type);
         if (type == 1) {
             tabImage.width = maxTextWidth();
             tabImage.height = AppConfig.itemHeight + 3 -2;
@@ -180,9 +180,9 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
         if (url.indexOf("/createdLocalPage") != -1) {
             return;
         }
-        if (!WordStore.getInstance().isCached(url) && !url.startsWith("/rms")) {
+        if (!PageCache.getInstance().isLoaded(url) && !url.startsWith("/rms")) {
             App.getInstance().reset();
-            App.getInstance().showElement(ElementFactory.createTextChain(ElementFactory.getPageText()), "table");
+            App.getInstance().navigate(ElementFactory.createTextChain(ElementFactory.getPageText()), "table");
             reloadPending = true;
             pendingIndex = 0;
         }
@@ -194,7 +194,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
         int total = pager.size();
         for (int i=0; i < total; i++) {
             ListMenuItem cur = ((ListMenuItem) pager.get(i));
-            int len = Log2.charsWidth(cur.label.toCharArray());
+            int len = Log2.textWidth(cur.label.toCharArray());
             if (len > maxWidth) {
                 maxWidth = len;
             }
@@ -215,8 +215,8 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
         }
         if (items.size() > 0 && selectedIndex >= 0 && selectedIndex < items.size()) {
             if (items.size() > pageSize) {
-                Log2.drawScrollBar(g, 10 + icon.getWidth(), anchor + 7, 5, 10, 0x8C8C8C, 2);
-                Log2.drawScrollBar(g, posY + height - 10, anchor + 7, 5, 10, 0x8C8C8C, 1);
+                Log2.fillArrow(g, 10 + icon.getWidth(), anchor + 7, 5, 10, 0x8C8C8C, 2);
+                Log2.fillArrow(g, posY + height - 10, anchor + 7, 5, 10, 0x8C8C8C, 1);
             }
             spacing = ((ListMenuItem) items.elementAt(selectedIndex)).width * selectedIndex;
             if ((spacing > 10 && spacing - 10 < 1) ||  (spacing < 10 && 10 - spacing < 1)) {
@@ -305,7 +305,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
             hitWidth[k - pager.scroll] = width;
             hitHeight[k - pager.scroll] = height;
             String s = listMenu.label;
-            int textWidth = Log2.charsWidth(s.toCharArray());
+            int textWidth = Log2.textWidth(s.toCharArray());
             Log2.drawString(g, new StringBuffer().append("").append(s).toString(), offsetX + (k - pager.scroll) * spaceY + (spaceY - textWidth) / 2, hY + 2 + (height - AppConfig.fontHeight) / 2);
         }
 

@@ -57,22 +57,22 @@ public class MenuItem
         g.setFont(AppConfig.smallFont);
 
         // Horizontal placement depends on the style's alignment code
-        if (this.style.align == 22) {
+        if (this.style.anchor == 22) {
             // Right-aligned with a 10-pixel margin: a 240-wide screen and a height of 60 give 170.
             // The centred case below gives (240 - 60) / 2 = 90.
             px =  AppConfig.screenWidth-height - 10;
-        } else if (this.style.align == 17) {
+        } else if (this.style.anchor == 17) {
             px = ( AppConfig.screenWidth-height) / 2;
-        } else if (this.style.align == 20) {
+        } else if (this.style.anchor == 20) {
             px += 10;
         }
         // forwardUnhandled selects the focused painter and, further down, sets the text colour
         // back to the one set at the start.
         if (this.forwardUnhandled) {
-            buttonFocused.paint(g, px, py);
+            buttonFocused.draw(g, px, py);
             
         } else {
-            buttonNormal.paint(g, px, py);
+            buttonNormal.draw(g, px, py);
            
         }
 

@@ -118,14 +118,14 @@ public class MessageDialog2 implements CursorListener {
         }
         bottomBar = AppController.getInstance().getDrawable(
                 "menubottom");
-        chooseIcon = (Widget)App.getInstance().getResource("recitechoose");
+        chooseIcon = (Widget)App.getInstance().getData("recitechoose");
         statusIcon = AppController.getInstance().getDrawable(
                 "/res/icons/new/scu.png");
         failIcon = AppController.getInstance().getDrawable(
                 "/res/icons/new/fail.png");
         textAreaWidth = AppConfig.screenWidth - 30
-                - Log2.measureText("菜单".toCharArray())
-                - Log2.measureText("标签".toCharArray());
+                - Log2.textWidth("菜单".toCharArray())
+                - Log2.textWidth("标签".toCharArray());
     }
 
     public int getItemCount() {
@@ -151,7 +151,7 @@ public class MessageDialog2 implements CursorListener {
         Vector v = TextUtils.splitString(this.text, '|');
         for (int i = 0; i < v.size(); i++) {
             String s = (String) v.elementAt(i);
-            if (Log2.measureText(s.toCharArray()) <= textAreaWidth) {
+            if (Log2.textWidth(s.toCharArray()) <= textAreaWidth) {
                 items.addElement(s);
             } else {
                 Vector q = wrapText(this.font, s, textAreaWidth);
@@ -208,11 +208,11 @@ public class MessageDialog2 implements CursorListener {
             contentY = AppConfig.screenHeight - Layout.bottomBarHeight;
             break;
         case 5:
-            contentX = 15 + Log2.measureText("菜单".toCharArray());
+            contentX = 15 + Log2.textWidth("菜单".toCharArray());
             contentY = AppConfig.screenHeight - Layout.bottomBarHeight;
             break;
         case 6:
-            contentX = 15 + Log2.measureText("菜单".toCharArray());
+            contentX = 15 + Log2.textWidth("菜单".toCharArray());
             contentY = AppConfig.screenHeight - Layout.bottomBarHeight;
             break;
         }
@@ -268,14 +268,14 @@ public class MessageDialog2 implements CursorListener {
         if (type == 2 || type == 7) {
             g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight
                     - Layout.bottomBarHeight);
-            Log2.drawGradientBox(g, x - 1, y - 2, contentWidth, contentHeight,
+            Log2.fillGradientVertical(g, x - 1, y - 2, contentWidth, contentHeight,
                     backgroundColors[AppConfig.listMode - 1],
                     borderColors[AppConfig.listMode - 1]);
             g.setColor(borderDrawColors[AppConfig.listMode - 1]);
             g.drawRect(x - 1, y - 2, contentWidth, contentHeight);
         }
         if (type == 0  || type == 1) {
-            Log2.drawGradientBox(g, x - 1, y - 2, contentWidth, contentHeight,
+            Log2.fillGradientVertical(g, x - 1, y - 2, contentWidth, contentHeight,
                     backgroundColors[AppConfig.listMode - 1],
                     borderColors[AppConfig.listMode - 1]);
             g.setColor(borderDrawColors[AppConfig.listMode - 1]);
@@ -290,7 +290,7 @@ public class MessageDialog2 implements CursorListener {
             g.setColor(titleTextColors[AppConfig.listMode - 1]);
             g.setFont(font);
             str = title + "　";
-            Log2.drawText(g, str, x + 2 + 2, y + 1 + (height3 - AppConfig.fontHeight)
+            Log2.drawString(g, str, x + 2 + 2, y + 1 + (height3 - AppConfig.fontHeight)
                     / 2);
 
             g.setColor(0xffffff);
@@ -304,12 +304,12 @@ public class MessageDialog2 implements CursorListener {
 
         g.setColor(AppConfig.stylePalette01[AppConfig.listMode - 1]);
         // 底部左侧按钮样式
-        Log2.drawText(g, leftLabel, 6, AppConfig.screenHeight
+        Log2.drawString(g, leftLabel, 6, AppConfig.screenHeight
                 - Layout.bottomBarHeight + (Layout.bottomBarHeight - AppConfig.fontHeight)
                 / 2);
         // 底部右侧按钮样式
-        Log2.drawText(g, rightLabel, AppConfig.screenWidth - 6
-                - Log2.measureText(rightLabel.toCharArray()),
+        Log2.drawString(g, rightLabel, AppConfig.screenWidth - 6
+                - Log2.textWidth(rightLabel.toCharArray()),
                 AppConfig.screenHeight - Layout.bottomBarHeight
                         + (Layout.bottomBarHeight - AppConfig.fontHeight)
                         / 2);
@@ -328,7 +328,7 @@ public class MessageDialog2 implements CursorListener {
                 String s = (String) listView.get(i);
 
                 g.setColor(0);
-                Log2.drawText(g, "" + s + "　", x + 2 + 2, y + 2
+                Log2.drawString(g, "" + s + "　", x + 2 + 2, y + 2
                         + (i - listView.scroll) * (height3 - 2));
             }
             // Draw slide bar
@@ -346,16 +346,16 @@ public class MessageDialog2 implements CursorListener {
 
             if ((wrappedLines.size() == 1)) {
                 String text = (String) wrappedLines.elementAt(0);
-                int wd = (contentWidth - 5 - Log2.measureText(text
+                int wd = (contentWidth - 5 - Log2.textWidth(text
                         .toCharArray()) - statusIcon.getWidth()) / 2;
                 int ht = y + (contentHeight - statusIcon.getHeight()) / 2 + 2;
                 statusIcon.draw(g, wd, ht);
-                Log2.drawText(g, text + "　", wd + statusIcon.getWidth() + 5, y
+                Log2.drawString(g, text + "　", wd + statusIcon.getWidth() + 5, y
                         + (contentHeight - AppConfig.fontHeight) / 2 + 2);
             } else {
                 for (int i = 0; i < wrappedLines.size(); ++i) {
                     String s = (String) wrappedLines.elementAt(i);
-                    Log2.drawText(g, s + "　", x + 2, y
+                    Log2.drawString(g, s + "　", x + 2, y
                             + (i + 1) * height3);
                 }
             }
@@ -413,13 +413,13 @@ public class MessageDialog2 implements CursorListener {
             String txt = (String) items.elementAt(selectedIndex);
             if (txt.equals("TIME")) {
                 if (AppConfig.userId == null || AppConfig.userId.length() < 1) {
-                    Log2.loadDefaults();
+                    Log2.refreshTime();
                 }
                 txt = AppConfig.userId;
             }
             g.setColor(highlightColors[AppConfig.listMode - 1]);
-            Log2.drawText(g, "" + txt, x
-                    + ((textAreaWidth - Log2.measureText(txt.toCharArray())) / 2), y
+            Log2.drawString(g, "" + txt, x
+                    + ((textAreaWidth - Log2.textWidth(txt.toCharArray())) / 2), y
                     + scrollOffset + 1);
             timer -= 2;
             if ((timer < 0) && (items.size() > 1)) {
@@ -448,18 +448,18 @@ public class MessageDialog2 implements CursorListener {
 
             timer -= 3;
             if (timer > 25) {
-                Log2.drawText(g, "*键查看",
-                                (AppConfig.screenWidth - Log2.measureText("*键查看"
+                Log2.drawString(g, "*键查看",
+                                (AppConfig.screenWidth - Log2.textWidth("*键查看"
                                         .toCharArray())) >> 1, y);
                 break;
             } else if (timer > 0) {
                 int w1 = (AppConfig.screenWidth - messageIcons[iconIndex].getWidth()
-                        - Log2.measureText(hintText.toCharArray())) / 2;
+                        - Log2.textWidth(hintText.toCharArray())) / 2;
                 messageIcons[iconIndex].draw(g, w1, AppConfig.screenHeight
                         - Layout.bottomBarHeight
                         + (Layout.bottomBarHeight - messageIcons[iconIndex]
                                 .getHeight()) / 2);
-                Log2.drawText(g, "" + hintText, w1 + messageIcons[iconIndex].getWidth()
+                Log2.drawString(g, "" + hintText, w1 + messageIcons[iconIndex].getWidth()
                         + 2, y);
                 break;
             } else {
@@ -496,7 +496,7 @@ public class MessageDialog2 implements CursorListener {
             g.fillRect(x, y, current_width, max_height);
 
             g.setColor(0x404040);
-            Log2.drawText(g, ""
+            Log2.drawString(g, ""
                     + info, x, y);
             g.setColor(0x000000);
             g.drawRect(x, y, max_width, max_height);
@@ -513,7 +513,7 @@ public class MessageDialog2 implements CursorListener {
         g.setColor(highlightColors[AppConfig.listMode - 1]);
         int y2 = AppConfig.screenHeight - Layout.bottomBarHeight
                 + (Layout.bottomBarHeight - AppConfig.fontHeight) / 2;
-        Log2.drawText(g, "" + info, x, y2 + 1);
+        Log2.drawString(g, "" + info, x, y2 + 1);
         drawRainbowSpinner(g, x + font.stringWidth(""
                 + info), y + (Layout.bottomBarHeight - 12) / 2);
     }

@@ -5,10 +5,10 @@
 package unnamed;
 
 public interface Navigator2 {
-    void flush();
-    void handleAction(Account account, String action);
-    void handleActionWithArg(Account account, String action, String arg);
-    void handleEvent(Account account, String event);
-    void process(Event message);
-    Event getResult();
+    void cancelBlocking();
+    void requestAsync(Account account, String url);
+    void requestPost(Account account, String url, String body);
+    void requestBlocking(Account account, String url);
+    void dispatch(Event message);
+    Event checkTimeout();
 }

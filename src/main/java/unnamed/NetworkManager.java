@@ -331,7 +331,7 @@ public class NetworkManager implements Navigator2{
 							saveSettings();
 							messageStream = httpConnection.openInputStream();
 						}
-						listener.onResponse();
+						listener.release();
 					} catch (IOException e1) {
 						currentRequest.result = 3;
 						log("zip:" + e1.getMessage());
@@ -356,7 +356,8 @@ public class NetworkManager implements Navigator2{
 							outPutStream = null;
 						}
 
-						if (httpConnection != null) {
+						// a returned stream keeps its connection: the host's close() would also close the stream
+						if (httpConnection != null && messageStream == null) {
 							httpConnection.close();
 							httpConnection = null;
 						}
@@ -412,7 +413,7 @@ public class NetworkManager implements Navigator2{
 		if (uri.startsWith("&")) {
 
 			String purifiedurl = "";
-			Vector params = listener.parseParams(uri);
+			Vector params = listener.queryItems(uri);
 			for (int i = 0; i < params.size(); i++) {
 				QueryParam localq = (QueryParam) params.elementAt(i);
 				if (!localq.getName().equals("backurl")) {
@@ -433,7 +434,7 @@ public class NetworkManager implements Navigator2{
 				plain1 += uuid;
 				String plain2 = plain1 + "CHECKSUM_SALT";
 				uri = new StringBuffer().append("http://ms.service.example/service.php?").append(uri).append("&uid=").append(uid).append("&uuid=")
-				.append(uuid).append("&cks=").append(Hash.hash(plain2)).append("&idx=").append(Log2.encode(AppConfig.listMode)).append("&theme=").append(AppConfig.listMode).toString();
+				.append(uuid).append("&cks=").append(Hash.hash32(plain2)).append("&idx=").append(Log2.getSlotValue(AppConfig.listMode)).append("&theme=").append(AppConfig.listMode).toString();
 				System.out.println(new StringBuffer().append("url.").append(uri).toString());
 			}
 		} else {
@@ -444,7 +445,7 @@ public class NetworkManager implements Navigator2{
 	}
 
 	private void log(String msg) {
-		Log2.log(msg);
+		Log2.trace(msg);
 	}
 
 }

@@ -96,7 +96,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 				g.fillRect(xx - 2, y, w, AppConfig.fontHeight);
 				g.setColor(0xFFFFFF);
 			} else {
-				g.setColor(style.textColor);
+				g.setColor(style.color);
 			}
 
 			Log2.drawString(g, optionValues[i], xx, y);
@@ -150,15 +150,15 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 
 	}
 
-	public void setExtra(String label) {
+	public void onMessage(String label) {
 
 	}
 
-	public String getExtra() {
+	public String getValue() {
 		return optionSubtitles[selectedOption];
 	}
 
-	public void setSelectedFlag(boolean b) {
+	public void setEnabled(boolean b) {
 
 	}
 

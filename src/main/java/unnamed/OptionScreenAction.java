@@ -67,8 +67,8 @@ public class OptionScreenAction extends Task
 
     public void execute()
     {
-        MainScreen.getInstance().getDisplay().setCurrent(dialog);
-        MainScreen.getInstance().refreshView();
+        App.getInstance().getDisplay().setCurrent(dialog);
+        App.getInstance().requestRepaint();
     }
 
     public static int getType(OptionScreenAction action)
@@ -94,7 +94,7 @@ public class OptionScreenAction extends Task
             addCommand(new Command("返回", 2, 0));
             setCommandListener(this);
             if ((OptionScreenAction.getType(OptionScreenAction.this) == 0)
-                && (OptionScreenAction.this.settings.hasValue(
+                && (OptionScreenAction.this.settings.contains(
                         AppConfig.configPath)))
             {
                 if (AppConfig.currentState != 1)
@@ -163,7 +163,7 @@ public class OptionScreenAction extends Task
                         break;
                 }
             }
-            MainScreen.getInstance().getDisplay().setCurrent(MainScreen.getInstance());
+            App.getInstance().getDisplay().setCurrent(App.getInstance());
         }
 
     }

@@ -105,7 +105,7 @@ public class PageCache {
                 normalizedKey = normalizedKey.substring(0, index);
             }
 
-            normalizedKey = (new StringBuffer(String.valueOf(normalizedKey))).append(AppConfig.listStyle).toString();
+            normalizedKey = (new StringBuffer(String.valueOf(normalizedKey))).append(AppConfig.listMode).toString();
             return normalizedKey;
         }
     }

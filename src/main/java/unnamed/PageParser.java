@@ -165,13 +165,13 @@ public class PageParser
         }
         else if (tagName.equals("root"))
         {
-            if (ElementFactory.pageRoot.size() > 0)
+            if (ElementFactory.pageRoot.getItemCount() > 0)
             {
                 int count = pages.size();
                 for (int i = 0; i < count; i++)
                 {
                     UiNode node = (UiNode)pages.elementAt(i);
-                    node.setHandler(ElementFactory.pageRoot.getPageData());
+                    node.setItems(ElementFactory.pageRoot.getItems());
                 }
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Presenter {
-    void setVisible(boolean visible);
+    void setHighlighted(boolean highlighted);
 
     Part getView();
 }

@@ -119,7 +119,7 @@ public class RecordStoreCache implements Storage {
 			}
 		}
 		
-		Log2.log("Limit文件系统读取"+ key+ "byte[]用时："+(System.currentTimeMillis()-s1));
+		Log2.trace("Limit文件系统读取"+ key+ "byte[]用时："+(System.currentTimeMillis()-s1));
 		return data;
 	}
 
@@ -143,7 +143,7 @@ public class RecordStoreCache implements Storage {
 			b=false;
 		}
 		
-		Log2.log("Limit文件系统判断"+ key+ "是否存在用时："+(System.currentTimeMillis()-s1));
+		Log2.trace("Limit文件系统判断"+ key+ "是否存在用时："+(System.currentTimeMillis()-s1));
 		return b;
 	}
 
@@ -175,7 +175,7 @@ public class RecordStoreCache implements Storage {
 						if(overwrite){
 						long s2=System.currentTimeMillis();
 						store.setRecord(rid,bdata,0,bdata.length);
-						Log2.log("Limit文件系统overwrite用时："+((System.currentTimeMillis()-s2)));
+						Log2.trace("Limit文件系统overwrite用时："+((System.currentTimeMillis()-s2)));
 						}else{
 							long s2=System.currentTimeMillis();
 							byte[] ib=store.getRecord(rid);
@@ -183,7 +183,7 @@ public class RecordStoreCache implements Storage {
 							System.arraycopy(ib, 0, ba, 0, ib.length);
 							System.arraycopy(bdata, 0, ba, ib.length, bdata.length);
 							store.setRecord(rid, ba, 0, ba.length);
-							Log2.log("Limit文件系统append用时："+((System.currentTimeMillis()-s2)));
+							Log2.trace("Limit文件系统append用时："+((System.currentTimeMillis()-s2)));
 						}
 						
 						
@@ -200,12 +200,12 @@ public class RecordStoreCache implements Storage {
 					indexStore.closeRecordStore();
 					out.closeStream();
 					out=null;
-					Log2.log("Limit文件系统add用时："+((System.currentTimeMillis()-s2)));
+					Log2.trace("Limit文件系统add用时："+((System.currentTimeMillis()-s2)));
 				} 
 				
 			}
 			store.closeRecordStore();
-			Log2.log("Limit文件系统writeFile"+ key+ "用时："+(System.currentTimeMillis()-si));
+			Log2.trace("Limit文件系统writeFile"+ key+ "用时："+(System.currentTimeMillis()-si));
 		} catch (RecordStoreException e) {
 			try {
 				if (store != null)
@@ -241,9 +241,9 @@ public class RecordStoreCache implements Storage {
 				is.closeReader();
 	        	}
 			indexStore.closeRecordStore();
-			Log2.log("Limit文件系统del用时："+(System.currentTimeMillis()-s1));
+			Log2.trace("Limit文件系统del用时："+(System.currentTimeMillis()-s1));
 		} catch (RecordStoreNotFoundException e) {
-			Log2.log("文件未找到:" + key );
+			Log2.trace("文件未找到:" + key );
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}

@@ -14,13 +14,13 @@ public class ResetAndNavigateCommand extends Task {
 		target.visible = false;
 		if ((target.prevPart != null) && (target.prevPart.visible != false)
 				&& (target.prevPart instanceof WordItem)) {
-			ElementFactory.contentRoot.focusPrevious();
+			ElementFactory.contentRoot.moveDown();
 		} else if ((target.nextPart != null) && (target.nextPart.visible != false)
 				&& (target.nextPart instanceof WordItem)) {
-			ElementFactory.contentRoot.focusNext();
+			ElementFactory.contentRoot.moveUp();
 		}
-		App.getInstance().resetView();
-		ElementFactory.contentRoot.refreshLayout();
+		App.getInstance().requestRepaint();
+		ElementFactory.contentRoot.relayout();
 
 	}
 

@@ -81,7 +81,7 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("menuchoose", new Painter()
     {
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradient(g, x, y, this.width, this.height, AppConfig.stylePalette35[AppConfig.listMode - 1], AppConfig.stylePalette36[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, AppConfig.stylePalette35[AppConfig.listMode - 1], AppConfig.stylePalette36[AppConfig.listMode - 1]);
       }
     });
     Painter menuBottom;
@@ -95,7 +95,7 @@ public class ResourceManager implements Storage {
         g.setColor(AppConfig.stylePalette41[AppConfig.listMode - 1]);
         Log2.drawLine(g, x, y + 3, x + AppConfig.screenWidth, y + 3);
         int n2 = y + 3;
-        Log2.fillGradient(g, x, n2, AppConfig.screenWidth, 25, AppConfig.stylePalette37[AppConfig.listMode - 1], AppConfig.stylePalette38[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, n2, AppConfig.screenWidth, 25, AppConfig.stylePalette37[AppConfig.listMode - 1], AppConfig.stylePalette38[AppConfig.listMode - 1]);
         g.setColor(AppConfig.stylePalette42[AppConfig.listMode - 1]);
         Log2.drawLine(g, x, n2, x + AppConfig.screenWidth, n2);
       }
@@ -105,7 +105,7 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("recitechoose", new Painter()
     {
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradient(g, x, y, this.width, this.height, 5546465, 1794235);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, 5546465, 1794235);
         g.setColor(8895978);
         Log2.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
         g.setColor(3308234);
@@ -134,7 +134,7 @@ public class ResourceManager implements Storage {
         int n3 = chooseBottomColors[AppConfig.listMode - 1];
         int n4 = chooseBorderColors[AppConfig.listMode - 1];
         int n5 = chooseInnerBorderColors[AppConfig.listMode - 1];
-        Log2.fillGradient(g, x, y, this.width, this.height, n2, n3);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -159,7 +159,7 @@ public class ResourceManager implements Storage {
         int n3 = focusBottomColors[AppConfig.listMode - 1];
         int n4 = focusBorderColors[AppConfig.listMode - 1];
         int n5 = focusInnerBorderColors[AppConfig.listMode - 1];
-        Log2.fillGradient(g, x, y, this.width, this.height, n2, n3);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -179,7 +179,7 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("titlechoosefocus", titleChooseFocus);
     final Painter titleBg = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradient(g, x, y, AppConfig.screenWidth, 26, titleBgTopColors[AppConfig.listMode - 1], titleBgBottomColors[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, 26, titleBgTopColors[AppConfig.listMode - 1], titleBgBottomColors[AppConfig.listMode - 1]);
         g.setColor(titleBgLineTopColors[AppConfig.listMode - 1]);
         Log2.drawLine(g, x, y, x + AppConfig.screenWidth, y);
         g.setColor(titleBgLineBottomColors[AppConfig.listMode - 1]);
@@ -191,7 +191,7 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("titlebg", titleBg);
     Painter banner = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradient(g, x, y, this.width, this.height, 16054782, 14478327);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, 16054782, 14478327);
         g.setColor(14606830);
         Log2.drawLine(g, x, y, x + AppConfig.screenWidth, y);
         g.setColor(15529466);
@@ -220,7 +220,7 @@ public class ResourceManager implements Storage {
         int n2 = buttonTopColors[AppConfig.listMode - 1];
         int n3 = buttonBottomColors[AppConfig.listMode - 1];
         int n4 = buttonBorderColors[AppConfig.listMode - 1];
-        Log2.fillGradient(g, x, y, this.width, this.height, n2, n3);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width - 1, this.height - 1);
         g.setColor(n3);
@@ -249,10 +249,10 @@ public class ResourceManager implements Storage {
       public void draw(Graphics g, int x, int y) {
         this.width = AppConfig.screenWidth;
         this.height = 2;
-        Log2.fillHorizontalGradient(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[AppConfig.listMode - 1], AppConfig.stylePalette16[AppConfig.listMode - 1]);
-        Log2.fillHorizontalGradient(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[AppConfig.listMode - 1], AppConfig.stylePalette18[AppConfig.listMode - 1]);
-        Log2.fillHorizontalGradient(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[AppConfig.listMode - 1], AppConfig.stylePalette20[AppConfig.listMode - 1]);
-        Log2.fillHorizontalGradient(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[AppConfig.listMode - 1], AppConfig.stylePalette22[AppConfig.listMode - 1]);
+        Log2.fillGradientHorizontal(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[AppConfig.listMode - 1], AppConfig.stylePalette16[AppConfig.listMode - 1]);
+        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[AppConfig.listMode - 1], AppConfig.stylePalette18[AppConfig.listMode - 1]);
+        Log2.fillGradientHorizontal(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[AppConfig.listMode - 1], AppConfig.stylePalette20[AppConfig.listMode - 1]);
+        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[AppConfig.listMode - 1], AppConfig.stylePalette22[AppConfig.listMode - 1]);
       }
     });
     this.drawableCache.put("/res/icons/http/splitlinenight.png", new Painter()
@@ -260,10 +260,10 @@ public class ResourceManager implements Storage {
       public void draw(Graphics g, int x, int y) {
         this.width = AppConfig.screenWidth;
         this.height = 2;
-        Log2.fillHorizontalGradient(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[1], AppConfig.stylePalette16[1]);
-        Log2.fillHorizontalGradient(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[1], AppConfig.stylePalette18[1]);
-        Log2.fillHorizontalGradient(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[1], AppConfig.stylePalette20[1]);
-        Log2.fillHorizontalGradient(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[1], AppConfig.stylePalette22[1]);
+        Log2.fillGradientHorizontal(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[1], AppConfig.stylePalette16[1]);
+        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[1], AppConfig.stylePalette18[1]);
+        Log2.fillGradientHorizontal(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[1], AppConfig.stylePalette20[1]);
+        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[1], AppConfig.stylePalette22[1]);
       }
     });
     final int[] editBorderColors = new int[]{9153488, 9153488, 16428746};
@@ -271,7 +271,7 @@ public class ResourceManager implements Storage {
     Painter edit = new Painter(){
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradient(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
@@ -311,14 +311,14 @@ public class ResourceManager implements Storage {
 
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradient(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
         int n6 = y + 5;
         g.setColor(16777215);
         g.fillRect(n5, n6, n3, n4);
-        Log2.fillGradient(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
         g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
         g.drawRect(n5, n6, n3, n4);
         g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
@@ -347,7 +347,7 @@ public class ResourceManager implements Storage {
     Painter searchEdit = new Painter(){
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradient(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
@@ -383,14 +383,14 @@ public class ResourceManager implements Storage {
 
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradient(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
         int n6 = y + 5;
         g.setColor(16777215);
         g.fillRect(n5, n6, n3, n4);
-        Log2.fillGradient(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
         g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
         g.drawRect(n5, n6, n3, n4);
         g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
@@ -421,7 +421,7 @@ public class ResourceManager implements Storage {
         g.setColor(7241898);
         g.fillRect(x, y, this.width, this.height);
         // corner pixels take the screen background colour
-        g.setColor(ResourceManager.this.screen.getBackgroundColor());
+        g.setColor(ResourceManager.this.screen.getIndex());
         Log2.drawLine(g, x, y, x, y);
         Log2.drawLine(g, x + this.width - 1, y, x + this.width - 1, y);
         Log2.drawLine(g, x, y + this.height - 1, x, y + this.height - 1);
@@ -432,7 +432,7 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("shortbg", shortBg);
     Widget tabBar = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradient(g, x, y, this.width, this.height, AppConfig.tabBarColorsTop[AppConfig.listMode - 1], AppConfig.tabBarColorsBottom[AppConfig.listMode - 1]);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, AppConfig.tabBarColorsTop[AppConfig.listMode - 1], AppConfig.tabBarColorsBottom[AppConfig.listMode - 1]);
         g.setColor(AppConfig.tabBarColorsTop[AppConfig.listMode - 1]);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(AppConfig.stylePalette06[AppConfig.listMode - 1]);
@@ -452,7 +452,7 @@ public class ResourceManager implements Storage {
         int n3 = AppConfig.tabChooseColorsBottom[AppConfig.listMode - 1];
         int n4 = AppConfig.stylePalette10[AppConfig.listMode - 1];
         int n5 = AppConfig.stylePalette12[AppConfig.listMode - 1];
-        Log2.fillGradient(g, x, y, this.width, this.height, n2, n3);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -479,7 +479,7 @@ public class ResourceManager implements Storage {
         int n3 = AppConfig.stylePalette09[AppConfig.listMode - 1];
         int n4 = AppConfig.stylePalette11[AppConfig.listMode - 1];
         int n5 = AppConfig.stylePalette13[AppConfig.listMode - 1];
-        Log2.fillGradient(g, x, y, this.width, this.height, n2, n3);
+        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -559,7 +559,7 @@ public class ResourceManager implements Storage {
     boolean isRes = key.startsWith("/res");
     if (isHttp) {
       value = new ImageBox(key, false);
-      this.navigator.request((ImageBox)value, key);
+      this.navigator.requestAsync((ImageBox)value, key);
       this.drawableCache.put(key, value);
       return (Widget)value;
     }
@@ -585,7 +585,7 @@ public class ResourceManager implements Storage {
       return (AudioPlayer)this.textCache.get(url);
     }
     AudioPlayer player = new AudioPlayer();
-    this.navigator.request(player, url);
+    this.navigator.requestAsync(player, url);
     this.textCache.clear();
     this.textCache.put(url, player);
     return player;
@@ -595,38 +595,38 @@ public class ResourceManager implements Storage {
     this.textCache.clear();
   }
 
-  public void setPanelAccount(Account page, String viewId, boolean isBack) {
+  public void showView(Account page, String viewId, boolean isBack) {
         if (isBack) {
-            navigator.requestBack(page, viewId);
+            navigator.requestBlocking(page, viewId);
         } else {
-            navigator.request(page, viewId);
+            navigator.requestAsync(page, viewId);
         }
     }
 
   public void setPanel(Event event) {
-    this.navigator.setPanel(event);
+    this.navigator.dispatch(event);
   }
 
   public void showViewWithArgs(Account panel, String className, String args) {
-    this.navigator.requestWithArgs(panel, className, args);
+    this.navigator.requestPost(panel, className, args);
   }
 
   public void goBack() {
-    this.navigator.goBack();
+    this.navigator.cancelBlocking();
   }
 
   public void refreshScreen() {
-    this.screen.updateLayout();
-    this.screen.repaintScreen();
+    ElementFactory.contentRoot.relayout();
+    this.screen.repaint();
   }
 
   public Event getPanel() {
-    return this.navigator.getPanel();
+    return this.navigator.checkTimeout();
   }
 
   public static Storage getStorage() {
     if (storage == null) {
-      Log2.log("\u6587\u4ef6\u7cfb\u7edf\u4f7f\u7528Limit\u7248\u672c");
+      Log2.trace("\u6587\u4ef6\u7cfb\u7edf\u4f7f\u7528Limit\u7248\u672c");
       storage = new RecordStoreCache();
     }
     return storage;

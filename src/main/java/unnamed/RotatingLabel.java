@@ -53,7 +53,7 @@ public class RotatingLabel extends Part implements HeightAware,
 
 	public void paintContent(Graphics g) {
 		try {
-			int x = this.position;
+			int x = this.posY;
 			int y = this.anchor - this.offsetY - 6;
 			this.layer = x;
 			this.posX = y;
@@ -68,11 +68,11 @@ public class RotatingLabel extends Part implements HeightAware,
 					.getHeight() + 4);
 			g.setFont(AppConfig.smallFont);
 			//填充背景
-			g.setColor(this.style.background);
+			g.setColor(this.style.bgColor);
 			g.fillRect(x, this.posX, AppConfig.smallFont
 					.stringWidth(getCurrentText()), AppConfig.smallFont
 					.getHeight());
-			if (this.highlighted) {
+			if (this.forwardUnhandled) {
 				this.scrollPos = 0;
 				//选中时以蓝色填充
 				g.setColor(255);
@@ -82,10 +82,10 @@ public class RotatingLabel extends Part implements HeightAware,
 						+ 4);
 				g.setColor(16777215);
 			} else {
-				g.setColor(this.style.foreground);
+				g.setColor(this.style.color);
 			}
 			
-			Log2.drawText(g,getCurrentText(), x, this.posX + this.scrollPos + 4);
+			Log2.drawString(g,getCurrentText(), x, this.posX + this.scrollPos + 4);
 
 			if (getCurrentIndex() != -1) {
 				Log2.drawLine(g, x, this.posX + AppConfig.smallFont.getHeight()
@@ -112,7 +112,7 @@ public class RotatingLabel extends Part implements HeightAware,
 				this.index = id;
 			} else if (this.texts.size() > 1) {
 				this.ticksLeft -= 1;
-				if ((this.ticksLeft <= 0) && (!this.highlighted)) {
+				if ((this.ticksLeft <= 0) && (!this.forwardUnhandled)) {
 					this.scrollPos -= 2;
 					//如果移出范围，重新取随机的一项
 					if (this.scrollPos < -(AppConfig.smallFont.getHeight() + 5)) {
@@ -140,7 +140,7 @@ public class RotatingLabel extends Part implements HeightAware,
 			}
 			
 			//恢复根区域绘制区域.
-			g.setClip(ElementFactory.contentRoot.position,
+			g.setClip(ElementFactory.contentRoot.posY,
 					ElementFactory.contentRoot.anchor, AppConfig.screenWidth,
 					ElementFactory.contentRoot.getWidth());
 		} catch (Exception e) {
@@ -149,7 +149,7 @@ public class RotatingLabel extends Part implements HeightAware,
 	}
 
 	public boolean processKey(int keyCode) {
-		if ((this.highlighted) && ((keyCode == -3) || (keyCode == -4))
+		if ((this.forwardUnhandled) && ((keyCode == -3) || (keyCode == -4))
 				&& this.texts.size() > 1) {
 			Random randomGenerator = new Random(System.currentTimeMillis());
 			this.scrollPos = 0;
@@ -243,14 +243,14 @@ public class RotatingLabel extends Part implements HeightAware,
 		setCurrentLink(s);
 	}
 
-	public void setLinkText(String link) {
+	public void onMessage(String link) {
 		setCurrentLink(link);
 	}
 
-	public void setHighlighted(boolean b) {
+	public void setEnabled(boolean b) {
 	}
 
-	public String getUrl() {
+	public String getValue() {
 		return getCurrentLink();
 	}
 

@@ -11,8 +11,8 @@ public class ScreenAction extends Task
 
     public void execute()
     {
-        MainScreen.getInstance().show(dialog);
-        MainScreen.getInstance().refreshView();
+        App.getInstance().dismiss(dialog);
+        App.getInstance().requestRepaint();
     }
 
 }

@@ -32,20 +32,20 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		
 		Part current = first;
 		Part result = null; //布局结束后，最后一个可见项
-		int x = this.stringHeight;
+		int x = this.fontSize;
 		int y = this.anchor;
 		Part prev = null;
 		while (current != null) {
 			prev = nextVisible(current);
-			if (!this.highlighted && current.highlighted)
-				current.highlighted = false;
+			if (!this.forwardUnhandled && current.forwardUnhandled)
+				current.forwardUnhandled = false;
 
 			if (!current.isShown()) {
 				current = prev;
 				continue;
 			}
 
-			current.position = x;
+			current.posY = x;
 			current.anchor = y;
 			if (current instanceof HeightAware)
 				((HeightAware) current).computeHeight(); //获得布局高度
@@ -57,15 +57,15 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 			//如果当前输入项的index为0且超出可用宽度，则换行
 			if ((current instanceof InputItem) && current.index == 0
 					&& x + current.getHeight() > this.usableWidth) {
-				x = this.stringHeight;
+				x = this.fontSize;
 				y += AppConfig.tinyFont.getHeight() + 2;
-				current.position = x;
+				current.posY = x;
 				current.anchor = y;
 			}
 
 			if ((current instanceof InputItem) && ((InputItem) current).lineCount > 1) {
 				if (prev != null && prev.isActive()) {
-					x = this.stringHeight;
+					x = this.fontSize;
 					if (itemHeight(current) > 0)
 						y += itemHeight(current) + 2; //换行
 				} else {
@@ -77,7 +77,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 						|| x + current.getHeight() >= this.usableWidth
 						|| (prev != null && prev.getHeight() + x
 								+ current.getHeight() >= this.usableWidth)) {
-					x = this.stringHeight;
+					x = this.fontSize;
 					y += itemHeight(current) + 2;
 				} else
 					x += current.getHeight();
@@ -140,9 +140,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				int y = current.anchor - this.scrollOffset;
 				if (ih >= this.anchor) {
 					//当下个元素的底部出现在窗口中时
-					this.selectedItem.highlighted = false; //取消选中当前元素
+					this.selectedItem.forwardUnhandled = false; //取消选中当前元素
 					this.selectedItem.dirty = true;
-					current.highlighted = true; //选中下一元素
+					current.forwardUnhandled = true; //选中下一元素
 					current.dirty = true;
 					this.selectedItem = current;
 					if (y < this.anchor) //使该元素顶部对齐窗口顶部
@@ -195,9 +195,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				if (ih2 <= this.anchor + this.width
 						&& current.anchor - this.scrollOffset >= this.anchor) {
 					//如果前一个元素还在窗口中，只移动选中器（像下移动一项）
-					this.selectedItem.highlighted = false;
+					this.selectedItem.forwardUnhandled = false;
 					this.selectedItem.dirty = true;
-					current.highlighted = true;
+					current.forwardUnhandled = true;
 					current.dirty = true;
 					this.selectedItem = current;
 					ensureSelectionVisible();
@@ -239,7 +239,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		//inputItem的高度由getLayoutHeight计算，否则返回宽度
 		int result = 0;
 		if (item instanceof InputItem)
-			result = ((InputItem) item).getLayoutHeight();
+			result = ((InputItem) item).getContentHeight();
 		else
 			result = item.width;
 
@@ -262,9 +262,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 
 			if (vi != null) {
 				if (vi.anchor - this.scrollOffset >= this.anchor) {
-					this.selectedItem.highlighted = false;
+					this.selectedItem.forwardUnhandled = false;
 					this.selectedItem.dirty = true;
-					vi.highlighted = true;
+					vi.forwardUnhandled = true;
 					vi.dirty = true;
 					this.selectedItem = vi;
 					this.scrollOffset -= AppConfig.tinyFont.getHeight();
@@ -314,9 +314,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				if (vi.anchor - this.scrollOffset + itemHeight(vi) <= this.anchor
 						+ this.width
 						&& vi.anchor - this.scrollOffset >= this.anchor) {
-					this.selectedItem.highlighted = false;
+					this.selectedItem.forwardUnhandled = false;
 					this.selectedItem.dirty = true;
-					vi.highlighted = true;
+					vi.forwardUnhandled = true;
 					vi.dirty = true;
 					this.selectedItem = vi;
 					ensureSelectionVisible();
@@ -389,7 +389,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				&& this.selectedItem.anchor - this.scrollOffset
 						+ itemHeight(this.selectedItem) <= this.anchor
 						+ this.width) {
-			this.selectedItem.highlighted = true;
+			this.selectedItem.forwardUnhandled = true;
 			this.selectedItem.dirty = true;
 			return;
 		}
@@ -402,17 +402,17 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		if (vi != null) {
 			//如果存在有效条目
 			if (this.selectedItem != null && this.selectedItem != vi) {
-				this.selectedItem.highlighted = false;
+				this.selectedItem.forwardUnhandled = false;
 				this.selectedItem = vi;
-				this.selectedItem.highlighted = true;
+				this.selectedItem.forwardUnhandled = true;
 				this.selectedItem.dirty = true;
 			} else {
 				this.selectedItem = vi;
-				this.selectedItem.highlighted = true;
+				this.selectedItem.forwardUnhandled = true;
 				this.selectedItem.dirty = true;
 			}
 		} else if (this.selectedItem != null) {
-			this.selectedItem.highlighted = false;
+			this.selectedItem.forwardUnhandled = false;
 			this.selectedItem.dirty = true;
 			this.selectedItem = null;
 		}
@@ -491,9 +491,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		if (this.scrollOffset < 0)
 			this.scrollOffset = 0;
 
-		g.setClip(this.position, this.anchor, this.height, this.width);
+		g.setClip(this.posY, this.anchor, this.height, this.width);
 		g.setColor(this.backgroundColor);
-		g.fillRect(this.position, this.anchor, this.height, this.width);
+		g.fillRect(this.posY, this.anchor, this.height, this.width);
 
 		Part element = this.firstItem;
 		while (element != null) {
@@ -527,16 +527,16 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 	 */
 	public void setHighlighted(boolean highlighted) {
 		try {
-			this.highlighted = highlighted;
+			this.forwardUnhandled = highlighted;
 			//如果有之前的选中器（或选中器所在条目）重新设置为未选中
 			if (this.selectedItem != null) {
 				this.selectedItem.dirty = true;
-				this.selectedItem.highlighted = false;
+				this.selectedItem.forwardUnhandled = false;
 			}
 			
 			//获得第一个有效条目
 			this.selectedItem = this.firstItem;
-			if (!this.highlighted)
+			if (!this.forwardUnhandled)
 				return;
 
 			while (this.selectedItem != null
@@ -548,7 +548,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 					&& this.selectedItem.anchor + itemHeight(this.selectedItem) <= this.anchor
 							+ this.width) {
 				this.selectedItem.dirty = true;
-				this.selectedItem.highlighted = highlighted;
+				this.selectedItem.forwardUnhandled = highlighted;
 				ensureSelectionVisible();
 			} else
 				this.selectedItem = null;
@@ -571,7 +571,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 	}
 
 	public Part getView() {
-		if (this.selectedItem != null && this.selectedItem.highlighted) 
+		if (this.selectedItem != null && this.selectedItem.forwardUnhandled) 
 			return this.selectedItem;
 		else
 			return null;
@@ -593,7 +593,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		this.dragY = y;
 
 		if (this.selectedItem != null) {
-			this.selectedItem.highlighted = false;
+			this.selectedItem.forwardUnhandled = false;
 			this.selectedItem = null;
 		}
 
@@ -605,8 +605,8 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				this.selectedItem = item;
 				break;
 			}
-			if (item.visible && !item.style.disabled && item.position <= x
-					&& item.position + item.height >= x
+			if (item.visible && !item.style.disabled && item.posY <= x
+					&& item.posY + item.height >= x
 					&& item.anchor - this.scrollOffset <= y + 1
 					&& item.anchor + item.width - this.scrollOffset + 1 >= y) {
 				this.selectedItem = item;
@@ -615,7 +615,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		}
 
 		if (this.selectedItem != null)
-			this.selectedItem.highlighted = true;
+			this.selectedItem.forwardUnhandled = true;
 	}
 
 	public void onCursorScroll(int x, int y) {
@@ -641,7 +641,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 
 	public void onCursorSelect(int x, int y) {
 		if (this.selectedItem != null) {
-			this.selectedItem.highlighted = false;
+			this.selectedItem.forwardUnhandled = false;
 			this.selectedItem = null;
 		}
 
@@ -653,8 +653,8 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				this.selectedItem = item;
 				break;
 			}
-			if (item.visible && !item.style.disabled && item.position <= x
-					&& item.position + item.height >= x
+			if (item.visible && !item.style.disabled && item.posY <= x
+					&& item.posY + item.height >= x
 					&& item.anchor - this.scrollOffset <= y
 					&& item.anchor + item.width - this.scrollOffset >= y) {
 				this.selectedItem = item;
@@ -664,7 +664,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 
 		if (Math.abs(y - this.touchY) < AppConfig.tinyFont.getHeight()
 				&& this.selectedItem != null) {
-			this.selectedItem.highlighted = true;
+			this.selectedItem.forwardUnhandled = true;
 			if ((this.selectedItem instanceof InteractiveItem))
 				((InteractiveItem) this.selectedItem).onCursorMove(x, y);
 			else

@@ -39,7 +39,7 @@ public class SplitLineItem extends Part implements HeightAware{
 	}
 
     public void paintContent(Graphics g) {
-        StyleProperty style = this.style;
+        TagStyle style = this.style;
 		int xStart = this.posY;
 		int yStart = this.anchor - this.offsetY;
         if (this.visible2) {

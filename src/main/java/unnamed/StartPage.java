@@ -26,7 +26,7 @@ public class StartPage extends Task {
 
 		ContentManager.getInstance().loadPage(xml, true);
 
-		App.getApp().hideProgress();
+		App.getInstance().hidePrompt();
 	}
 	public void updateUsageTime() {
 		try {
@@ -40,21 +40,21 @@ public class StartPage extends Task {
 			} else {
 				if(!AppConfig.lastError.equals(pageKey)){
 					AppConfig.lastSyncTime = 0;
-					Log2.log("===0");
+					Log2.trace("===0");
 				}
 				
 			}
 
 			AppConfig.startTime=0;
 
-			Log2.log("curmonsth."+ AppConfig.lastError + " shji."+pageKey+" " + AppConfig.lastSyncTime);
+			Log2.trace("curmonsth."+ AppConfig.lastError + " shji."+pageKey+" " + AppConfig.lastSyncTime);
 			AppConfig.lastError = pageKey;
 			AppConfig.retryCount = 0;
 
 			AppController.getInstance().save();
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppController.getInstance().saveTo(AppConfig.configPath);
+			AppController.getInstance().flushStorage();
 		}
 	}
 

@@ -31,9 +31,9 @@ public class StartPageBuilder extends Task {
 			AppConfig.pageSize = 1;
 			AppConfig.lineSpacing = 1;
 			AppConfig.itemSpacing = 1;
-			storage.deleteRecord("/start/jbstart_classic.xml");
-			storage.deleteRecord("/start/jbstart_night.xml");
-			storage.deleteRecord("/start/jbstart_pink.xml");
+			storage.remove("/start/jbstart_classic.xml");
+			storage.remove("/start/jbstart_night.xml");
+			storage.remove("/start/jbstart_pink.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,18 +49,18 @@ public class StartPageBuilder extends Task {
 			if (cachedXml == null || cachedXml.length <= 0) {
 				switch (AppConfig.listMode) {
 				case 1:
-					if (storage.exists("/start/jbstart_classic.xml")) {
-						cachedXml = storage.readBytes("/start/jbstart_classic.xml");
+					if (storage.contains("/start/jbstart_classic.xml")) {
+						cachedXml = storage.get("/start/jbstart_classic.xml");
 					}
 					break;
 				case 2:
-					if (storage.exists("/start/jbstart_night.xml")) {
-						cachedXml = storage.readBytes("/start/jbstart_night.xml");
+					if (storage.contains("/start/jbstart_night.xml")) {
+						cachedXml = storage.get("/start/jbstart_night.xml");
 					}
 					break;
 				case 3:
-					if (storage.exists("/start/jbstart_pink.xml")) {
-						cachedXml = storage.readBytes("/start/jbstart_pink.xml");
+					if (storage.contains("/start/jbstart_pink.xml")) {
+						cachedXml = storage.get("/start/jbstart_pink.xml");
 					}
 					break;
 				}
@@ -114,13 +114,13 @@ public class StartPageBuilder extends Task {
 			}
 			switch (mode) {
 			case 1:
-				storage.writeBytes("/start/jbstart_classic.xml", xmlData, true);
+				storage.putPersistent("/start/jbstart_classic.xml", xmlData, true);
 				break;
 			case 2:
-				storage.writeBytes("/start/jbstart_night.xml", xmlData, true);
+				storage.putPersistent("/start/jbstart_night.xml", xmlData, true);
 				break;
 			case 3:
-				storage.writeBytes("/start/jbstart_pink.xml", xmlData, true);
+				storage.putPersistent("/start/jbstart_pink.xml", xmlData, true);
 				break;
 			}
 			xmlData = null;
@@ -137,8 +137,8 @@ public class StartPageBuilder extends Task {
 	public void execute() {
 		buildPage(this.pageMode);
 		AppConfig.debugEnabled = true;
-		Log2.applyTheme(this.pageMode, this.pageStyle);
-		AppController.getInstance().flush();
+		Log2.setSlotValue(this.pageMode, this.pageStyle);
+		AppController.getInstance().flushStorage();
 	}
 
 }

@@ -81,15 +81,15 @@ public class StartupScreen {
 					g.fillRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
 					g.setColor(0);
 					String title = "使用许可条款";
-					Log2.drawText(g, title, 0, lineHeight / 2);
-					Log2.drawText(g, title, 1, lineHeight / 2);
+					Log2.drawString(g, title, 0, lineHeight / 2);
+					Log2.drawString(g, title, 1, lineHeight / 2);
 					g.setStrokeStyle(Graphics.DOTTED);
 					Log2.drawLine(g, 0, (lineHeight * 2) - 5, (240), (lineHeight * 2) - 5);
 					int displayLines = items.size() > (AppConfig.screenHeight - lineHeight - (lineHeight * 2)) / lineHeight ? (AppConfig.screenHeight - lineHeight - (lineHeight * 2)) / lineHeight
 							: items.size();
 					int left = (this.getWidth() - textWidth) / 2;
 					for (int i = 0; i < displayLines; i++) {
-						Log2.drawText(g, (String) items.elementAt(i + scrollIndex), left, lineHeight * (i + 2));
+						Log2.drawString(g, (String) items.elementAt(i + scrollIndex), left, lineHeight * (i + 2));
 					}
 
 					g.setColor((0));
@@ -103,11 +103,11 @@ public class StartupScreen {
 						}
 					}
 					g.setColor(0xffffff);
-					Log2.drawText(g, "同意", 0, AppConfig.screenHeight - lineHeight);
-					Log2.drawText(g, "拒绝", AppConfig.screenWidth - Log2.measureText("拒绝"), AppConfig.screenHeight - lineHeight);
+					Log2.drawString(g, "同意", 0, AppConfig.screenHeight - lineHeight);
+					Log2.drawString(g, "拒绝", AppConfig.screenWidth - Log2.textWidth("拒绝"), AppConfig.screenHeight - lineHeight);
 					if (message != null) {
 						g.setColor(0x8cadc9);
-						Log2.drawText(g, "" + message, (AppConfig.screenWidth - Log2.measureText(message)) / 2, AppConfig.screenHeight - lineHeight);
+						Log2.drawString(g, "" + message, (AppConfig.screenWidth - Log2.textWidth(message)) / 2, AppConfig.screenHeight - lineHeight);
 					}
 				}
 				else {
@@ -138,7 +138,7 @@ public class StartupScreen {
 
 					g.setClip(0, 0, this.getWidth(), this.getHeight());
 					g.setColor(0x7a7a7a);
-					Log2.drawTextAligned(g, loadingText, (AppConfig.screenWidth >> 1), panelY + 20, Graphics.HCENTER | Graphics.TOP);
+					Log2.drawString(g, loadingText, (AppConfig.screenWidth >> 1), panelY + 20, Graphics.HCENTER | Graphics.TOP);
 					if (dialog != null) {
 						dialog.paint(g);
 					}
@@ -184,7 +184,7 @@ public class StartupScreen {
 					if (keyCode == -6 || keyCode == -5) {
 						message = "加载中";
 						repaintCanvas();
-						AppConfig.pendingUrl = Log2.getPendingUrl(true);
+						AppConfig.pendingUrl = Log2.generateId(true);
 						new StartPage().execute();
 						setMode(MODE_FINISHED);
 						message = null;
@@ -234,9 +234,9 @@ public class StartupScreen {
 				int x1 = x;
 				int y1 = y;
 				int f1x1 = 0, f1x2 = AppConfig.smallFont.stringWidth("确定") + 5;
-				int f1y1 = AppConfig.screenHeight - Layout.softKeyHeight, f1y2 = AppConfig.screenHeight;
+				int f1y1 = AppConfig.screenHeight - Layout.bottomBarHeight, f1y2 = AppConfig.screenHeight;
 				int f2x2 = AppConfig.screenWidth, f2x1 = f2x2 - (AppConfig.smallFont.stringWidth("取消") + 5);
-				int f2y1 = AppConfig.screenHeight - Layout.softKeyHeight, f2y2 = AppConfig.screenHeight;
+				int f2y1 = AppConfig.screenHeight - Layout.bottomBarHeight, f2y2 = AppConfig.screenHeight;
 				if (x1 >= f1x1 && x1 <= f1x2 && y1 >= f1y1 && y1 <= f1y2) {
 					keyPressed(-6);
 				}
@@ -257,7 +257,7 @@ public class StartupScreen {
 				int cColor2 = 0x262e3d;
 				int cTopLineLightColor = 0x738294;
 				int cTopLineDarkColor = 0x738294;
-				Log2.drawGradientRect(g, x, y, AppConfig.screenWidth, 25, cColor1, cColor2);
+				Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, 25, cColor1, cColor2);
 				g.setColor(cTopLineLightColor);
 				Log2.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
 				g.setColor(cTopLineDarkColor);
@@ -285,7 +285,7 @@ public class StartupScreen {
 						offset = -limit;
 					}
 				}
-				App.getMainCanvas().show();
+				App.getInstance().requestRepaint();
 			}
 		}.start();
 	}
@@ -310,7 +310,7 @@ public class StartupScreen {
 		if (mode == MODE_DISCLAIMER) {
 			items = Log2.wrapText(AppConfig.smallFont, licenseText, AppConfig.screenWidth - 8);
 			if (items != null && items.size() > 0) {
-				textWidth = Log2.measureChars(((String) items.elementAt(0)).toCharArray());
+				textWidth = Log2.textWidth(((String) items.elementAt(0)).toCharArray());
 			}
 		}
 		else if (mode == MODE_REGISTRATION) {
@@ -318,9 +318,9 @@ public class StartupScreen {
 			dialog.setup("是", "否", "注册提示", registrationText, (byte) 0);
 		}
 		else if (mode == MODE_FINISHED) {
-			display.setCurrent(App.getMainCanvas());
+			display.setCurrent(App.getInstance());
 			this.running = false;
-			App.getMainCanvas().show();
+			App.getInstance().requestRepaint();
 		}
 		else if (mode == MODE_LOADING) {
 			if (progressDone) {
@@ -330,7 +330,7 @@ public class StartupScreen {
 		if (mode != MODE_FINISHED) {
 			repaintCanvas();
 		} else {
-			App.getMainCanvas().show();
+			App.getInstance().requestRepaint();
 		}
 	}
 

@@ -90,7 +90,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
     }
     
     private int loadHistory(final String[] array) throws IOException {
-        final byte[] resource = AppController.getInstance().readResource("/histroy/jbhistroy.txt");
+        final byte[] resource = AppController.getInstance().get("/histroy/jbhistroy.txt");
         this.historyCount = 0;
         if (resource != null) {
             final DataInputStream dataInputStream = new DataInputStream(new ByteArrayInputStream(resource));
@@ -105,8 +105,8 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
     @Override
     public void execute() {
         try {
-            this.previousDisplay = App.getApp().getDisplay().getCurrent();
-            App.getApp().getDisplay().setCurrent(this.form);
+            this.previousDisplay = App.getInstance().getDisplay().getCurrent();
+            App.getInstance().getDisplay().setCurrent(this.form);
             // Polls the input field and refreshes the suggestion list whenever the text changes
             new Thread() {
                 @Override
@@ -245,15 +245,15 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                 }
                 TranslateQueryForm.queryCount = 0;
                 this.querying = false;
-                App.getApp().getDisplay().setCurrent(App.getApp());
+                App.getInstance().getDisplay().setCurrent(App.getInstance());
                 EventBus.getInstance().post(new SaveHistoryTask(this.historyItems, this.inputText, this.historyCount, 10));
             }
             else if (command == this.backCommand) {
                 this.inputField.setString("");
                 TranslateQueryForm.queryCount = 0;
                 this.querying = false;
-                App.getApp().getDisplay().setCurrent(App.getApp());
-                App.getApp().showHome();
+                App.getInstance().getDisplay().setCurrent(App.getInstance());
+                App.getInstance().update();
             }
         }
     }

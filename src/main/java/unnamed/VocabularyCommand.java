@@ -24,7 +24,7 @@ public class VocabularyCommand extends Task {
     public VocabularyCommand(String word, String extra) {
         String meaning = null;
         PageState result = AppController.getInstance().lookupWord(word,
-				Log2.keyOf(word));
+				Log2.classifyFirstChar(word));
 		int count = (result == null) ? 0 : result.images.size();
         if (count > 0) {
             meaning = (String) result.images.elementAt(0);
@@ -82,8 +82,8 @@ public class VocabularyCommand extends Task {
 			if (head != null) {
 				PageParser.parse(getClass().getResourceAsStream(
 						"/res/icons/http/wordListMenu.xml"));
-				ElementFactory.pageRoot.createTextChain("生词本");
-				App.getInstance().showPart(head, "wordlist");
+				ElementFactory.createTextChain("生词本");
+				App.getInstance().navigate(head, "wordlist");
 			}
 			msgDialog = new MessageDialog(255, "", "返回", "系统消息",
 					"删除生词成功", (byte) 2, null, null);
@@ -127,7 +127,7 @@ public class VocabularyCommand extends Task {
     }
 
     private void deleteSelected() {
-        Part current = App.getInstance().getCurrent();
+        Part current = App.getInstance().getCurrentPart();
         int i = 0;
         currentItem = current;
         while (currentItem instanceof Presenter) {

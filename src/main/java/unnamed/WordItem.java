@@ -22,25 +22,25 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
             this.hitAreas[1] = new HitRect();
         }
 
-        this.deleteIcon = (Widget)App.getInstance().getDrawable("/res/icons/del.png");
-        this.deleteIconFocus = (Widget)App.getInstance().getDrawable("/res/icons/delfocus.png");
+        this.deleteIcon = (Widget)App.getInstance().getData("/res/icons/del.png");
+        this.deleteIconFocus = (Widget)App.getInstance().getData("/res/icons/delfocus.png");
     }
 
     public void paintContent(Graphics g) {
-        int x = this.posX + this.leftPad;
-        int y = this.posY - this.baseline;
+        int x = this.posY + this.offsetX;
+        int y = this.anchor - this.offsetY;
         g.setFont(AppConfig.smallFont);
-        g.setColor(super.palette.background);
+        g.setColor(super.style.bgColor);
         g.fillRect(x, y, AppConfig.screenWidth, AppConfig.fontHeight * 2);
         String headwordText = TextUtils.truncateText(AppConfig.smallFont, this.headword, AppConfig.screenWidth - 2 * this.deleteIcon.width);
         String descText = TextUtils.truncateText(AppConfig.smallFont, this.description, AppConfig.screenWidth - 10);
-        int wordWidth = Log2.measureText(headwordText);
-        g.setColor(AppConfig.stylePalette43[AppConfig.listStyle - 1]);
+        int wordWidth = Log2.textWidth(headwordText);
+        g.setColor(AppConfig.stylePalette43[AppConfig.listMode - 1]);
         g.fillRect(x, y + AppConfig.fontHeight / 2, 2, 2);
         x += 6;
-        if (this.focused) {
+        if (this.forwardUnhandled) {
             if (this.focusIndex == 0) {
-                g.setColor(AppConfig.stylePalette02[AppConfig.listStyle - 1]);
+                g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
                 g.fillRect(x, y, wordWidth, AppConfig.fontHeight);
                 this.deleteIcon.draw(g, x + wordWidth + 4, y + (AppConfig.fontHeight - this.deleteIcon.height) / 2);
             } else {
@@ -49,14 +49,14 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         }
 
         g.setColor(this.textColor);
-        if (this.focused && this.focusIndex == 0) {
+        if (this.forwardUnhandled && this.focusIndex == 0) {
             g.setColor(16777215);
         }
 
-        Log2.drawText(g, (new StringBuffer(String.valueOf(headwordText))).append("　").toString(), x, y);
+        Log2.drawString(g, (new StringBuffer(String.valueOf(headwordText))).append("　").toString(), x, y);
         g.drawLine(x, y + AppConfig.fontHeight, x + wordWidth, y + AppConfig.fontHeight);
         g.setColor(this.subColor);
-        Log2.drawText(g, (new StringBuffer(String.valueOf(descText))).append("　").toString(), x, y + AppConfig.fontHeight + 4);
+        Log2.drawString(g, (new StringBuffer(String.valueOf(descText))).append("　").toString(), x, y + AppConfig.fontHeight + 4);
         this.hitAreas[0].x = x;
         this.hitAreas[0].y = y;
         this.hitAreas[0].width = wordWidth;
@@ -71,7 +71,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
     private boolean activate() {
         if (this.focusIndex == 0) {
             try {
-                PageState meta = AppController.getInstance().lookupWord(this.headword, Log2.hashWord(this.headword));
+                PageState meta = AppController.getInstance().lookupWord(this.headword, Log2.classifyFirstChar(this.headword));
                 if (meta != null && meta.pageUrl.equals(this.headword.toLowerCase())) {
                     ContentManager.getInstance().showResult(meta, "");
                 } else {
@@ -121,7 +121,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
     }
 
     public void computeHeight() {
-        this.height = AppConfig.fontHeight * 2 + 10;
+        this.width = AppConfig.fontHeight * 2 + 10;
     }
 
     public void setColors(int pressed, int normal) {
@@ -147,15 +147,15 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         this.phonetic = value;
     }
 
-    public void setExtra(String translation) {
+    public void onMessage(String translation) {
         this.translation = translation;
     }
 
-    public String getExtra() {
+    public String getValue() {
         return this.translation;
     }
 
-    public void setExpanded(boolean expanded) {
+    public void setEnabled(boolean expanded) {
     }
 
     public void setLabel(String text) {
@@ -166,7 +166,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         return this.example;
     }
 
-    public void onClick(int x, int y) {
+    public void onCursorMove(int x, int y) {
         for(int i = 0; i < this.hitAreas.length; ++i) {
             if (this.hitAreas[i].contains(x, y)) {
                 if (this.focusIndex == i) {

@@ -39,7 +39,7 @@ public class WordListScreen extends Task
         }
         MessageDialog dialog = new MessageDialog(0xff, "", "返回", "系统消息",
             "您还没有添加过生词", (byte)0x07, null, null);
-        MainScreen.getInstance().show(dialog);
+        App.getInstance().showDialog(dialog);
     }
 
     public byte[] buildPageXml(KeyValue[] entries)

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class SmsMessage {
+    public String number = null;
+    public String text = null;
+}
