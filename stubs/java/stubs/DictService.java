@@ -283,7 +283,7 @@ public class DictService {
 
     static String more() {
         String b = el("xtitle", null, "title", "更多功能", "br", "true")
-            + el("listx", null, "title", "常用功能", "src", "http://img.dict.example/tools.png", "content", "情景会话|我的收藏|设为首页",
+            + el("listx", null, "eventtype", "1", "title", "常用功能", "src", "http://img.dict.example/tools.png", "content", "情景会话|我的收藏|设为首页",
                 "eventtypes", "1|1|1", "arg", SCENES + "|" + FAVLIST + "|" + HOME, "type", "0", "br", "true")
             + el("line", null, "type", "1", "br", "true", "color", "cccccc")
             + el("publicize", null, "izename", "每天学一个新单词：learn|情景会话帮你开口说英语", "izeevents", "1|1",
@@ -294,7 +294,7 @@ public class DictService {
                 "linkurl", START, "br", "true")
             + el("text", "关于收藏", "eventtype", "9", "title", "提示", "text", "收藏的单词保存在服务器上，要现在查看吗？", "leftname", "确定",
                 "rightname", "取消", "diatype", "1", "leftevent", "1", "leftarg", FAVLIST, "rightevent", "-1", "type", "1", "color", LINK, "br", "true")
-            + link("访问网站", 23, "http://www.example.com/") + link("帮助中心", 43, "http://www.example.com/help?from=dict")
+            + link("访问网站", 23, "http://www.example.com/") + link("帮助中心", 43, "http://www.example.com/help?from=dict&")
             + el("img", null, "src", "http://img.dict.example/banner.png", "br", "true")
             + el("style", null, "id", "s1", "color", LINK, "bgcolor", "ffffff", "type", "1")
             + el("text", "情景会话（样式s1）", "style", "s1", "eventtype", "1", "linkurl", SCENES, "br", "true")

@@ -87,7 +87,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 
 			return false;
 		}
-		return true;
+		return false;
 	}
 
 	/**

@@ -87,6 +87,9 @@ public class MainCanvas extends Canvas implements Runnable {
         content.partId = title;
         content.anchor = showHeader ? ElementFactory.pageRoot.width + 2 : 0;
         content.width = AppConfig.screenHeight - content.anchor - Layout.bottomBarHeight;
+        for (Part p = part; p != null; p = p.prevPart) {
+            p.forwardUnhandled = false; // a page shown again from the cache keeps no old focus
+        }
         content.setContent(part);
         ElementFactory.pageRoot.forwardUnhandled = false;
         focus = content;
@@ -279,14 +282,17 @@ public class MainCanvas extends Canvas implements Runnable {
         ScrollableList content = ElementFactory.contentRoot;
         // the focused item sees the key first; then up/down move the focus (97/98) and left/right page (99/100),
         // except on an item with parts of its own (a word and its delete icon), where left/right move between them
+        // (a tree node opened or closed by fire shows or hides its children: the content is laid out again)
         Part view = content.getView();
-        if (view != null && content.processKey(code)) {
-            return;
+        if (view == null || !content.processKey(code)) {
+            if (code == -1 || code == -2) {
+                content.processKey(code == -1 ? 97 : 98);
+            } else if (code == -3 || code == -4) {
+                content.processKey((view instanceof InteractiveItem ? 97 : 99) + (code == -4 ? 1 : 0));
+            }
         }
-        if (code == -1 || code == -2) {
-            content.processKey(code == -1 ? 97 : 98);
-        } else if (code == -3 || code == -4) {
-            content.processKey((view instanceof InteractiveItem ? 97 : 99) + (code == -4 ? 1 : 0));
+        if (view instanceof ExpandableNode) {
+            content.relayout();
         }
     }
 

@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void agreeingShowsTheStartPageWhoseMenuOpensAndCloses() throws Exception {
+        assertFalse(display() instanceof App);
+        agree();
+        assertSame(App.getInstance(), display());
+        assertEquals("start", page());
+        assertEquals(3, ElementFactory.pageRoot.getItemCount());
+        assertEquals("查词翻译", ((ListMenuItem) ElementFactory.pageRoot.items.elementAt(0)).label);
+        assertTrue(parts().elementAt(0) instanceof PronounceItem);
+        assertTrue(text().contains("生词本"));
+        assertTrue(AppConfig.pendingUrl.startsWith("62-"));
+
+        Layout menu = (Layout) App.currentNode.extra;
+        key(-6);
+        assertTrue(menu.isOpen());
+        key(-7);
+        assertFalse(menu.isOpen());
+    }
+
+    @Test
+    public void pausingKeepsTheScreenAndExitEndsTheMidlet() throws Exception {
+        AppConfig.listMode = 2;
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertEquals(0, App.getInstance().savedState);
+        MIDletBridge.getMIDletAccess().startApp();
+        assertEquals("start", page());
+        Thread.sleep(500);
+        AppConfig.listMode = 1;
+        new RecordStoreCache().load();
+        assertEquals(2, AppConfig.listMode);
+        Object app = midlet();
+        key(-6);
+        key(-1);
+        key(-5);
+        assertTrue(waitFor(() -> MIDletBridge.getCurrentMIDlet() != app));
+    }
+}
