@@ -121,6 +121,14 @@ public class OnlineTest extends AppTestBase {
     }
 
     @Test
+    public void theLoadingPromptIsCancelled() throws Exception {
+        App.getInstance().show();
+        assertNotNull(MainCanvas.prompt);
+        MainCanvas.prompt.handleKey(-7);
+        assertNull(MainCanvas.prompt);
+    }
+
+    @Test
     public void audioAndImagesAreFetched() throws Exception {
         open("&mod=bwordrd&act=search&word=good&zip=1");
         waitFor(() -> text().startsWith("good\n"));

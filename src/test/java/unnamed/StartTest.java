@@ -20,7 +20,11 @@ public class StartTest extends AppTestBase {
         assertEquals("查词翻译", ((ListMenuItem) ElementFactory.pageRoot.items.elementAt(0)).label);
         assertTrue(parts().elementAt(0) instanceof PronounceItem);
         assertTrue(text().contains("生词本"));
-        assertTrue(AppConfig.pendingUrl.startsWith("62-"));
+        String id = AppConfig.pendingUrl;
+        assertTrue(id.startsWith("62-"));
+        AppConfig.pendingUrl = "";
+        new RecordStoreCache().load();
+        assertEquals("the next start skips the terms", id, AppConfig.pendingUrl);
 
         Layout menu = (Layout) App.currentNode.extra;
         key(-6);
@@ -30,7 +34,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void pausingKeepsTheScreenAndExitEndsTheMidlet() throws Exception {
+    public void pausingKeepsTheScreenExitEndsTheMidletDestroySavesTheConfig() throws Exception {
         AppConfig.listMode = 2;
         MIDletBridge.getMIDletAccess().pauseApp();
         assertEquals(0, App.getInstance().savedState);
@@ -45,5 +49,10 @@ public class StartTest extends AppTestBase {
         key(-1);
         key(-5);
         assertTrue(waitFor(() -> MIDletBridge.getCurrentMIDlet() != app));
+        AppConfig.listMode = 3;
+        ((ui.XDict) app).destroyApp(true);
+        AppConfig.listMode = 1;
+        new RecordStoreCache().load();
+        assertEquals(3, AppConfig.listMode);
     }
 }
