@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The soft-key bar of a page and its pop-up menu. Items with container 0 make the menu; an item without an event type (-1) opens
  * a sub-menu, the n-th such item holding the items of container n. The right soft key runs the page's right command.
+ * Its tab keys (1 and 3 unless set) switch the tabs when the page gives those keys no shortcut.
  */
 public class Layout {
     public static int bottomBarHeight = AppConfig.itemHeight + 6;
@@ -21,8 +22,8 @@ public class Layout {
     private String rightName = "";
     private int rightEvent = -1000;
     private String rightArg = null;
-    private int tabPrevKey = -1;
-    private int tabNextKey = -1;
+    private int tabPrevKey = '1';
+    private int tabNextKey = '3';
     private boolean open = false;
     private int selected = 0;
     private int subSelected = -1;

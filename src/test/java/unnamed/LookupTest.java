@@ -87,7 +87,13 @@ public class LookupTest extends AppTestBase {
         lookUp("book");
         waitFor(() -> text().startsWith("book\n"));
         home();
-        key('3');
+        key(-6);
+        key(-2);
+        key(-5);
+        for (int i = 0; i < 5; i++) {
+            key(-2);
+        }
+        key(-5);
         assertTrue(waitFor(() -> "确认清空查询历史？".equals(dialog())));
         key(-6);
         assertTrue(waitFor(() -> "清空成功".equals(dialog())));

@@ -106,6 +106,9 @@ public class MenuSettingsTest extends AppTestBase {
         assertSame(ElementFactory.contentRoot, App.getInstance().getCurrentPart());
         key(-7);
         assertTrue(waitFor(() -> "start".equals(page())));
+        key('3');
+        assertTrue(waitFor(() -> "scene".equals(page())));
+        home();
         key('1');
         assertTrue(waitFor(() -> "fav".equals(page())));
     }
