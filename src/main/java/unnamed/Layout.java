@@ -219,8 +219,4 @@ public class Layout {
             }
         }
     }
-
-    public String getRightName() {
-        return rightName;
-    }
 }

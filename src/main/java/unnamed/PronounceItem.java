@@ -10,7 +10,6 @@ public class PronounceItem extends Part implements HeightAware, Clickable, Label
     private Widget icon;
     private Widget focusIcon = null;
     private String audioUrl = null;
-    private boolean parse = true;
     private String label = null;
     private String hint = null;
     private String word = null;
@@ -57,7 +56,6 @@ public class PronounceItem extends Part implements HeightAware, Clickable, Label
     }
 
     public void setEnabled(boolean enabled) {
-        parse = enabled;
     }
 
     public String getValue() {
