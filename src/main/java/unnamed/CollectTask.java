@@ -20,6 +20,7 @@ public class CollectTask extends Task {
 		if (bar.prevPart != null && bar.prevPart.visible && bar.prevPart instanceof HistoryItemBar) {
 			bar.visible = false;
 			ElementFactory.contentRoot.moveDown();
+			ElementFactory.contentRoot.relayout();
 		} else if (bar.nextPart != null && bar.nextPart.visible && bar.nextPart instanceof HistoryItemBar) {
 			bar.visible = false;
 			ElementFactory.contentRoot.relayout();

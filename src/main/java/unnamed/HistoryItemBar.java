@@ -59,6 +59,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 	public void paintContent(Graphics g) {
 		int x = posY + offsetX;
 		int y = anchor - offsetY;
+		g.setFont(AppConfig.smallFont);
 
 		g.setColor(style.bgColor);
 		g.fillRect(x, y, AppConfig.screenWidth, AppConfig.fontHeight * 2);

@@ -73,7 +73,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 
 	public void paintContent(Graphics g) {
 		int x = posY;
-		int y = anchor;
+		int y = anchor - offsetY;
 
 		layer = posY;
 		posX = anchor;

@@ -8,6 +8,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
@@ -153,6 +155,28 @@ public abstract class AppTestBase {
             key(-2);
         }
         throw new AssertionError("no " + type.getSimpleName() + " " + text + " on " + page());
+    }
+
+    /** Paints the part on a white image, as the list does, and returns the bounds of what it drew: left, top, right, bottom. */
+    protected static int[] drawn(Part part) {
+        int w = AppConfig.screenWidth, h = 2 * AppConfig.screenHeight;
+        Image image = Image.createImage(w, h);
+        Graphics g = image.getGraphics();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, w, h);
+        part.paintContent(g);
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        int[] bounds = {w, h, -1, -1};
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) != 0xFFFFFF) {
+                bounds[0] = Math.min(bounds[0], i % w);
+                bounds[1] = Math.min(bounds[1], i / w);
+                bounds[2] = Math.max(bounds[2], i % w);
+                bounds[3] = Math.max(bounds[3], i / w);
+            }
+        }
+        return bounds;
     }
 
     /** The text of the dialog on top, or null. */

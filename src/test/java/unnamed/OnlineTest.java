@@ -93,12 +93,16 @@ public class OnlineTest extends AppTestBase {
 
         open("&mod=fav&act=list&zip=1");
         assertTrue(waitFor(() -> "fav".equals(page()) && text().contains("book")));
-        focus(HistoryItemBar.class, null);
+        HistoryItemBar book = (HistoryItemBar) focus(HistoryItemBar.class, null);
+        book.forwardUnhandled = false;
+        assertTrue("the word fits its highlight", drawn(book)[2] <= book.buttonRects[0].x + book.buttonRects[0].width);
+        book.forwardUnhandled = true;
         key(-4);
         key(-5);
         assertEquals("确认删除该收藏？", dialog());
         key(-6);
         assertTrue(waitFor(() -> DictService.favourites(uid).size() == 1));
+        assertTrue("the next row takes the deleted row's place", waitFor(() -> book.prevPart.anchor == book.anchor));
 
         open("&mod=fav&act=list&zip=1");
         assertTrue(waitFor(() -> "fav".equals(page()) && text().contains("water")));
