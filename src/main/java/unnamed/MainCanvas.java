@@ -136,7 +136,7 @@ public class MainCanvas extends Canvas implements Runnable {
     public void showDialog(int priority, String leftLabel, String rightLabel, String title, String message, byte style, Task leftCommand,
             Task rightCommand, String extra) {
         MessageDialog2 d = new MessageDialog2();
-        d.setup(leftLabel, rightLabel, title, message, style);
+        d.setup(leftLabel == null ? "" : leftLabel, rightLabel == null ? "" : rightLabel, title, message, style); // null: no soft key
         d.leftScreen = leftCommand;
         d.rightScreen = rightCommand;
         d.pendingAction = priority;

@@ -13,7 +13,7 @@ public class TagStyle {
     public int mode = 0;
     public int color = 0x000000;
     public int bgColor = 0xFFFFFF;
-    public int anchor = 20;
+    public int anchor = 0; // no alignment unless the tag gives one
     public boolean bold = false;
     public boolean disabled = false;
     public boolean noUnderline = false;

@@ -51,7 +51,10 @@ public class FormsTest extends AppTestBase {
         assertNull(App.currentPage);
         assertEquals("查词", ((CityPickerItem) focused()).getPrompt());
 
-        focus(MenuItem.class, null);
+        Part button = focus(MenuItem.class, null);
+        int x = button.posY;
+        Thread.sleep(500);
+        assertEquals("the button stays in its place over repaints", x, button.posY);
         key(-5);
         assertTrue(waitFor(() -> dialog() != null && dialog().startsWith("输入不能为空")));
         int sent = DictService.feedback().size();
@@ -65,6 +68,7 @@ public class FormsTest extends AppTestBase {
         assertEquals("查词", fields.get("category"));
         assertEquals("62", fields.get("sys"));
         assertTrue(waitFor(() -> "已提交,谢谢支持".equals(dialog())));
+        assertTrue("the message is shown and goes away", waitFor(() -> dialog() == null));
     }
 
     @Test
@@ -108,6 +112,10 @@ public class FormsTest extends AppTestBase {
 
         open("&mod=more&act=index&zip=1");
         OptionItem options = (OptionItem) focus(OptionItem.class, null);
+        options.offsetY = 0;
+        int top = drawn(options)[1];
+        options.offsetY = 30;
+        assertEquals("the option list scrolls with its page", top - 30, drawn(options)[1]);
         while (!options.getLabel().equals("我的收藏")) {
             key(options.getLabel().equals("设为首页") ? -1 : -2);
         }
