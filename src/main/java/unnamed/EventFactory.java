@@ -104,8 +104,6 @@ public final class EventFactory {
                 return new ClearFavoritesTask(url);
             case 50:
                 return new ScrollAction(url);
-            case 54:
-                return new OptionScreenAction(3);
             default:
                 return new EmptyPanel();
         }

@@ -58,6 +58,7 @@ public class LookupTest extends AppTestBase {
         assertTrue(waitFor(() -> text().contains("苹果")));
         String page = text();
         assertTrue(page, page.contains("apple\n[英]\n"));
+        assertTrue(page, page.contains("\n[ˈæpl]\n"));
         assertTrue(page, page.contains("n.名词\n"));
         assertTrue(page, page.contains("联网释义"));
         assertTrue(parts().elementAt(4) instanceof PronounceItem && ((Part) parts().elementAt(4)).index == 8);
@@ -90,7 +91,7 @@ public class LookupTest extends AppTestBase {
         key(-6);
         key(-2);
         key(-5);
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             key(-2);
         }
         key(-5);

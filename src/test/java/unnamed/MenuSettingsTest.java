@@ -59,11 +59,8 @@ public class MenuSettingsTest extends AppTestBase {
         assertEquals(1, AppConfig.currentState);
         assertEquals(0, AppConfig.columnCount);
         assertEquals(AppConfig.requestType, AppConfig.loadMode);
-        menu(1, 3);
-        assertTrue(waitFor(() -> display() instanceof Form && "工具栏显示状态".equals(((Form) display()).getTitle())));
-        command("返回");
         assertTrue(PageCache.getInstance().getPage("/rms/res/icons/http/start_classic.xml") != null);
-        menu(1, 4);
+        menu(1, 3);
         assertTrue(waitFor(() -> "清空成功".equals(dialog())));
         assertNull(PageCache.getInstance().getPage("/rms/res/icons/http/start_classic.xml"));
     }

@@ -12,13 +12,12 @@ public class RulesTest extends AppTestBase {
         Object[][] table = {{1, LinkCommand.class}, {3, DeferredLoader.class}, {12, WordListScreen.class}, {16, VocabularyCommand.class},
             {21, LinkCommand.class}, {23, LinkCommand.class}, {30, KeyAction.class}, {35, KeyAction.class}, {37, TranslateQueryForm.class},
             {39, ActionRequest.class}, {41, OptionScreenAction.class}, {45, HistoryClearAction.class}, {46, ModeSwitchTask.class},
-            {47, ClearCacheCommand.class}, {48, ClearFavoritesTask.class}, {50, ScrollAction.class}, {54, OptionScreenAction.class},
+            {47, ClearCacheCommand.class}, {48, ClearFavoritesTask.class}, {50, ScrollAction.class},
             {-1, EmptyPanel.class}, {999, EmptyPanel.class}};
         for (int i = 0; i < table.length; i++) {
             assertSame("event " + table[i][0], table[i][1], EventFactory.createEvent(((Integer) table[i][0]).intValue(), "2").getClass());
         }
         assertEquals(23, ((LinkCommand) EventFactory.createEvent(23, "u")).type);
-        assertEquals(3, OptionScreenAction.getType((OptionScreenAction) EventFactory.createEvent(54, "")));
 
         InputItem link = new InputItem("t");
         link.index = 1;

@@ -26,6 +26,10 @@ public class StartTest extends AppTestBase {
         new RecordStoreCache().load();
         assertEquals("the next start skips the terms", id, AppConfig.pendingUrl);
 
+        AppConfig.userId = "99:99";
+        idle();
+        assertTrue("the engine refreshes the bottom bar's clock", waitFor(() -> AppConfig.userId.matches("\\d\\d:\\d\\d") && !"99:99".equals(AppConfig.userId)));
+
         Layout menu = (Layout) App.currentNode.extra;
         key(-6);
         assertTrue(menu.isOpen());
