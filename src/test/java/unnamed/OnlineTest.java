@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,9 +97,9 @@ public class OnlineTest extends AppTestBase {
         open("&mod=fav&act=list&zip=1");
         assertTrue(waitFor(() -> "fav".equals(page()) && text().contains("book")));
         HistoryItemBar book = (HistoryItemBar) focus(HistoryItemBar.class, null);
-        book.forwardUnhandled = false;
-        assertTrue("the word fits its highlight", drawn(book)[2] <= book.buttonRects[0].x + book.buttonRects[0].width);
-        book.forwardUnhandled = true;
+        Graphics g = Image.createImage(1, 1).getGraphics();
+        book.paintContent(g);
+        assertSame("the word is drawn in the font its highlight is measured with", AppConfig.smallFont, g.getFont());
         key(-4);
         key(-5);
         assertEquals("确认删除该收藏？", dialog());
