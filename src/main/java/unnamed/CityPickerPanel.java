@@ -130,10 +130,10 @@ import javax.microedition.lcdui.Graphics;
 				for (int i = 0; i < rootItem.getChildren().size(); i++)
 					addItem((City) rootItem.getChildren().elementAt(i));
 				
-				itemX = new int[listModel.pageSize];
-				itemY = new int[listModel.pageSize];
-				itemWidth = new int[listModel.pageSize];
-				itemHeight = new int[listModel.pageSize];
+				itemX = new int[visibleRows];
+				itemY = new int[visibleRows];
+				itemWidth = new int[visibleRows];
+				itemHeight = new int[visibleRows];
 			}
 
 			private void addChildItems(City paramCity)

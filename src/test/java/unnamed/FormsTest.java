@@ -46,6 +46,17 @@ public class FormsTest extends AppTestBase {
         key(-5);
         assertTrue(waitFor(() -> App.currentPage != null));
         key(-5);
+        PagedList rows = (PagedList) field(App.currentPage, "listModel");
+        int[] y = (int[]) field(App.currentPage, "itemY");
+        assertEquals(5, rows.size());
+        assertTrue("the open group draws every visible row", waitFor(() -> {
+            for (int i = 1; i < Math.min(rows.size(), rows.pageSize); i++) {
+                if (y[i] <= y[i - 1]) {
+                    return false;
+                }
+            }
+            return true;
+        }));
         key(-2);
         key(-5);
         assertNull(App.currentPage);
