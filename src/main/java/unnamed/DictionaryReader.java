@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 public class DictionaryReader {
@@ -31,7 +32,7 @@ public class DictionaryReader {
     private String textPath = null;
     //The IDX(Index) file path
     private String indexPath = null;
-    //The word matched by the last search
+    //The word of the entry the last search ended on
     private String currentWord = null;
     //The word index^_^
     private int matchIndex = 0;
@@ -234,14 +235,23 @@ public class DictionaryReader {
         }
 
         try {
-            text.read(indexByte, 0, bufferSize);
+            int read = 0;
+            int count = 0;
+            while ((read < bufferSize)
+                && ((count = text.read(indexByte, read, bufferSize - read)) > 0)) {
+                read += count;
+            }
         } catch (Exception e) {
+            closeStream(text);
+            closeStream(index);
             return ERROR_READ;
         }
 
         try {
-            index.read(textByte, 0, textByte.length);
+            new DataInputStream(index).readFully(textByte);
         } catch (Exception e) {
+            closeStream(text);
+            closeStream(index);
             return ERROR_READ;
         }
 
@@ -497,6 +507,7 @@ public class DictionaryReader {
                         currentWord = compareWord;
                         middle = end;
                     } else {
+                        currentWord = compareWord;
                         middle = end;
                     }
 
@@ -525,7 +536,7 @@ public class DictionaryReader {
                 if (((word.charAt(0) >= 13312) && (word.charAt(0) <= 19893))
                     || ((word.charAt(0) >= 19968) && (word.charAt(0) <= 40869))
                     || ((word.charAt(0) >= 40870) && (word.charAt(0) <= 40891))
-                    || ((word.charAt(0) >= 40704) && (word.charAt(0) <= 64045))
+                    || ((word.charAt(0) >= 63744) && (word.charAt(0) <= 64045))
                     || ((word.charAt(0) >= 64048) && (word.charAt(0) <= 64106))
                     || ((word.charAt(0) >= 64112) && (word.charAt(0) <= 64217))) {
                     charClass = 1;

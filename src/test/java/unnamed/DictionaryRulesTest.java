@@ -39,6 +39,8 @@ public class DictionaryRulesTest extends AppTestBase {
         assertEquals("0", page.anchors.elementAt(1));
         assertTrue(((String) page.forms.elementAt(0)).startsWith("I eat an apple"));
         assertNull(AppController.getInstance().lookupWord("qzxv", 0));
+        assertNull(AppController.getInstance().lookupWord("学生", 1));
+        assertEquals("apple", AppController.getInstance().lookupWord("apple", 0).pageUrl);
     }
 
     private static String[] history() throws Exception {
