@@ -20,7 +20,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
     private TextField inputField;
     private Command queryCommand;
     private Command backCommand;
-    private boolean querying;
+    private volatile boolean querying;
     private int mode;
     private final int maxHistory;
     private DictionaryReader suggester;
@@ -105,6 +105,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
     @Override
     public void execute() {
         try {
+            this.querying = true;
             this.previousDisplay = App.getInstance().getDisplay().getCurrent();
             App.getInstance().getDisplay().setCurrent(this.form);
             // Polls the input field and refreshes the suggestion list whenever the text changes
@@ -112,47 +113,48 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                 @Override
                 public void run() {
                     String s = "";
-                    TranslateQueryForm.this.querying = true;
                     while (TranslateQueryForm.this.querying) {
-                        if (s.compareTo(TranslateQueryForm.this.inputField.getString()) != 0) {
-                            s = TranslateQueryForm.this.inputField.getString();
-                            TranslateQueryForm.this.mode = TranslateQueryForm.this.classifyFirstChar(normalizeSpaces(s));
-                            if (TranslateQueryForm.this.mode != -2) {
-                                if (TranslateQueryForm.this.historyIndex != -1) {
+                        synchronized (TranslateQueryForm.this) {
+                            if (s.compareTo(TranslateQueryForm.this.inputField.getString()) != 0) {
+                                s = TranslateQueryForm.this.inputField.getString();
+                                TranslateQueryForm.this.mode = TranslateQueryForm.this.classifyFirstChar(normalizeSpaces(s));
+                                if (TranslateQueryForm.this.mode != -2) {
+                                    if (TranslateQueryForm.this.historyIndex != -1) {
+                                        TranslateQueryForm.this.historyGroup.deleteAll();
+                                        TranslateQueryForm.this.form.delete(TranslateQueryForm.this.historyIndex);
+                                        TranslateQueryForm.this.historyIndex = -1;
+                                    }
+                                    if (TranslateQueryForm.this.errorIndex != -1) {
+                                        TranslateQueryForm.this.form.delete(TranslateQueryForm.this.errorIndex);
+                                        TranslateQueryForm.this.errorIndex = -1;
+                                    }
                                     TranslateQueryForm.this.historyGroup.deleteAll();
-                                    TranslateQueryForm.this.form.delete(TranslateQueryForm.this.historyIndex);
-                                    TranslateQueryForm.this.historyIndex = -1;
-                                }
-                                if (TranslateQueryForm.this.errorIndex != -1) {
-                                    TranslateQueryForm.this.form.delete(TranslateQueryForm.this.errorIndex);
-                                    TranslateQueryForm.this.errorIndex = -1;
-                                }
-                                TranslateQueryForm.this.historyGroup.deleteAll();
-                                String s2 = s;
-                                if (TranslateQueryForm.this.mode == 0 || TranslateQueryForm.this.mode == 1) {
-                                    s2 = TranslateQueryForm.this.suggester.search(s, TranslateQueryForm.this.mode);
-                                }
-                                int n = 1;
-                                if (s2.compareTo(s) != 0) {
-                                    TranslateQueryForm.this.historyGroup.append(s, null);
-                                    ++n;
-                                }
-                                TranslateQueryForm.this.historyGroup.append(s2, null);
-                                if (TranslateQueryForm.this.mode == 0 || TranslateQueryForm.this.mode == 1) {
-                                    for (int i = n; i < 10; ++i) {
-                                        TranslateQueryForm.this.historyGroup.append(TranslateQueryForm.this.suggester.nextWord(), null);
+                                    String s2 = s;
+                                    if (TranslateQueryForm.this.mode == 0 || TranslateQueryForm.this.mode == 1) {
+                                        s2 = TranslateQueryForm.this.suggester.search(s, TranslateQueryForm.this.mode);
+                                    }
+                                    int n = 1;
+                                    if (s2.compareTo(s) != 0) {
+                                        TranslateQueryForm.this.historyGroup.append(s, null);
+                                        ++n;
+                                    }
+                                    TranslateQueryForm.this.historyGroup.append(s2, null);
+                                    if (TranslateQueryForm.this.mode == 0 || TranslateQueryForm.this.mode == 1) {
+                                        for (int i = n; i < 10; ++i) {
+                                            TranslateQueryForm.this.historyGroup.append(TranslateQueryForm.this.suggester.nextWord(), null);
+                                        }
+                                    }
+                                    try {
+                                        TranslateQueryForm.this.historyIndex = TranslateQueryForm.this.form.append(TranslateQueryForm.this.historyGroup);
+                                    }
+                                    catch (Exception ex) {
+                                        ex.printStackTrace();
                                     }
                                 }
-                                try {
-                                    TranslateQueryForm.this.historyIndex = TranslateQueryForm.this.form.append(TranslateQueryForm.this.historyGroup);
+                                else {
+                                    TranslateQueryForm.this.rebuildHistoryList();
+                                    continue;
                                 }
-                                catch (Exception ex) {
-                                    ex.printStackTrace();
-                                }
-                            }
-                            else {
-                                TranslateQueryForm.this.rebuildHistoryList();
-                                continue;
                             }
                         }
                         try {
@@ -178,7 +180,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
         if (s.charAt(0) <= 'z' && s.charAt(0) >= 'a') {
             return 0;
         }
-        if ((s.charAt(0) >= '\u3400' && s.charAt(0) <= '\u4db5') || (s.charAt(0) >= '\u4e00' && s.charAt(0) <= '\u9fa5') || (s.charAt(0) >= '\u9fa6' && s.charAt(0) <= '\u9fbb') || (s.charAt(0) >= '\u9f00' && s.charAt(0) <= '\ufa2d') || (s.charAt(0) >= '\ufa30' && s.charAt(0) <= '\ufa6a') || (s.charAt(0) >= '\ufa70' && s.charAt(0) <= '\ufad9')) {
+        if ((s.charAt(0) >= '\u3400' && s.charAt(0) <= '\u4db5') || (s.charAt(0) >= '\u4e00' && s.charAt(0) <= '\u9fa5') || (s.charAt(0) >= '\u9fa6' && s.charAt(0) <= '\u9fbb') || (s.charAt(0) >= '\uf900' && s.charAt(0) <= '\ufa2d') || (s.charAt(0) >= '\ufa30' && s.charAt(0) <= '\ufa6a') || (s.charAt(0) >= '\ufa70' && s.charAt(0) <= '\ufad9')) {
             return 1;
         }
         if (s.charAt(0) <= 'Z' && s.charAt(0) >= 'A') {
@@ -192,7 +194,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
     }
     
     @Override
-    public void commandAction(final Command command, final Displayable displayable) {
+    public synchronized void commandAction(final Command command, final Displayable displayable) {
         if (displayable == this.form) {
             if (command == this.queryCommand) {
                 this.inputText = normalizeSpaces(this.inputField.getString());
@@ -242,6 +244,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    return;
                 }
                 TranslateQueryForm.queryCount = 0;
                 this.querying = false;
@@ -259,7 +262,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
     }
     
     @Override
-    public void itemStateChanged(final Item item) {
+    public synchronized void itemStateChanged(final Item item) {
         if (item instanceof ChoiceGroup && (!this.historyGroup.getString(this.historyGroup.getSelectedIndex()).equals("\u4ee5\u4e0b\u4e3a\u67e5\u8be2\u5386\u53f2") || this.inputField.getString().length() != 0)) {
             this.inputField.setString(this.historyGroup.getString(this.historyGroup.getSelectedIndex()));
         }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -73,6 +74,15 @@ public class LookupTest extends AppTestBase {
 
         assertTrue(waitFor(() -> choices(openForm()).equals("以下为查询历史|qzxv|苹果|apple|")));
         command("返回");
+    }
+
+    @Test
+    public void backRightAfterOpeningStopsTheSuggestions() throws Exception {
+        TranslateQueryForm form = new TranslateQueryForm();
+        form.execute();
+        form.commandAction((Command) field(form, "backCommand"), (Form) field(form, "form"));
+        Thread.sleep(200);
+        assertFalse((Boolean) field(form, "querying"));
     }
 
     @Test
