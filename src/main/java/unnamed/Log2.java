@@ -140,7 +140,7 @@ public final class Log2 {
         } else if ((str.charAt(0) >= 0x3400 && str.charAt(0) <= 0x4DB5) ||
                 (str.charAt(0) >= 0x4E00 && str.charAt(0) <= 0x9FA5) ||
                 (str.charAt(0) >= 0x9FA6 && str.charAt(0) <= 0x9FBB) ||
-                (str.charAt(0) >= 0x9F00 && str.charAt(0) <= 0xFA2D) ||
+                (str.charAt(0) >= 0xF900 && str.charAt(0) <= 0xFA2D) ||
                 (str.charAt(0) >= 0xFA30 && str.charAt(0) <= 0xFA6A) ||
                 (str.charAt(0) >= 0xFA70 && str.charAt(0) <= 0xFAD9)) {
             // 汉字
