@@ -81,7 +81,7 @@ public class Decimal {
 	public String toString() {
 		if (this.isEqualTo(NAN)) return "NaN";
 		String m,res;
-		res = m = new Long(mantissa).toString();
+		res = m = new Long(Math.abs(mantissa)).toString();
 		int size = m.length();
 		
 		if (exponent < 0) {
@@ -100,7 +100,7 @@ public class Decimal {
 		else {
 			for (int i = 0; i < exponent; ++i) res += "0";
 		}
-		return res;
+		return (mantissa < 0 ? "-" : "") + res;
 	}
 
 	public void setValue(long m) {
