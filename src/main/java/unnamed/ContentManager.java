@@ -320,6 +320,7 @@ public class ContentManager implements Account{
 				if(word.key.equals("") || word.key.trim().equals("")){
 					MessageDialog dlg=new MessageDialog(255, "", "返回", "系统消息", "添加生词失败", (byte)7, null, null);
 					uiHost.showDialog(dlg);
+					return;
 				}else{
 					words.addElement(word);
 				}

@@ -32,7 +32,8 @@ public class WordListScreen extends Task
             }
             catch (Exception e)
             {
-                ContentManager.getInstance().clearWords();
+                App.getInstance().showDialog(new MessageDialog(0xff, "", "返回", "系统消息",
+                    "打开生词本出错", (byte)0x07, null, null));
                 ContentManager.getInstance().showStartPage();
             }
             return;
