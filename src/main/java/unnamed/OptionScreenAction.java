@@ -112,8 +112,8 @@ public class OptionScreenAction extends Task
         {
             if (command.getLabel().equals("确定"))
             {
-                String selected = choices.getString(choices.getSelectedIndex())
-                                    .trim();
+                String selected = (choices.getSelectedIndex() < 0) ? ""
+                                    : choices.getString(choices.getSelectedIndex()).trim();
                 switch (OptionScreenAction.getType(owner))
                 {
                     case 0:
@@ -130,7 +130,7 @@ public class OptionScreenAction extends Task
                             AppConfig.currentState = -1;
                             AppController.getInstance().save();
                         }
-                        if (AppConfig.currentState != -1)
+                        if (AppConfig.currentState != 1)
                         {
                             choices.setSelectedIndex(1, true);
                         }
