@@ -482,8 +482,8 @@ import javax.microedition.lcdui.Graphics;
                 }
 
                 public void onCursorSelect(int x, int y) {
-                    if ((((x < listX) && (x > (listX + listWidth))) && (y < listY))
-                            && (y > AppConfig.screenHeight)) {
+                    if ((((x < listX) || (x > (listX + listWidth))) || (y < listY))
+                            || (y > AppConfig.screenHeight)) {
                         return;
                     }
 
@@ -525,7 +525,7 @@ import javax.microedition.lcdui.Graphics;
 									handleCommand(-5);
                                 }
 
-                                if (i < listModel.pageSize) {
+                                if (i < listModel.pageSize && i + listModel.scroll < listModel.size()) {
 									listModel.cursor = i;
                                 }
                             }

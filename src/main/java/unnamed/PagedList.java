@@ -23,7 +23,7 @@ public class PagedList {
 
     public void add(Object item) {
         this.items.addElement(item);
-        if (this.pageSize > this.size()) {
+        if (this.defaultPageSize > this.size()) {
             this.pageSize = this.size();
         } else {
             this.pageSize = this.defaultPageSize;
@@ -33,7 +33,7 @@ public class PagedList {
 
     public void remove(Object item) {
         this.items.removeElement(item);
-        if (this.pageSize > this.size()) {
+        if (this.defaultPageSize > this.size()) {
             this.pageSize = this.size();
         } else {
             this.pageSize = this.defaultPageSize;
@@ -57,7 +57,7 @@ public class PagedList {
 
     public void insert(Object item, int index) {
         this.items.insertElementAt(item, index);
-        if (this.pageSize > this.size()) {
+        if (this.defaultPageSize > this.size()) {
             this.pageSize = this.size();
         } else {
             this.pageSize = this.defaultPageSize;
@@ -71,6 +71,9 @@ public class PagedList {
 
     public void clear() {
         this.items.removeAllElements();
+        this.pageSize = 0;
+        this.cursor = 0;
+        this.scroll = 0;
     }
 
     // Moves the cursor up, scrolling the visible page or wrapping to the end.

@@ -70,6 +70,29 @@ public abstract class AppTestBase {
         Thread.sleep(150);
     }
 
+    /** Touches the screen at x, y. */
+    protected static void tap(int x, int y) throws Exception {
+        idle();
+        org.microemu.DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        access.pointerPressed(x, y);
+        access.pointerReleased(x, y);
+        Thread.sleep(150);
+    }
+
+    /** Shows a page as the service would send it (cached under url), through the app's own page loading. */
+    protected static void show(String url, String pageXml) throws Exception {
+        idle();
+        clearDialogs();
+        Event e = new Event(new java.io.ByteArrayInputStream(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><root>" + pageXml + "</root>").getBytes("UTF-8")));
+        e.url = url;
+        EventBus.getInstance().post(new Task() {
+            public void execute() {
+                App.getInstance().load(e);
+            }
+        });
+        idle();
+    }
+
     protected interface Check {
         boolean ok() throws Exception;
     }

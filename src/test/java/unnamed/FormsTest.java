@@ -83,6 +83,31 @@ public class FormsTest extends AppTestBase {
     }
 
     @Test
+    public void dropDownGroupsOpenAndCloseUnderKeysAndTouch() throws Exception {
+        show("/t/picker", "<page title=\"p\" id=\"picker\" index=\"0\" level=\"2\"><dropdownlist title=\"选择\" name=\"c\">"
+            + "<optiongroup title=\"G1\"><dropdownoption title=\"a\"/></optiongroup><dropdownoption title=\"X\"/><optiongroup title=\"G2\">"
+            + "<dropdownoption title=\"b\"/><dropdownoption title=\"c\"/><dropdownoption title=\"d\"/></optiongroup></dropdownlist></page>");
+        focus(CityPickerItem.class, null);
+        key(-5);
+        assertTrue(waitFor(() -> App.currentPage != null));
+        PagedList rows = (PagedList) field(App.currentPage, "listModel");
+        key(-5); // G1 a X G2, shorter than the panel's five rows
+        key(-1);
+        assertEquals("up from the top of a list shorter than a page goes to its last row", "G2", ((City) rows.current()).getName());
+        key(-5); // G1 a X G2 b c d: down to c scrolls one row, back up to G2 and close it
+        key(-2);
+        key(-2);
+        key(-1);
+        key(-1);
+        key(-5);
+        int[] x = (int[]) field(App.currentPage, "itemX"), y = (int[]) field(App.currentPage, "itemY");
+        tap(x[3] + 5, y[3] + 3);
+        assertEquals("a touch below the rows of a closed group selects nothing", "G2", ((City) rows.current()).getName());
+        key(-7);
+        assertNull(App.currentPage);
+    }
+
+    @Test
     public void recommendSendsAnSms() throws Exception {
         open("/res/icons/http/recommend.xml");
         focus(MenuItem.class, null);
