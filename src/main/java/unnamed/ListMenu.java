@@ -107,11 +107,12 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
     public void addItem(String value, String label, String subLabel1, String iconName, int i, byte type) {
         ListMenuItem lmi = new ListMenuItem(this, value, label, subLabel1, (Widget) App.getInstance().getData(iconName), i, type);
         if (type == 1) {
-            tabImage.width = maxTextWidth();
+            int tabWidth = Math.max(maxTextWidth(), Log2.textWidth(lmi.label.toCharArray()));
+            tabImage.width = tabWidth;
             tabImage.height = AppConfig.itemHeight + 3 -2;
             tabChoose.width = tabImage.width;
             tabChoose.height = AppConfig.itemHeight + 3 -2;
-            int rows =  (AppConfig.screenWidth - 44) / maxTextWidth();
+            int rows =  (AppConfig.screenWidth - 44) / tabWidth;
             pager.setup(rows, 10, 10);
             pager.add(lmi);
         }
@@ -130,6 +131,9 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
 
     public void clear() {
         pageSize = 0;
+        selectedIndex = 0;
+        firstVisible = 0;
+        maxLabelWidth = 0;
         items.removeAllElements();
         pager.clear();
     }
@@ -226,10 +230,10 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
             for (int i = 0; i < pageSize; i++) {
                 ListMenuItem d = (ListMenuItem) items.elementAt(i + firstVisible);
                 int offsetY = ((24 - chooseFocusImage.getHeight() ));
-                hitX[i + firstVisible] = x;
-                hitY[i + firstVisible] = offsetY;
-                hitWidth[i + firstVisible] = d.width;
-                hitHeight[i + firstVisible] = chooseImage.height;
+                hitX[i] = x;
+                hitY[i] = offsetY;
+                hitWidth[i] = d.width;
+                hitHeight[i] = chooseImage.height;
                 if (i + firstVisible == selectedIndex) {
                     chooseFocusImage.width = d.width;
                     chooseImage.width = d.width;
@@ -413,7 +417,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
                 for (int j = 0; j < pageSize; j++) {
                     ListMenuItem item = (ListMenuItem) items.elementAt(j);
                     if (x > hitX[j]&& x < hitX[j]+ hitWidth[j]&& y > hitY[j]&& y < hitY[j]+ hitHeight[j]) {
-                        selectedIndex = j;
+                        selectedIndex = j + firstVisible;
                         openSelected();
                         break;
                     }
@@ -429,7 +433,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
                     if (x > hitX[j]&& x < hitX[j]+ hitWidth[j]&& y > hitY[j]&& y < hitY[j]+ hitHeight[j]) {
                         if (j < pager.pageSize) {
                             pager.cursor = j;
-                            selectedIndex = j;
+                            selectedIndex = j + pager.scroll;
                         }
                         openSelected();
                     }

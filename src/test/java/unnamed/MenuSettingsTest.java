@@ -46,6 +46,41 @@ public class MenuSettingsTest extends AppTestBase {
         Thread.sleep(500);
     }
 
+    /** A page whose title bar holds n tabs (showtype 1) or list items (0), each opening the service's page of the word prefix + i. */
+    private static String bar(String id, String index, int showtype, int n, String prefix) {
+        StringBuffer page = new StringBuffer("<page title=\"" + id + "\" id=\"" + id + "\"" + index + " fullscreen=\"true\" level=\"2\">");
+        for (int i = 0; i < n; i++) {
+            page.append("<table name=\"" + prefix + i + "\" showtype=\"" + showtype + "\" eventtype=\"1\" linkurl=\"&amp;mod=bwordrd&amp;act=simple&amp;word="
+                + prefix + i + "&amp;zip=1\"/>");
+        }
+        return page.append("</page>").toString();
+    }
+
+    private static void touchFirstOfBar(String word) throws Exception {
+        ListMenu bar = ElementFactory.pageRoot;
+        drawn(bar);
+        tap(((int[]) field(bar, "hitX"))[0] + 3, ((int[]) field(bar, "hitY"))[0] + 3);
+        assertTrue(word, waitFor(() -> text().contains("“" + word + "”")));
+    }
+
+    @Test
+    public void touchedTabsAndListItemsOpenTheirPages() throws Exception {
+        show("/t/two", bar("two", "", 1, 2, "s"));
+        show("/t/four", bar("four", " index=\"3\"", 1, 4, "t"));
+        touchFirstOfBar("t1");
+        show("/t/four", bar("four", " index=\"3\"", 1, 4, "t"));
+        EventBus.getInstance().post(new LinkCommand(1, "/t/two"));
+        assertTrue(waitFor(() -> "two".equals(page())));
+        touchFirstOfBar("s0");
+
+        show("/t/list", bar("list", " index=\"11\"", 0, 12, "w"));
+        assertTrue("a list menu scrolled past its tenth item draws", drawn(ElementFactory.pageRoot)[2] > 0);
+        touchFirstOfBar("w" + (12 - ((Integer) field(ElementFactory.pageRoot, "pageSize")).intValue()));
+        show("/t/list", bar("list", " index=\"11\"", 0, 12, "w"));
+        show("/t/three", bar("three", "", 0, 3, "v"));
+        touchFirstOfBar("v0");
+    }
+
     @Test
     public void settingsFormsSaveTheirChoice() throws Exception {
         choose(0, "CMWAP", "确定");
