@@ -88,7 +88,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		}
 		
 		this.lastItem = result;
-		this.contentHeight = this.lastItem.anchor + itemHeight(this.lastItem)
+		this.contentHeight = this.lastItem == null ? 0 : this.lastItem.anchor + itemHeight(this.lastItem)
 				- this.anchor;
 		this.firstItem = first;
 	}
@@ -217,14 +217,18 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 					updateSelection();
 				}
 			} else {
+				result = this.scrollOffset < this.contentHeight - this.width;
 				this.scrollOffset += AppConfig.tinyFont.getHeight();
 				if (this.scrollOffset > this.contentHeight - this.width)
 					this.scrollOffset = (this.contentHeight - this.width);
 			}
 		} else {
+			result = this.scrollOffset < this.contentHeight - this.width;
 			this.scrollOffset += AppConfig.tinyFont.getHeight();
 			if (this.scrollOffset > this.contentHeight - this.width)
 				this.scrollOffset = (this.contentHeight - this.width);
+			if (this.scrollOffset < 0)
+				this.scrollOffset = 0;
 
 			updateSelection();
 		}
@@ -337,11 +341,13 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 					
 				}
 			} else {
+				result = this.scrollOffset < this.contentHeight - this.width;
 				this.scrollOffset += AppConfig.tinyFont.getHeight();
 				if (this.scrollOffset > this.contentHeight - this.width)
 					this.scrollOffset = (this.contentHeight - this.width);
 			}
 		} else {
+			result = this.scrollOffset < this.contentHeight - this.width;
 			this.scrollOffset += AppConfig.tinyFont.getHeight();
 			if (this.scrollOffset > this.contentHeight - this.width)
 				this.scrollOffset = (this.contentHeight - this.width);
@@ -403,6 +409,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 			//如果存在有效条目
 			if (this.selectedItem != null && this.selectedItem != vi) {
 				this.selectedItem.forwardUnhandled = false;
+				this.selectedItem.dirty = true;
 				this.selectedItem = vi;
 				this.selectedItem.forwardUnhandled = true;
 				this.selectedItem.dirty = true;
@@ -582,8 +589,11 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 	 * @param anItem
 	 */
 	public void appendItem(Part anItem) {
-		this.lastItem.prevPart = anItem;
-		anItem.nextPart = this.lastItem;
+		Part tail = this.firstItem;
+		while (tail.prevPart != null)
+			tail = tail.prevPart;
+		tail.prevPart = anItem;
+		anItem.nextPart = tail;
 		layout(this.firstItem);
 	}
 
