@@ -130,37 +130,40 @@ public class NetworkManager implements Navigator2{
 					}
 					log("开始运行阻塞联网->>>" + this.request.url);
 					currentRequest = this.request;
-					currentRequest.startTime = System.currentTimeMillis();
-					currentRequest.state = 1;
-					if (currentRequest.needsResponse) {
-						currentRequest.stream = fetchStream(currentRequest.url);
+					// a newer blocking request may take currentRequest over: this thread keeps to its own
+					request.startTime = System.currentTimeMillis();
+					request.state = 1;
+					if (request.needsResponse) {
+						request.stream = fetchStream(request.url);
 					} else {
-						openConnection(currentRequest.url, httpGet, null, false);
+						request.stream = openConnection(request.url, httpGet, null, false);
 					}
-					currentRequest.state = 2;
+					request.state = 2;
 					try {
-						if (currentRequest.needsResponse){
-							currentRequest.callback.onEvent(currentRequest);	
+						if (request.needsResponse){
+							request.callback.onEvent(request);	
 						}else{
 							log("need no respond");
 						}
 							
 						
-					} catch (AppException localAppException1) {
-						localAppException1.printStackTrace();
+					} catch (Exception localException1) {
+						localException1.printStackTrace();
 					}
-					if (currentRequest.stream != null) {
+					if (request.stream != null) {
 						try {
-							currentRequest.stream.close();
+							request.stream.close();
 						} catch (IOException localIOException1) {
-							currentRequest.stream = null;
+							request.stream = null;
 							localIOException1.printStackTrace();
 						}
-						currentRequest.stream = null;
+						request.stream = null;
 					}
 						
 					log("阻塞联网运行完毕");
-					blockingThread = null;
+					if (blockingThread == this) {
+						blockingThread = null;
+					}
 					startAsyncWorker();
 				} catch (Exception localException) {
 					localException.printStackTrace();
@@ -175,13 +178,13 @@ public class NetworkManager implements Navigator2{
 		return (this.blockingThread != null) && (this.blockingThread.isAlive());
 	}
 
-	public void startAsyncWorker() {
+	public synchronized void startAsyncWorker() {
 		if ((this.queue.size() > 0) && (!this.running) && (!isBlockingRunning())) {
 			this.running = true;
 			this.asyncThread = new Thread() {
 				public void run() {
 					try {
-						while ((queue.size() > 0) && (running)) {
+						while ((queue.size() > 0) && (running) && (asyncThread == this)) {
 							log("requestQueue.size() > 0 && isRunning");
 							currentRequest = ((Event) queue.poll());
 							log("开始运行非阻塞联网->>>" + currentRequest.url);
@@ -193,8 +196,8 @@ public class NetworkManager implements Navigator2{
 							if (currentRequest.needsResponse) {
 								try {
 									currentRequest.callback.onEvent(currentRequest);
-								} catch (AppException localAppException1) {
-									localAppException1.printStackTrace();
+								} catch (Exception localException1) {
+									localException1.printStackTrace();
 								}
 							}
 							if (currentRequest.stream != null) {
@@ -211,7 +214,13 @@ public class NetworkManager implements Navigator2{
 						localException.printStackTrace();
 					}
 					log("非阻塞联网运行完毕");
-					running = false;
+					synchronized (NetworkManager.this) {
+						if (asyncThread == this) {
+							running = false;
+						}
+					}
+					// a request queued while this worker was ending starts a new one
+					startAsyncWorker();
 				}
 			};
 			if (this.asyncThread != null)

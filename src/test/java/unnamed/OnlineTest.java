@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,6 +126,40 @@ public class OnlineTest extends AppTestBase {
         service = DictService.start(Integer.getInteger("http.proxyPort").intValue());
         key(-6);
         assertTrue(waitFor(() -> "word".equals(page()) && text().startsWith("water\n")));
+    }
+
+    @Test
+    public void aNewerBlockingRequestKeepsItsOwnStreamAndThread() throws Exception {
+        idle();
+        NetworkManager net = NetworkManager.getInstance();
+        CountDownLatch inFirst = new CountDownLatch(1), goFirst = new CountDownLatch(1), inSecond = new CountDownLatch(1),
+            goSecond = new CountDownLatch(1);
+        int[] read = {-2};
+        net.requestBlocking(e -> { inFirst.countDown(); goFirst.await(); }, "&mod=bwordrd&act=simple&word=apple&zip=1");
+        inFirst.await();
+        Thread first = (Thread) field(net, "blockingThread");
+        net.requestBlocking(e -> { inSecond.countDown(); goSecond.await(); read[0] = e.stream.read(); }, "&mod=bwordrd&act=simple&word=book&zip=1");
+        inSecond.await();
+        Thread second = (Thread) field(net, "blockingThread");
+        goFirst.countDown();
+        first.join();
+        assertSame(second, field(net, "blockingThread"));
+        goSecond.countDown();
+        second.join();
+        assertEquals('<', read[0]);
+    }
+
+    @Test
+    public void aFailingCallbackNeitherStallsNorStopsTheQueue() throws Exception {
+        idle();
+        NetworkManager net = NetworkManager.getInstance();
+        boolean[] done = {false};
+        net.requestBlocking(e -> {
+            net.requestAsync(x -> { throw new IllegalStateException(); }, "&mod=bwordrd&act=simple&word=apple&zip=1");
+            net.requestAsync(x -> done[0] = true, "&mod=bwordrd&act=simple&word=book&zip=1");
+            throw new IllegalStateException();
+        }, "&mod=bwordrd&act=simple&word=water&zip=1");
+        assertTrue(waitFor(() -> done[0]));
     }
 
     @Test
