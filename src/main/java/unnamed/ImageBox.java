@@ -41,15 +41,12 @@ public class ImageBox extends Widget implements Account {
     public void onEvent(Event response) {
         try {
             if (this.cacheable) {
-                byte[] buffer = new byte[20480];
-                int byteRead = response.stream.read(buffer);
-                this.setImage(Image.createImage(buffer, 0, byteRead));
-                byte[] bufferCopy = new byte[byteRead];
-                System.arraycopy(buffer, 0, bufferCopy, 0, byteRead);
-                this.cache.put((new StringBuffer("/res/icons/")).append(this.fileName).toString(), bufferCopy);
+                byte[] buffer = Log2.readAllBytes(response.stream);
+                this.setImage(Image.createImage(buffer, 0, buffer.length));
+                this.cache.put((new StringBuffer("/res/icons/")).append(this.fileName).toString(), buffer);
+            } else {
+                this.setImage(Image.createImage(response.stream));
             }
-
-            this.setImage(Image.createImage(response.stream));
             AppController.getInstance().refreshScreen();
             response.stream.close();
             response.stream = null;

@@ -49,7 +49,7 @@ public class RingBuffer {
 
     public void advance() {
         if (this.count > 0) {
-            this.head = (this.head + 1) % this.count;
+            this.head = (this.head + 1) % this.capacity;
         }
 
     }
