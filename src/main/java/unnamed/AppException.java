@@ -51,6 +51,7 @@ public class AppException extends RuntimeException {
 	public AppException(Throwable cause) {
 		super(cause.getMessage());
 		this.cause = cause;
+		this.causeClass = cause.getClass();
 	}
 	
 	/**
@@ -65,7 +66,7 @@ public class AppException extends RuntimeException {
 	public String getMessage() {
 		String result = super.getMessage();
 		if (this.code != -1)
-			result = new StringBuffer().append(result).append("错误代码:")
+			result = new StringBuffer().append(result == null ? "" : result).append("错误代码:")
 					.append(this.code).toString();
 		return result;
 	}

@@ -574,7 +574,7 @@ public final class ElementFactory {
         try {
             folder.childCount = Integer.parseInt(offset);
         } catch (Exception ex) {
-            folder.indent = Integer.parseInt("16");
+            folder.childCount = Integer.parseInt("16");
         }
         Part flag = applyAttributes(folder, attrs);
         if (flag.parent == null) {
@@ -604,7 +604,7 @@ public final class ElementFactory {
             String selected = image.substring(index + 1, image.length());
             // A relative focus image lives in the folder of the normal image
             if (selected.charAt(0) != '/') {
-                selected = image.substring(0, image.lastIndexOf('/') + 1) + selected;
+                selected = normal.substring(0, normal.lastIndexOf('/') + 1) + selected;
             }
             icon = new PronounceItem(normal);
             icon.setFocusImage(selected);

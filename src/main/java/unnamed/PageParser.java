@@ -267,6 +267,7 @@ public class PageParser
     private static final void handleStartTag() throws ParseException
     {
         tagName = reader.getName().trim();
+        text = null; // an element's text is what follows its own start tag
         int count = reader.getAttributeCount();
         attributes.clear();
         for (int i = 0; i < count; i++)
@@ -332,10 +333,10 @@ public class PageParser
             {
                 isCache = (String)attributes.get("iscache");
             }
+            model.setTheme(level);
             try
             {
                 model.setColor(Integer.parseInt(bgColor, 0x10));
-                model.setTheme(level);
             }
             catch (Exception e)
             {

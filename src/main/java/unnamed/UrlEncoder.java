@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 /**
  * URL-encodes strings: safe characters are kept, spaces become '+', all others are
- * written as %XX escapes of their UTF bytes.
+ * written as %XX escapes of their UTF-8 bytes.
  */
 public class UrlEncoder {
 
@@ -60,16 +60,12 @@ public class UrlEncoder {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream(baos);
 				try {
-					dos.writeUTF(theResult);
+					dos.write(theResult.getBytes("UTF-8"));
 					dos.flush();
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				byte[] bytes = baos.toByteArray();
-				byte[] bytes2 = new byte[(bytes.length - 2)];
-				for (int x = 0; x < bytes2.length; x++) {
-					bytes2[x] = bytes[(x + 2)];
-				}
+				byte[] bytes2 = baos.toByteArray();
 				for (int j = 0; j < bytes2.length; j++) {
 					// 因为字节范围是－128到127，负数的最高位为1
 					// 所以右移四位后需要用掩码0xf（0000 1111）和它相与
