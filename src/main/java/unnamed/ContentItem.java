@@ -117,7 +117,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
 
     public void setIconName(String iconName) {
         this.iconName = iconName;
-        this.icon = iconFactory.getDrawable(AppConfig.resolveUrl(this.iconName));
+        this.icon = iconName.equals("") ? new ImageItem(null) : iconFactory.getDrawable(AppConfig.resolveUrl(this.iconName));
     }
 
     /**
@@ -240,7 +240,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         if (forwardUnhandled) {
             int bodyY = y + titleLines.size() * (AppConfig.smallFont.getHeight() + 5);
             graphics.setFont(AppConfig.smallFont);
-            graphics.setColor(normalBodyColor);
+            graphics.setColor(getSelectedBodyColor());
             for (int line = 0; line < bodyLines.size(); line++) {
                 Log2.drawString(graphics, (String) bodyLines.elementAt(line), x + iconOffset + 10,
                         bodyY + line * AppConfig.smallFont.getHeight());
@@ -441,11 +441,8 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             offsetX=parent.getChildCount();
         }
 
-        if(icon.getWidth()!=40)
-        {
-            titleLines = TextUtils.wrapText(title.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);
-            bodyLines = TextUtils.wrapText(body.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);
-        }
+        titleLines = TextUtils.wrapText(title.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);
+        bodyLines = TextUtils.wrapText(body.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);
         if (style.mode == 0) {
             // 选中时为标题与正文的总高度，否则只算标题；不小于图标高度
             if(forwardUnhandled)

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -159,6 +161,17 @@ public class OnlineTest extends AppTestBase {
             }
             return false;
         }));
+        Hashtable attrs = new Hashtable();
+        attrs.put("title", "情景会话");
+        attrs.put("src", "http://img.dict.example/tools.png");
+        ContentItem entry = (ContentItem) ElementFactory.createPage("常用场景", attrs);
+        entry.computeHeight();
+        assertEquals("an entry with a 40 px icon wraps its own title", "情景会话", ((Vector) field(entry, "titleLines")).elementAt(0));
+        attrs.remove("src");
+        entry = (ContentItem) ElementFactory.createPage("常用场景", attrs);
+        entry.computeHeight();
+        entry.forwardUnhandled = true;
+        assertTrue("an entry without an icon is laid out and drawn", drawn(entry)[2] > 0);
     }
 
     @Test
