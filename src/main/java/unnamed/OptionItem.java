@@ -14,7 +14,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 
 	private int selectedOption = 0;
 
-	public Widget icon = null;
+	public Widget icon = new ImageItem(null);
 
 	public String title = "";
 
@@ -57,7 +57,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 		Vector v2 = TextUtil.split(optionHints, '|');
 		optionValues = new String[v.size()];
 		optionTypeBytes = new byte[v1.size()];
-		optionSubtitles = new String[v2.size()];
+		optionSubtitles = new String[v.size()];
 
 		for (int i = 0; i < optionValues.length; i++) {
 			optionValues[i] = (String) v.elementAt(i);
@@ -67,7 +67,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 				e1.printStackTrace();
 			}
 
-			optionSubtitles[i] = (String) v2.elementAt(i);
+			optionSubtitles[i] = i < v2.size() ? (String) v2.elementAt(i) : "";
 		}
 	}
 

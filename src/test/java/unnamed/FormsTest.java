@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Hashtable;
 import java.util.Map;
 import java.util.Vector;
 
@@ -132,6 +133,13 @@ public class FormsTest extends AppTestBase {
         }
         key(-5);
         assertTrue(waitFor(() -> "fav".equals(page())));
+        Hashtable attrs = new Hashtable();
+        attrs.put("content", "情景会话|我的收藏");
+        attrs.put("eventtypes", "1|1");
+        attrs.put("arg", "&mod=javard&act=chang");
+        OptionItem plain = (OptionItem) ElementFactory.createLinkPanel(attrs);
+        plain.computeHeight();
+        assertTrue("an option list without an icon or an arg for each option is drawn", drawn(plain)[2] > 0);
 
         open("&mod=more&act=index&zip=1");
         focus(InputItem.class, "帮助中心");
