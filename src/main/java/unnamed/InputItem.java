@@ -84,6 +84,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
     private String referer= "";
     private int retries;
     private int mode;
+    private int timeout;
     private Hashtable headers;
 
 
@@ -555,10 +556,10 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         return password;
     }
     public int getTimeout(){
-        return this.style.type;
+        return timeout;
     }
     public void setTimeout(int timeout){
-        this.style.type= (byte)timeout;
+        this.timeout = timeout;
     }
     public void setAgent(String agent){
         this.agent = agent;

@@ -24,6 +24,13 @@ public class RulesTest extends AppTestBase {
         link.setWord("&mod=x");
         assertEquals("&mod=x", ((LinkCommand) EventFactory.createEvent(-5, link)).url);
         assertSame(EmptyPanel.class, EventFactory.createEvent(-2, link).getClass());
+        java.util.Hashtable attrs = new java.util.Hashtable();
+        attrs.put("eventtype", "9");
+        attrs.put("type", "1");
+        attrs.put("diatype", "0");
+        Part dialogLink = ElementFactory.createText("关于收藏", attrs);
+        assertEquals("a dialog link keeps its own look", 1, dialogLink.style.type);
+        assertEquals(0, ((ActionRequest) EventFactory.createEvent(-5, dialogLink)).mode);
         PronounceItem add = new PronounceItem("/res/icons/add.png");
         add.index = 8;
         add.setLabel("apple");
