@@ -340,17 +340,18 @@ public class MessageDialog2 implements CursorListener {
             break;
         case 2 :
             case 7 :
+            Widget icon = statusIcon;
             if (type == 7) {
-                statusIcon = failIcon;
+                icon = failIcon;
             }
 
             if ((wrappedLines.size() == 1)) {
                 String text = (String) wrappedLines.elementAt(0);
                 int wd = (contentWidth - 5 - Log2.textWidth(text
-                        .toCharArray()) - statusIcon.getWidth()) / 2;
-                int ht = y + (contentHeight - statusIcon.getHeight()) / 2 + 2;
-                statusIcon.draw(g, wd, ht);
-                Log2.drawString(g, text + "　", wd + statusIcon.getWidth() + 5, y
+                        .toCharArray()) - icon.getWidth()) / 2;
+                int ht = y + (contentHeight - icon.getHeight()) / 2 + 2;
+                icon.draw(g, wd, ht);
+                Log2.drawString(g, text + "　", wd + icon.getWidth() + 5, y
                         + (contentHeight - AppConfig.fontHeight) / 2 + 2);
             } else {
                 for (int i = 0; i < wrappedLines.size(); ++i) {
