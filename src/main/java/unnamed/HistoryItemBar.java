@@ -141,7 +141,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 			return false;
 
 		} else if (keyCode == -5) {
-			onConfirm();
+			return onConfirm();
 		}
 		return false;
 	}

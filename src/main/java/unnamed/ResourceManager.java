@@ -323,7 +323,7 @@ public class ResourceManager implements Storage {
         g.drawRect(n5, n6, n3, n4);
         g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
         g.drawRect(n5 + 1, n6 + 1, n3 - 2, n4 - 2);
-        g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
+        g.setColor(editFocusInnerBorderColors[AppConfig.listMode - 1]);
         g.drawRect(n5 + 2, n6 + 2, n3 - 4, n4 - 4);
         g.setColor(AppConfig.stylePalette03[AppConfig.listMode - 1]);
         g.drawLine(x, y + n2 - 1, x + AppConfig.screenWidth, y + n2 - 1);
@@ -395,7 +395,7 @@ public class ResourceManager implements Storage {
         g.drawRect(n5, n6, n3, n4);
         g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
         g.drawRect(n5 + 1, n6 + 1, n3 - 2, n4 - 2);
-        g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
+        g.setColor(editFocusInnerBorderColors[AppConfig.listMode - 1]);
         g.drawRect(n5 + 2, n6 + 2, n3 - 4, n4 - 4);
         g.setColor(AppConfig.stylePalette03[AppConfig.listMode - 1]);
         g.drawLine(x, y + n2 - 1, x + AppConfig.screenWidth, y + n2 - 1);

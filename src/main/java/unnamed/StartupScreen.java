@@ -46,7 +46,7 @@ public class StartupScreen {
 
 	private Canvas canvas;
 
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	public Painter progressBar;
 

@@ -20,6 +20,9 @@ public class TextUtil {
     char[] chars = text.toCharArray();
     int currentWidth = 0;
     int truncMarkWidth = font.stringWidth("...");
+    if (font.stringWidth(text) <= maxWidth) {
+      return text;
+    }
 
     try {
       StringBuffer buffer = new StringBuffer();

@@ -86,6 +86,9 @@ public class TextUtils {
         char[] chars = text.toCharArray();
         int w = 0;
         int dw = font.stringWidth("...");
+        if (font.stringWidth(text) <= maxWidth) {
+            return text;
+        }
         try {
             StringBuffer out = new StringBuffer();
             for (int i = 0; i < chars.length; i++) {
