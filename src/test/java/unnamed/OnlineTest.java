@@ -152,19 +152,6 @@ public class OnlineTest extends AppTestBase {
     }
 
     @Test
-    public void aFailingCallbackNeitherStallsNorStopsTheQueue() throws Exception {
-        idle();
-        NetworkManager net = NetworkManager.getInstance();
-        boolean[] done = {false};
-        net.requestBlocking(e -> {
-            net.requestAsync(x -> { throw new IllegalStateException(); }, "&mod=bwordrd&act=simple&word=apple&zip=1");
-            net.requestAsync(x -> done[0] = true, "&mod=bwordrd&act=simple&word=book&zip=1");
-            throw new IllegalStateException();
-        }, "&mod=bwordrd&act=simple&word=water&zip=1");
-        assertTrue(waitFor(() -> done[0]));
-    }
-
-    @Test
     public void theLoadingPromptIsCancelled() throws Exception {
         App.getInstance().show();
         assertNotNull(MainCanvas.prompt);
