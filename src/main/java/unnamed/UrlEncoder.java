@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
-
 /**
  * URL-encodes strings: safe characters are kept, spaces become '+', all others are
  * written as %XX escapes of their UTF-8 bytes.
@@ -57,15 +54,12 @@ public class UrlEncoder {
 					continue;
 				}
 				String theResult = sBuf.toString();
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				DataOutputStream dos = new DataOutputStream(baos);
+				byte[] bytes2 = new byte[0];
 				try {
-					dos.write(theResult.getBytes("UTF-8"));
-					dos.flush();
+					bytes2 = theResult.getBytes("UTF-8");
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
-				byte[] bytes2 = baos.toByteArray();
 				for (int j = 0; j < bytes2.length; j++) {
 					// 因为字节范围是－128到127，负数的最高位为1
 					// 所以右移四位后需要用掩码0xf（0000 1111）和它相与
@@ -74,12 +68,6 @@ public class UrlEncoder {
 					unicharBuf.append(toHexDigit(bytes2[j] & 0x0F, 16));
 				}
 				sBuf = new StringBuffer();
-				try {
-					dos.close();
-					baos.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 			}
 		}
 		return unicharBuf.toString();
