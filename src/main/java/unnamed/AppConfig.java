@@ -42,12 +42,12 @@ public class AppConfig
   public static String baseUrl = "";
   public static int maxRetries = 2;
 
-  public static Font smallFont = Font.getFont(0, 0, 8);
-  public static Font tinyFont = Font.getFont(0, 0, 0);
-  public static Font smallBoldFont = Font.getFont(0, 1, 8);
-  public static Font tinyBoldFont = Font.getFont(0, 1, 0);
-  public static Font largeBoldFont = Font.getFont(0, 1, 16);
-  public static Font largeFont = Font.getFont(0, 0, 16);
+  public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  public static Font tinyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+  public static Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+  public static Font tinyBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+  public static Font largeBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+  public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
   public static int screenWidth = 240;
   public static int screenHeight = 320;

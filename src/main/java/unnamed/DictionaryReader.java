@@ -146,7 +146,7 @@ public class DictionaryReader {
 
         if ((indexOfBook == getBookIndex())
             && (charClass(currentWord) == charClass(word))
-            || (loadBook(indexOfBook, dictType_p) == 0)) { //load the index
+            || (loadBook(indexOfBook, dictType_p) == OK)) { //load the index
 
             int wordIndex_p = searchIndex(word, dictType_p);
 
@@ -179,9 +179,9 @@ public class DictionaryReader {
         /* Returnes the position in the dictionary of a word with a Word and dictType */
         int index = 0;
 
-        if (dictType_p == 0) {
+        if (dictType_p == ENGLISH_MODE) {
             index = binarySearchWords(englishWords, word);
-        } else if (dictType_p == 1) {
+        } else if (dictType_p == CHINESE_MODE) {
             index = binarySearchWords(chineseWords, word);
         }
         return index;
@@ -194,7 +194,7 @@ public class DictionaryReader {
         bookIndex = indexOfBook;
         bookType = dictType_p;
 
-        if (dictType_p == 0) {
+        if (dictType_p == ENGLISH_MODE) {
             textPath = new StringBuffer().append(englishDirPath)
                                          .append(englishWords[indexOfBook])
                                          .append(".txt").toString();
@@ -202,7 +202,7 @@ public class DictionaryReader {
                                           .append(englishWords[indexOfBook])
                                           .append(".IDX").toString();
             textByte = new byte[englishIndexSizes[indexOfBook] * 2];
-        } else if (dictType_p == 1) {
+        } else if (dictType_p == CHINESE_MODE) {
             textPath = new StringBuffer().append(chineseDirPath)
                                          .append(chineseFileNames[indexOfBook])
                                          .append(".txt").toString();
@@ -271,7 +271,7 @@ public class DictionaryReader {
 
         loaded = true;
 
-        return 0;
+        return OK;
     }
 
     private void closeStream(InputStream inputStream) {
@@ -360,7 +360,7 @@ public class DictionaryReader {
 
     private boolean switchBook(int indexOfBook) {
         /* Switch the dictionary (book) */
-        if (bookType == 0) {
+        if (bookType == ENGLISH_MODE) {
             //Switches English Books
             if (indexOfBook + 1 < englishWords.length) {
                 bookIndex++;
@@ -371,7 +371,7 @@ public class DictionaryReader {
 
                 return true;
             }
-        } else if (bookType == 1) {
+        } else if (bookType == CHINESE_MODE) {
             //Switches Chinese Books
             if (indexOfBook + 1 < chineseWords.length) {
                 bookIndex++;

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.InputStream;
 
+import javax.microedition.io.HttpConnection;
+
 /**
  * One request and its answer: the url, the stream that answers it, the callback and the request's state.
  */
@@ -20,7 +22,7 @@ public class Event {
     public boolean cancelled = false;
     public boolean noCache = false;
     public boolean compressed = false;
-    public String method = "GET";
+    public String method = HttpConnection.GET;
     public String body = null;
 
     public Event() {
@@ -41,7 +43,7 @@ public class Event {
 
     public Event(Account callback, String url, String body) {
         this(callback, url, false);
-        this.method = "POST";
+        this.method = HttpConnection.POST;
         this.body = body;
     }
 }

@@ -125,7 +125,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 
 		if (!forwardUnhandled) {
 			g.setColor(style.bgColor);
-			if (style.mode == 10) {
+			if (style.mode == MODE_HIDDEN) {
 				g.fillRect(4, y, AppConfig.screenWidth - 10, AppConfig.smallFont.getHeight());
 
 			} else if (style.mode == 11) {

@@ -26,7 +26,7 @@ public class ImageBox extends Widget implements Account {
 
     public void draw(Graphics g, int x, int y) {
         if (this.image != null) {
-            Log2.drawImage(g, this.image, x, y, 20);
+            Log2.drawImage(g, this.image, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (!this.loadFailed) {
             g.setColor(0);
             g.drawRect(x, y, this.width, this.height);

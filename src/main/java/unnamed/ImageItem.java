@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public class ImageItem extends Widget {
 	private Image image = null;
-	private final int size = 20;
+	private final int anchor = Graphics.TOP | Graphics.LEFT;
 
 
 	public ImageItem(Image img) {
@@ -20,7 +20,7 @@ public class ImageItem extends Widget {
 
 	public void draw(Graphics paramGraphics, int paramInt1, int paramInt2) {
 		if (image != null) {
-			Log2.drawImage(paramGraphics, image, paramInt1, paramInt2, size);
+			Log2.drawImage(paramGraphics, image, paramInt1, paramInt2, anchor);
 		}
 	}
 

@@ -295,7 +295,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
             }
             // Anchor 17, the same value as TOP|HCENTER, moves posY so the text is centred by its
             // tinyFont width; anchor 22 places it 20 pixels from the right.
-            if (this.style != null && this.style.anchor == 17) {
+            if (this.style != null && this.style.anchor == Graphics.TOP + Graphics.HCENTER) {
                 int tw0 = AppConfig.tinyFont.charsWidth(chars, 0, chars.length);
                 this.posY = (AppConfig.screenWidth - tw0) / 2;
             }

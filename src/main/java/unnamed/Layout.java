@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -22,8 +23,8 @@ public class Layout {
     private String rightName = "";
     private int rightEvent = -1000;
     private String rightArg = null;
-    private int tabPrevKey = '1';
-    private int tabNextKey = '3';
+    private int tabPrevKey = Canvas.KEY_NUM1;
+    private int tabNextKey = Canvas.KEY_NUM3;
     private boolean open = false;
     private int selected = 0;
     private int subSelected = -1;
@@ -58,8 +59,8 @@ public class Layout {
     }
 
     public void setTabKeys(int prev, int next) {
-        tabPrevKey = '0' + prev;
-        tabNextKey = '0' + next;
+        tabPrevKey = Canvas.KEY_NUM0 + prev;
+        tabNextKey = Canvas.KEY_NUM0 + next;
     }
 
     /** The tab bar's key code (99 previous, 100 next) for a digit key, or 0. */

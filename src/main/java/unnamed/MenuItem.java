@@ -61,9 +61,9 @@ public class MenuItem
             // Right-aligned with a 10-pixel margin: a 240-wide screen and a height of 60 give 170.
             // The centred case below gives (240 - 60) / 2 = 90.
             px =  AppConfig.screenWidth-height - 10;
-        } else if (this.style.anchor == 17) {
+        } else if (this.style.anchor == Graphics.TOP + Graphics.HCENTER) {
             px = ( AppConfig.screenWidth-height) / 2;
-        } else if (this.style.anchor == 20) {
+        } else if (this.style.anchor == Graphics.TOP + Graphics.LEFT) {
             px += 10;
         }
         // forwardUnhandled selects the focused painter and, further down, sets the text colour

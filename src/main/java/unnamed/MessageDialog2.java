@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -608,7 +609,7 @@ public class MessageDialog2 implements CursorListener {
                 }
                 return true;
             case 6:
-                if (code == 42 && getNextScreen() != null) {
+                if (code == Canvas.KEY_STAR && getNextScreen() != null) {
                     if (sourceId != null) {
                         Log.mark("115\t" + sourceId);
                     }

@@ -11,8 +11,6 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public class NetworkManager implements Navigator2{
-	private final String httpGet="GET";
-	private final String httpPost="POST";
 	private static final String BASE_URL = AppConfig.baseUrl;
 	private Hashtable headers = new Hashtable(1);
 	private String method;
@@ -33,7 +31,7 @@ public class NetworkManager implements Navigator2{
 	}
 
 	private NetworkManager() {
-		this.method = httpGet;
+		this.method = HttpConnection.GET;
 		this.queue = new RingBuffer(10);
 		this.running = false;
 		this.blockingThread = null;
@@ -136,7 +134,7 @@ public class NetworkManager implements Navigator2{
 					if (request.needsResponse) {
 						request.stream = fetchStream(request.url);
 					} else {
-						request.stream = openConnection(request.url, httpGet, null, false);
+						request.stream = openConnection(request.url, HttpConnection.GET, null, false);
 					}
 					request.state = 2;
 					try {
@@ -237,7 +235,7 @@ public class NetworkManager implements Navigator2{
 	}
 
 	private InputStream fetchStream(String paramString) throws Exception {
-		return openConnection(paramString, httpGet, null, true);
+		return openConnection(paramString, HttpConnection.GET, null, true);
 	}
 
 	private InputStream openConnection(String paramString1, String paramString2, String paramString3, boolean paramBoolean) {
@@ -294,12 +292,12 @@ public class NetworkManager implements Navigator2{
 						log("CMNET联网 :" + "http://" + host + request);
 						httpConnection = (HttpConnection) Connector.open(new StringBuffer().append("http://").append(host).append(request).toString());
 					}
-					if (this.method.equals(this.httpGet)) {
+					if (this.method.equals(HttpConnection.GET)) {
 						log("GET");
-						httpConnection.setRequestMethod("GET");
+						httpConnection.setRequestMethod(HttpConnection.GET);
 					} else {
 						log("POST");
-						httpConnection.setRequestMethod("POST");
+						httpConnection.setRequestMethod(HttpConnection.POST);
 					}
 					Enumeration headerNames = this.headers.keys();
 					while (headerNames.hasMoreElements()) {
@@ -307,7 +305,7 @@ public class NetworkManager implements Navigator2{
 						String headerValue = (String) this.headers.get(headerName);
 						httpConnection.setRequestProperty(headerName, headerValue);
 					}
-					if (this.method.equals("POST") && paramString3 != null) {
+					if (this.method.equals(HttpConnection.POST) && paramString3 != null) {
 						httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 						httpConnection.setRequestProperty("Accept",
 								"text/vnd.wap.wml,image/gif, image/jpeg, image/jpg, image/bmp, image/png, image/vnd.wap.wbmp,,audio/midi, audio/mid, audio/x-midi, audio/x-mid, audio/sp-midi,text/vnd.sun.j2me.app-descriptor,application/java, application/java-archive, application/x-java-archive");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -25,7 +26,7 @@ public class OptionScreenAction extends Task
                     "CMNET"
                 };
                 dialog = new OptionForm("请选择接入点",
-                    "如果不是首次联网设置后请最好重新启动软件再进行联网！", 1,
+                    "如果不是首次联网设置后请最好重新启动软件再进行联网！", Choice.EXCLUSIVE,
                     proxies, null);
                 break;
             case 1:
@@ -39,7 +40,7 @@ public class OptionScreenAction extends Task
                     options[0] = "否";
                     options[1] = "是";
                 }
-                dialog = new OptionForm("自动联网", "", 1, options, null);
+                dialog = new OptionForm("自动联网", "", Choice.EXCLUSIVE, options, null);
                 break;
             case 3:
                 String[] featuresx =
@@ -47,7 +48,7 @@ public class OptionScreenAction extends Task
                     "标题栏",
                     "菜单栏"
                 };
-                dialog = new OptionForm("工具栏显示状态", "", 2, featuresx, null);
+                dialog = new OptionForm("工具栏显示状态", "", Choice.MULTIPLE, featuresx, null);
                 break;
             case 4:
                 String[] item =
@@ -60,7 +61,7 @@ public class OptionScreenAction extends Task
                     item[0] = "完整版";
                     item[1] = "简明版";
                 }
-                dialog = new OptionForm("查词模式", "", 1, item, null);
+                dialog = new OptionForm("查词模式", "", Choice.EXCLUSIVE, item, null);
                 break;
         }
     }
@@ -90,8 +91,8 @@ public class OptionScreenAction extends Task
             ready = true;
             choices = new ChoiceGroup(label, choiceType, items, images);
             append(choices);
-            addCommand(new Command("确定", 4, 0));
-            addCommand(new Command("返回", 2, 0));
+            addCommand(new Command("确定", Command.OK, 0));
+            addCommand(new Command("返回", Command.BACK, 0));
             setCommandListener(this);
             if ((OptionScreenAction.getType(OptionScreenAction.this) == 0)
                 && (OptionScreenAction.this.settings.contains(

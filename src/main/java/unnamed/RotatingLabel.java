@@ -44,7 +44,7 @@ public class RotatingLabel extends Part implements HeightAware,
 		this.currentLink = "";
 		this.currentIndex = -1;
 		this.holdTicks = 30;
-		this.ticksLeft = 30;
+		this.ticksLeft = this.holdTicks;
 		this.scrollPos = 0;
 		this.height = AppConfig.screenWidth;
 		this.width = AppConfig.smallFont.getHeight() - 10;
@@ -94,13 +94,13 @@ public class RotatingLabel extends Part implements HeightAware,
 						+ this.scrollPos + 4);
 			}
 			
-			if (this.ticksLeft != 30) {
+			if (this.ticksLeft != this.holdTicks) {
 				this.dirty = true;
 			}
 			//如果当前文本组的长度为1，则直接在当前节点显示文本
 			if (this.texts.size() == 1) {
 				this.scrollPos = 0;
-				this.ticksLeft = 30;
+				this.ticksLeft = this.holdTicks;
 				//获得第一项
 				int i = 0;
 				String text = (String) this.texts.elementAt(i);
@@ -119,7 +119,7 @@ public class RotatingLabel extends Part implements HeightAware,
 						Random randomGenerator = new Random(System
 								.currentTimeMillis());
 						this.scrollPos = 0;
-						this.ticksLeft = 30;
+						this.ticksLeft = this.holdTicks;
 						
 						int i;
 						for (i = Math.abs(randomGenerator.nextInt()
@@ -153,7 +153,7 @@ public class RotatingLabel extends Part implements HeightAware,
 				&& this.texts.size() > 1) {
 			Random randomGenerator = new Random(System.currentTimeMillis());
 			this.scrollPos = 0;
-			this.ticksLeft = 30;
+			this.ticksLeft = this.holdTicks;
 			int i;
 			for (i = Math.abs(randomGenerator.nextInt()
 					% this.texts.size()); i == this.texts

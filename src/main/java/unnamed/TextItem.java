@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 /**
  * A form's input field: its name, its value in a box on the page; fire opens a text box to type the value.
@@ -14,7 +15,7 @@ public class TextItem extends Part implements HeightAware, CommandListener {
     private String text;
     private final String initial;
     private int maxLength = 10;
-    private int constraints = 0;
+    private int constraints = TextField.ANY;
     private TextBox box = null;
 
     public TextItem(String text, String key) {

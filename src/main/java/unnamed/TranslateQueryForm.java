@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -46,16 +47,16 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
         this.historyIndex = -1;
         this.errorIndex = -1;
         this.errorMessage = "您的输入不能为空或者您输入了特殊字符";
-        this.historyItems = new String[10];
+        this.historyItems = new String[this.maxHistory];
         this.historyCount = 0;
         this.suggester = new DictionaryReader();
-        this.queryCommand = new Command("\u67e5\u8be2", 4, 1);
-        this.backCommand = new Command("\u8fd4\u56de", 2, 2);
+        this.queryCommand = new Command("\u67e5\u8be2", Command.OK, 1);
+        this.backCommand = new Command("\u8fd4\u56de", Command.BACK, 2);
         (this.form = new Form("\u67e5\u8bcd\u7ffb\u8bd1")).addCommand(this.queryCommand);
         this.form.addCommand(this.backCommand);
-        this.inputField = new TextField("\u8bf7\u8f93\u5165\u4e2d/\u82f1\u8bcd\u6c47\u6216\u77ed\u53e5", "", 200, 0);
+        this.inputField = new TextField("\u8bf7\u8f93\u5165\u4e2d/\u82f1\u8bcd\u6c47\u6216\u77ed\u53e5", "", 200, TextField.ANY);
         this.form.append(this.inputField);
-        this.historyGroup = new ChoiceGroup(null, 1);
+        this.historyGroup = new ChoiceGroup(null, Choice.EXCLUSIVE);
         this.form.setItemStateListener(this);
         this.form.setCommandListener(this);
         this.rebuildHistoryList();
@@ -206,7 +207,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                             this.historyIndex = -1;
                         }
                         if (this.errorIndex == -1) {
-                            this.errorIndex = this.form.append("您的输入不能为空或者您输入了特殊字符");
+                            this.errorIndex = this.form.append(this.errorMessage);
                         }
                         return;
                     }
@@ -217,7 +218,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                         this.historyIndex = -1;
                     }
                     if (this.errorIndex == -1) {
-                        this.errorIndex = this.form.append("您的输入不能为空或者您输入了特殊字符");
+                        this.errorIndex = this.form.append(this.errorMessage);
                     }
                     return;
                 }
@@ -227,7 +228,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                         this.historyIndex = -1;
                     }
                     if (this.errorIndex == -1) {
-                        this.errorIndex = this.form.append("您的输入不能为空或者您输入了特殊字符");
+                        this.errorIndex = this.form.append(this.errorMessage);
                     }
                     return;
                 }
@@ -249,7 +250,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                 TranslateQueryForm.queryCount = 0;
                 this.querying = false;
                 App.getInstance().getDisplay().setCurrent(App.getInstance());
-                EventBus.getInstance().post(new SaveHistoryTask(this.historyItems, this.inputText, this.historyCount, 10));
+                EventBus.getInstance().post(new SaveHistoryTask(this.historyItems, this.inputText, this.historyCount, this.maxHistory));
             }
             else if (command == this.backCommand) {
                 this.inputField.setString("");
