@@ -59,7 +59,7 @@ public class AppException extends RuntimeException {
 	 * @param type
 	 */
 	public AppException(byte type) {
-		this.code = (short) type;
+		this.code = type;
 		this.type = type;
 	}
 
@@ -75,7 +75,7 @@ public class AppException extends RuntimeException {
 	 * 获得异常类型
 	 */
 	public short getType() {
-		return (short) this.type;
+		return this.type;
 	}
 
 	public void printStackTrace() {

@@ -36,7 +36,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
     
     private Task owner = null;
     private Widget chooseBox =
-        (Widget) AppController.getInstance().getDrawable("recitechoose");
+        AppController.getInstance().getDrawable("recitechoose");
 
     private String payload = "";
 

@@ -125,7 +125,6 @@ public final class ElementFactory {
                             ? (String) attrs.get("word")
                             : "";
                     textItem.setLabel(s);
-                    item = (Part) textItem;
                 }
                 break;
             }
@@ -135,7 +134,6 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 wordLink.setWord(s);
-                item = (Part) wordLink;
                 break;
             }
             case 2: {
@@ -150,7 +148,6 @@ public final class ElementFactory {
 
                 page.accept(delarg);
                 delAndAppend.setWord(pageurl);
-                item = (Part) page;
                 break;
             }
             case 3: {
@@ -164,7 +161,6 @@ public final class ElementFactory {
                     TRUE = attrs.containsKey("parse") ? ((String) attrs.get("parse")).equals("true") : true;
                     audio.setEnabled(TRUE);
                     audio.onMessage(s);
-                    item = (Part) audio;
                 }
                 break;
             }
@@ -174,7 +170,6 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 getRequest.setWord(s);
-                item = (Part) getRequest;
                 break;
             case 6: {
                 WordHolder escBack = (WordHolder) item;
@@ -182,7 +177,6 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 escBack.setWord(s);
-                item = (Part) escBack;
                 break;
             }
             case 8: {
@@ -197,7 +191,6 @@ public final class ElementFactory {
 
                     wordItem.setLabel(newword);
                     wordItem.setHint(exp);
-                    item = (Part) wordItem;
                 }
                 break;
             }
@@ -242,7 +235,6 @@ public final class ElementFactory {
                 requestConfig.setAgent(agent);
                 requestConfig.setTimeout(isSRequest);
                 requestConfig.setHeaders(attrs);
-                item = (Part) requestConfig;
                 break;
             }
             case 23: {
@@ -251,14 +243,12 @@ public final class ElementFactory {
                         ? (String) attrs.get("linkurl")
                         : "";
                 escCacheUrl.setWord(s);
-                item = (Part) escCacheUrl;
                 break;
             }
             case 43: {
                 WordHolder inputItem = (WordHolder) item;
                 s = attrs.containsKey("linkurl") ? (String) attrs.get("linkurl") : "";
                 inputItem.setWord(s);
-                item = (Part) inputItem;
                 break;
             }
         }
@@ -329,7 +319,7 @@ public final class ElementFactory {
                 : "true";
         visible2 = s.equals("true");
         item.visible2 = visible2;
-        return applyAttributes((Part) item, attrs);
+        return applyAttributes(item, attrs);
     }
 
     public static final Part createDialog(Hashtable attrs) {
@@ -381,7 +371,7 @@ public final class ElementFactory {
             ex.printStackTrace();
         }
 
-        return applyAttributes((Part) dialog, attrs);
+        return applyAttributes(dialog, attrs);
     }
 
     public static final Part createPage(String content, Hashtable attrs) {
@@ -423,7 +413,7 @@ public final class ElementFactory {
             ex.printStackTrace();
         }
 
-        return applyAttributes((Part) pageitem, attrs);
+        return applyAttributes(pageitem, attrs);
     }
 
     public static final Part createLinkPanel(Hashtable attrs) {
@@ -448,7 +438,7 @@ public final class ElementFactory {
                 ? OptionItem.MODE_ROW
                 : OptionItem.MODE_COLUMN);
 
-        return applyAttributes((Part) optionItem, attrs);
+        return applyAttributes(optionItem, attrs);
     }
 
     public static final Part createRootPage() {
@@ -513,7 +503,7 @@ public final class ElementFactory {
             previous = current;
         }
 
-        return (Part) first;
+        return first;
     }
 
     public static Part createTitledRoot() {
@@ -629,7 +619,7 @@ public final class ElementFactory {
         entry.setMaxLength(Integer.parseInt(size));
         entry.setConstraints(Integer.parseInt(font));
 
-        entryItem = (Part) entry;
+        entryItem = entry;
 
         entryItem = applyAttributes(entryItem, attrs);
 
@@ -659,7 +649,7 @@ public final class ElementFactory {
             spacer.setPosition(10, 10);
         }
 
-        return applyAttributes((Part) spacer, attrs);
+        return applyAttributes(spacer, attrs);
     }
 
     public static Part createWordEntry(Hashtable attrs) {
@@ -678,7 +668,7 @@ public final class ElementFactory {
             ex.printStackTrace();
         }
 
-        return applyAttributes((Part) dic, attrs);
+        return applyAttributes(dic, attrs);
     }
 
     public static Part createTranslationEntry(Hashtable attrs) {
@@ -698,13 +688,13 @@ public final class ElementFactory {
         }
         item.setContentAndHint(linkurl, delarg);
 
-        return applyAttributes((Part) item, attrs);
+        return applyAttributes(item, attrs);
     }
 
     public static Part createWordText(Hashtable attrs) {
         String word = attrs.containsKey("word") ? (String) attrs.get("word") : "";
         BracketTextItem text = new BracketTextItem(word);
-        return applyAttributes((Part) text, attrs);
+        return applyAttributes(text, attrs);
     }
 
     public static Part createLinkButton(Hashtable attrs) {
@@ -713,7 +703,7 @@ public final class ElementFactory {
         String title = attrs.containsKey("value") ? (String) attrs.get("value") : "";
         String action = attrs.containsKey("url") ? (String) attrs.get("url") : "";
         submitPressItem = new MenuItem(title, action);
-        submit = applyAttributes((Part) submitPressItem, attrs);
+        submit = applyAttributes(submitPressItem, attrs);
         if (childrenByParent.containsKey(submit.partId)) {
             Vector vec = (Vector) childrenByParent.get(submit.partId);
             submitPressItem.setItems(vec);
@@ -723,7 +713,7 @@ public final class ElementFactory {
 
     public static Part createPlainText(String text, Hashtable attrs) {
         BracketTextItem simpleText = new BracketTextItem(text);
-        return applyAttributes((Part) simpleText, attrs);
+        return applyAttributes(simpleText, attrs);
     }
 
     public static UiNode buildDefinitionPage(String key, String phonetics) {

@@ -166,7 +166,7 @@ public class Hash {
         int index = (int)(bitCount[0] >>> 3) & 0x3f;
         // Adds the new length in bits; if the sum is smaller than what was added it wrapped, so
         // the high part carries one.
-        if((bitCount[0] += (long)(length << 3)) < (long)(length << 3))
+        if((bitCount[0] += length << 3) < (long)(length << 3))
             bitCount[1]++;
         // The part of length*8 that lies above 32 bits goes to the high count.
         bitCount[1] += length >>> 29;
@@ -307,10 +307,10 @@ public class Hash {
     {
         int p = 0;
         for(int i = 0; i < byteLen; i += 4) {
-            output[i] = (byte)(int)(source[p] & 255L);
-            output[i + 1] = (byte)(int)(source[p] >>> 8 & 255L);
-            output[i + 2] = (byte)(int)(source[p] >>> 16 & 255L);
-            output[i + 3] = (byte)(int)(source[p] >>> 24 & 255L);
+            output[i] = (byte)(source[p] & 255L);
+            output[i + 1] = (byte)(source[p] >>> 8 & 255L);
+            output[i + 2] = (byte)(source[p] >>> 16 & 255L);
+            output[i + 3] = (byte)(source[p] >>> 24 & 255L);
             p++;
         }
 

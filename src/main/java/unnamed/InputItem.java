@@ -135,9 +135,8 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
     }
 
     public void paintContent(Graphics g) {
-        // The indent equals the parent's child count; the cast throws if the parent is another
-        // kind of Part.
-        ExpandableNode p0 = (ExpandableNode) this.parent;
+        // The indent equals the parent's child count.
+        ExpandableNode p0 = this.parent;
         if(p0 != null)
             offsetX = p0.getChildCount();
         // posY serves as the starting x, and the indent is added only when it equals fontSize.
@@ -269,7 +268,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         // Starts from an empty lines vector, so repeated calls don't pile up rows.
         lines.removeAllElements();
         int x0  =0;
-        ExpandableNode p = (ExpandableNode) this.parent;
+        ExpandableNode p = this.parent;
         if (p != null)
             x0 = p.getChildCount();
         StringBuffer lineBuf = null;
