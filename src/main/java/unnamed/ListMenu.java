@@ -310,7 +310,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
             hitHeight[k - pager.scroll] = height;
             String s = listMenu.label;
             int textWidth = Log2.textWidth(s.toCharArray());
-            Log2.drawString(g, new StringBuffer().append("").append(s).toString(), offsetX + (k - pager.scroll) * spaceY + (spaceY - textWidth) / 2, hY + 2 + (height - AppConfig.fontHeight) / 2);
+            Log2.drawString(g, s, offsetX + (k - pager.scroll) * spaceY + (spaceY - textWidth) / 2, hY + 2 + (height - AppConfig.fontHeight) / 2);
         }
 
         g.setColor(arrowColors[AppConfig.listMode -1]);

@@ -286,11 +286,11 @@ public class NetworkManager implements Navigator2{
 					if (AppConfig.currentState == 1) {
 						// CMWAP goes through the operator's gateway proxy
 						log("CMWAP联网 :" + request);
-						httpConnection = (HttpConnection) Connector.open(new StringBuffer().append("http://10.0.0.172:80").append(request).toString());
+						httpConnection = (HttpConnection) Connector.open("http://10.0.0.172:80" + request);
 						httpConnection.setRequestProperty("X-Online-Host", host);
 					} else if (AppConfig.currentState == -1) {
 						log("CMNET联网 :" + "http://" + host + request);
-						httpConnection = (HttpConnection) Connector.open(new StringBuffer().append("http://").append(host).append(request).toString());
+						httpConnection = (HttpConnection) Connector.open("http://" + host + request);
 					}
 					if (this.method.equals(HttpConnection.GET)) {
 						log("GET");

@@ -52,7 +52,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 		optionNames = options;
 		optionTypes = types;
 		optionHints = hints;
-		Vector v = TextUtil.split(new StringBuffer().append("").append(options).toString(), '|');
+		Vector v = TextUtil.split("" + options, '|');
 		Vector v1 = TextUtil.split(optionTypes, '|');
 		Vector v2 = TextUtil.split(optionHints, '|');
 		optionValues = new String[v.size()];

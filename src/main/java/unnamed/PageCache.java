@@ -80,13 +80,13 @@ public class PageCache {
         String normalizedKey = this.normalizeKey(url);
         if (this.tabPages.containsKey(normalizedKey)) {
             this.tabPages.remove(normalizedKey);
-            System.out.println((new StringBuffer("del tabpage.")).append(normalizedKey).toString());
+            System.out.println("del tabpage." + normalizedKey);
         } else if (this.pages.containsKey(normalizedKey)) {
             this.pages.remove(normalizedKey);
-            System.out.println((new StringBuffer("del page.")).append(normalizedKey).toString());
+            System.out.println("del page." + normalizedKey);
         }
 
-        System.out.println((new StringBuffer("cleanKey.")).append(normalizedKey).toString());
+        System.out.println("cleanKey." + normalizedKey);
     }
 
     // Drops the "&bhid" and "&zip" parameters and tags the key with the current list style.
@@ -105,7 +105,7 @@ public class PageCache {
                 normalizedKey = normalizedKey.substring(0, index);
             }
 
-            normalizedKey = (new StringBuffer(String.valueOf(normalizedKey))).append(AppConfig.listMode).toString();
+            normalizedKey = normalizedKey + AppConfig.listMode;
             return normalizedKey;
         }
     }

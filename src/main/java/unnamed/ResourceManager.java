@@ -571,8 +571,8 @@ public class ResourceManager implements Storage {
         value = imageItem;
       }
       catch (IOException e) {
-        value = (ImageItem)this.drawableCache.get("/res/icons/title/9.png");
-        System.out.println(new StringBuffer().append("getImage ERROR:").append(key).toString());
+        value = this.drawableCache.get("/res/icons/title/9.png");
+        System.out.println("getImage ERROR:" + key);
       }
       this.drawableCache.put(key, value);
       return (Widget)value;
@@ -659,7 +659,7 @@ public class ResourceManager implements Storage {
           case '%': {
             field = lines[i].substring(1, lines[i].length());
             if (this.posLabels.containsKey(field)) {
-              field = new StringBuffer().append(field).append(this.posLabels.get(field)).toString();
+              field = field + this.posLabels.get(field);
             }
             page.images.addElement(field);
             page.anchors.addElement("1");

@@ -39,7 +39,6 @@ public class TextUtils {
         }
         if (sb.length() > 0) {
             out.addElement(sb.toString());
-            sb = new StringBuffer("");
         }
         return out;
     }

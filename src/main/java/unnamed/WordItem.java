@@ -53,10 +53,10 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
             g.setColor(16777215);
         }
 
-        Log2.drawString(g, (new StringBuffer(String.valueOf(headwordText))).append("　").toString(), x, y);
+        Log2.drawString(g, headwordText + "　", x, y);
         g.drawLine(x, y + AppConfig.fontHeight, x + wordWidth, y + AppConfig.fontHeight);
         g.setColor(this.subColor);
-        Log2.drawString(g, (new StringBuffer(String.valueOf(descText))).append("　").toString(), x, y + AppConfig.fontHeight + 4);
+        Log2.drawString(g, descText + "　", x, y + AppConfig.fontHeight + 4);
         this.hitAreas[0].x = x;
         this.hitAreas[0].y = y;
         this.hitAreas[0].width = wordWidth;
