@@ -60,11 +60,8 @@ public class XDict extends MIDlet implements CommandListener {
 			AppConfig.timeout=System.currentTimeMillis();
 			Log2.trace("start init");
 			loader=new StartupScreen(this,this.display);
-			long pt;
 			logStep("初始化RES模块");
-			pt=System.currentTimeMillis();
 			this.configStore=AppController.getInstance();
-			pt=System.currentTimeMillis();
 			logStep("读取配置文件");
 			
 			try{
@@ -76,9 +73,7 @@ public class XDict extends MIDlet implements CommandListener {
 			}
 			
 			logStep("初始化UI模块");
-			pt=System.currentTimeMillis();
 			mainUi=App.getInstance();
-			pt=System.currentTimeMillis();
 			// 初始化程序外形
 			App.getInstance().setDisplay(this.display);
 			// 让程序外形和配置中心先建立关系
@@ -87,12 +82,10 @@ public class XDict extends MIDlet implements CommandListener {
 			// 内容模块和ui模快有联系。
 			ContentManager.getInstance().setMidlet(this);
 			ContentManager.getInstance().setUi(mainUi);
-			pt=System.currentTimeMillis();
 			logStep("初始化SystemEngine模块");
 			engine=EventBus.create();
 			engine.showOverlay(mainUi);
 			logStep("初始化主界面");
-			pt=System.currentTimeMillis();
 			// 检查短信状态
 			loader.checkSmsStatus();
 			// 引擎开始工作

@@ -157,8 +157,7 @@ public class App  extends MainCanvas implements BrowserUi{
         int clen = cmds.size();
         for (int j = 0; j < clen; j++) {
             MapEvent mevt = (MapEvent) cmds.elementAt(j);
-            Task cmd = EventFactory.createEventFromMap(mevt);
-            EventBus.getInstance().post(cmd);
+            EventBus.getInstance().post(EventFactory.createEventFromMap(mevt));
         }
         this.hidePrompt();
     }
@@ -178,10 +177,8 @@ public class App  extends MainCanvas implements BrowserUi{
         int len = pages.size();
         for (int i = 0; i < len; i++) {
             UiNode p = (UiNode) pages.elementAt(i);
-            int index = p.index;
-            Object data = null;
             int state = p.theme;
-            switch (index) {
+            switch (p.index) {
                 case 50:
                     String url = stripParams(p.title);
                     if (p.cacheable) {
@@ -191,8 +188,7 @@ public class App  extends MainCanvas implements BrowserUi{
                     }
                     break;
                 case 51:
-                    data = p.data;
-                    this.showPart((Part) data);
+                    this.showPart((Part) p.data);
                     break;
                 default:
                     this.add(p);

@@ -69,7 +69,6 @@ public class AudioPlayer extends Task implements Account {
 
             byte[] udat = Log2.readAllBytes(naiRequest.stream);
             if (udat != null) {
-                audioData = null;
                 audioData = udat;
 
                 if (listener != null) {

@@ -11,12 +11,10 @@ public class  ByteUtils{
 			if (i % 2 == 0)
 				chars[i / 2] = 0;
 			if (i % 2 == 0 && i == count - 1) {
-				int va = (((int) bytes[offset + i] & 0xFF));
-				chars[i / 2] |= va;
+				chars[i / 2] |= bytes[offset + i] & 0xFF;
 			} else {
 				chars[i / 2] = (char) (chars[i / 2] << 8);
-				int va = ((int) bytes[offset + i + (i % 2 == 0 ? 1 : -1)] & 0xff);
-				chars[i / 2] |= va;
+				chars[i / 2] |= bytes[offset + i + (i % 2 == 0 ? 1 : -1)] & 0xff;
 			}
 		}
 		return chars;

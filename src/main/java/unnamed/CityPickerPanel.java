@@ -392,7 +392,6 @@ import javax.microedition.lcdui.Graphics;
  
 							if (localCity2.isOpen()) {
                                  
-								localCity2.setChildren(localCity2.getChildren());
 								rebuildFromRoot();
 							} else {
 

@@ -479,9 +479,7 @@ public class ContentManager implements Account{
 			if(new_state_obj!=null){
 				getInstance().showResult(new_state_obj, backUrl);
 			}else{
-				PageState no_result_state = new PageState();
-				no_result_state.pageUrl = word_param.getValue();
-				getInstance().showTextResult(no_result_state.pageUrl, backUrl);
+				getInstance().showTextResult(word_param.getValue(), backUrl);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

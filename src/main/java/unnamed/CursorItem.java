@@ -14,8 +14,6 @@ public class CursorItem extends Part
 
   public void paintContent(Graphics paramGraphics)
   {
-    int i = posY;
-    int j =  anchor;
     layer = posY;
     posX = anchor;
     paramGraphics.setColor(16711680);
@@ -28,12 +26,5 @@ public class CursorItem extends Part
 
   public void computeHeight()
   {
-
-
-  
-    height = height;
-  
-  
-    width =  width;
   }
 }

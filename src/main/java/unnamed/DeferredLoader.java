@@ -13,8 +13,7 @@ public class DeferredLoader extends Task {
 	public void execute() {
 
 		try {
-			Task t=store.getStyledText(name);
-			t.execute();
+			store.getStyledText(name).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -287,16 +287,13 @@ public class DictionaryReader {
 
     private int searchIndex(String word, int dictType_p) {
         /* Finds the index of a given Word in the loaded book */
-        int offset = 0;
-
         if (!loaded) {
             return ERROR_READ;
         }
 
         binarySearchDefinitions(indexOffsets, word, dataChars);
-        offset = matchIndex;
 
-        return offset;
+        return matchIndex;
     }
 
     private String readWordAt(int i) {

@@ -564,7 +564,7 @@ public final class ElementFactory {
         try {
             folder.childCount = Integer.parseInt(offset);
         } catch (Exception ex) {
-            folder.childCount = Integer.parseInt("16");
+            folder.childCount = 16;
         }
         Part flag = applyAttributes(folder, attrs);
         if (flag.parent == null) {
@@ -1048,7 +1048,6 @@ public final class ElementFactory {
         mi.setData(firstElement);
         mi.setItems(pageRoot.getItems());
         mi.setExtra(buttons);
-        mi.setItems(pageRoot.getItems());
         mi.addChildren(vctShortCuts);
         mi.setSelected(true);
         mi.setColor(bgColors[AppConfig.listMode - 1]);

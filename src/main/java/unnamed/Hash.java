@@ -348,7 +348,7 @@ public class Hash {
     }
 
     /**
-     * Passes the raw input, with a prefix, to XDict.log before returning the 32-character digest.
+     * Passes the raw input, with a prefix, to XDict.logStep before returning the 32-character digest.
      */
     public static String hash32(String raw) {
         Hash md5 = new Hash();

@@ -108,7 +108,6 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		if (selectedIndex == 0) {
 			LinkCommand command = new LinkCommand(1, content);
 			EventBus.getInstance().post(command);
-			command = null;
 			return true;
 		} else if (selectedIndex == 1) {
 			CollectTask task = new CollectTask(hint2, this);

@@ -292,7 +292,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
             if (this.style.type == kind13) {
                 this.width = bannerIcon.getHeight() + 2;
             }
-            // Anchor 17, the same value as TOP|HCENTER, moves posY so the text is centred by its
+            // Anchor TOP|HCENTER moves posY so the text is centred by its
             // tinyFont width; anchor 22 places it 20 pixels from the right.
             if (this.style != null && this.style.anchor == Graphics.TOP + Graphics.HCENTER) {
                 int tw0 = AppConfig.tinyFont.charsWidth(chars, 0, chars.length);
@@ -340,7 +340,6 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
             return ;
         }
         char[] chars2 = this.chars;
-        int cw = 0;
         // currx tracks the pen x of the row being built: it starts at posY, plus the indent when
         // posY equals fontSize, and every wrapped row restarts at the indent x0.
         int currx = this.posY;
@@ -352,7 +351,6 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         StringBuffer word = new StringBuffer();
         for (int j = 0; j < cLen; j++) {
             char ch = chars2[j];
-            cw = charWidth(ch);
             if (isLetter(ch)) {
                 word.append(ch);
             } else {

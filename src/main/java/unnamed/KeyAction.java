@@ -8,7 +8,7 @@ public class KeyAction extends Task {
   }
   
   public void execute() {
-    // Negative device key codes and the keys 'a'..'d' alternate between previous and next
+    // Negative device key codes and the app's codes 97..100 alternate between previous and next
     switch(actionCode) {
     case -4:
       App.getInstance().next();

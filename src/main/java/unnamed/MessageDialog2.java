@@ -635,10 +635,8 @@ public class MessageDialog2 implements CursorListener {
     public void onCursorMove(int deltaX, int deltaY) {
     }
 
-    public void onCursorSelect(int x1, int y1) {
+    public void onCursorSelect(int x, int y) {
         App.getInstance().requestRepaint();
-        int x = x1;
-        int y = y1;
         int wd1 = AppConfig.smallFont.stringWidth("" + leftLabel) + 5;
         int wd2 = AppConfig.smallFont.stringWidth("" + rightLabel) + 5;
 

@@ -85,7 +85,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 			Log2.drawString(g, (String) lines.elementAt(i), x + icon.getWidth() + 4, y);
 			y += AppConfig.fontHeight;
 		}
-		int xx, yy;
+		int xx;
 		for (int i = 0; i < optionValues.length; i++) {
 			int w = Log2.textWidth(optionValues[i], AppConfig.smallFont);
 			w += 4;

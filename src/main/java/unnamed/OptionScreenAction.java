@@ -118,7 +118,7 @@ public class OptionScreenAction extends Task
                 switch (OptionScreenAction.getType(owner))
                 {
                     case 0:
-                        if ("CMWAP".equals(selected + ""))
+                        if ("CMWAP".equals(selected))
                         {
                             if (AppConfig.currentState != 1)
                             {

@@ -22,8 +22,7 @@ public class PageCache {
 
     public void preload(String url) {
         String normalizedKey = this.normalizeKey(url);
-        boolean hasPage = this.isLoaded(url);
-        if (!hasPage) {
+        if (!this.isLoaded(url)) {
             this.tabPages.put(normalizedKey, new ListItemModel());
         }
     }
@@ -32,7 +31,6 @@ public class PageCache {
         String normalizedKey = this.normalizeKey(url);
         if (this.tabPages.containsKey(normalizedKey)) {
             this.tabPages.put(normalizedKey, page);
-            UiNode p = (UiNode)this.tabPages.get(normalizedKey);
         } else if (!this.pages.containsKey(normalizedKey)) {
             this.pages.put(normalizedKey, page);
         }
@@ -58,7 +56,7 @@ public class PageCache {
 
     public boolean isLoaded(String url) {
         String normalizedKey = this.normalizeKey(url);
-        return !this.tabPages.containsKey(normalizedKey) ? false : ((UiNode)this.tabPages.get(normalizedKey)).data != null;
+        return this.tabPages.containsKey(normalizedKey) && ((UiNode)this.tabPages.get(normalizedKey)).data != null;
     }
 
     public UiNode getPage(String url) {

@@ -342,7 +342,7 @@ public class PageParser
             {
                 e.printStackTrace();
             }
-            boolean cacheable = (isCache.equals("false")) ? false : true;
+            boolean cacheable = !isCache.equals("false");
             model.setTitle(cacheUrl);
             model.setIndex(Integer.parseInt(eventType));
             model.setTitle2(id);
@@ -477,9 +477,8 @@ public class PageParser
             {
                 eventType = (String)attributes.get("eventtype");
             }
-            Hashtable params = attributes;
             event.setEventType(Integer.parseInt(eventType));
-            event.setAttributes(params);
+            event.setAttributes(attributes);
             commands.addElement(event);
         }
         else if (tagName.equals("menu"))

@@ -50,9 +50,7 @@ public class PagedList {
     }
 
     public int indexOf(Object item) {
-        int index = 0;
-        index = this.items.indexOf(item);
-        return index;
+        return this.items.indexOf(item);
     }
 
     public void insert(Object item, int index) {

@@ -38,8 +38,7 @@ public abstract class Part implements UiEvent {
         boolean handled = processKey(key);
         if (forwardUnhandled && !handled) {
             if (this instanceof Presenter) {
-                Presenter dv = (Presenter) this;
-                dv.getView();
+                ((Presenter) this).getView();
             } else if (this instanceof InteractiveItem) {
 
             } else {

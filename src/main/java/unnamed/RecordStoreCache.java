@@ -23,7 +23,6 @@ public class RecordStoreCache implements Storage {
 			indexStore = RecordStore.openRecordStore(indexStoreName, false);// true 不存在则创建
 			recordCount = indexStore.getNumRecords();
 			if (recordCount > 0) {
-				int filename_index = 1;
 				RecordEnumeration rs=indexStore.enumerateRecords(null, null, false);
 				while (rs.hasNextElement()) {
 					int rid=rs.nextRecordId();
@@ -130,7 +129,6 @@ public class RecordStoreCache implements Storage {
 		RecordStore r=null;
 		try {
 			r= RecordStore.openRecordStore(key, false);// true 不存在则创建
-			b=true;
 			r.closeRecordStore();
 		} catch (RecordStoreException e) {
 			try {

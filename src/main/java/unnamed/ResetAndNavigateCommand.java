@@ -12,10 +12,10 @@ public class ResetAndNavigateCommand extends Task {
 	public void execute() {
 		ContentManager.getInstance().deleteWord(name);
 		target.visible = false;
-		if ((target.prevPart != null) && (target.prevPart.visible != false)
+		if ((target.prevPart != null) && target.prevPart.visible
 				&& (target.prevPart instanceof WordItem)) {
 			ElementFactory.contentRoot.moveDown();
-		} else if ((target.nextPart != null) && (target.nextPart.visible != false)
+		} else if ((target.nextPart != null) && target.nextPart.visible
 				&& (target.nextPart instanceof WordItem)) {
 			ElementFactory.contentRoot.moveUp();
 		}

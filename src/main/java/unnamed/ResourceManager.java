@@ -25,11 +25,9 @@ public class ResourceManager implements Storage {
   public ResourceManager() {
     this.drawableCache = new Hashtable(50);
     this.textCache = new Hashtable(1);
-    this.navigator = null;
     this.dictionary = new DictionaryReader();
     this.posLabels = new Hashtable(20);
     this.resourceLoader = ImageLoader.getInstance();
-    this.screen = null;
     this.navigator = NetworkManager.getInstance();
      try {
       this.drawableCache.put("/res/icons/title/9.png", new ImageItem(this.resourceLoader.buildImage()));
@@ -331,7 +329,6 @@ public class ResourceManager implements Storage {
         g.drawLine(x, y + n2, x + AppConfig.screenWidth, y + n2);
         g.setColor(AppConfig.stylePalette05[AppConfig.listMode - 1]);
         g.drawLine(x, y + n2 + 1, x + AppConfig.screenWidth, y + n2 + 1);
-        g.setColor(9349310);
         g.setColor(AppConfig.stylePalette25[AppConfig.listMode - 1]);
         g.drawLine(n5 + 1, n6 + 1, n5 + 1, n6 + 1);
         g.drawLine(n5 + 1, n6 + n4 - 1, n5 + 1, n6 + n4 - 1);
@@ -403,7 +400,6 @@ public class ResourceManager implements Storage {
         g.drawLine(x, y + n2, x + AppConfig.screenWidth, y + n2);
         g.setColor(AppConfig.stylePalette05[AppConfig.listMode - 1]);
         g.drawLine(x, y + n2 + 1, x + AppConfig.screenWidth, y + n2 + 1);
-        g.setColor(9349310);
         g.setColor(AppConfig.stylePalette25[AppConfig.listMode - 1]);
         g.drawLine(n5 + 1, n6 + 1, n5 + 1, n6 + 1);
         g.drawLine(n5 + 1, n6 + n4 - 1, n5 + 1, n6 + n4 - 1);
@@ -503,10 +499,8 @@ public class ResourceManager implements Storage {
     final int[] trigonColors = new int[]{6850220, 6850220, 10040217};
     Widget trigon = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        int x1 = x;
-        int y1 = y;
         g.setColor(trigonColors[AppConfig.listMode - 1]);
-        g.fillTriangle(x1, y1, x1, y1 + 8, x1 + 4, y1 + 4);
+        g.fillTriangle(x, y, x, y + 8, x + 4, y + 4);
       }
     };
     trigon.width = 8;
@@ -514,10 +508,8 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("/res/icons/trigon.png", trigon);
     Widget point = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        int x1 = x;
-        int y1 = y;
         g.setColor(AppConfig.stylePalette43[AppConfig.listMode - 1]);
-        g.fillRect(x1, y1, 2, 2);
+        g.fillRect(x, y, 2, 2);
       }
     };
     point.width = 6;
@@ -564,11 +556,8 @@ public class ResourceManager implements Storage {
       return (Widget)value;
     }
     if (isRes) {
-      value = null;
       try {
-        Image image = Image.createImage(key);
-        ImageItem imageItem = new ImageItem(image);
-        value = imageItem;
+        value = new ImageItem(Image.createImage(key));
       }
       catch (IOException e) {
         value = this.drawableCache.get("/res/icons/title/9.png");

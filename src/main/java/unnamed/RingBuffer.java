@@ -13,7 +13,6 @@ public class RingBuffer {
     }
 
     public void reset() {
-        this.items = null;
         this.items = new Object[this.capacity];
         this.tail = -1;
         this.head = 0;

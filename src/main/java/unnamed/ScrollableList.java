@@ -189,7 +189,6 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 
 			if (current != null) {
 				//前一个元素存在
-				int y2 = current.anchor - this.scrollOffset;
 				int ih2 = current.anchor - this.scrollOffset
 						+ itemHeight(current);
 				if (ih2 <= this.anchor + this.width
@@ -240,7 +239,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 	 * 获得item的高度
 	 */
 	private int itemHeight(Part item) {
-		//inputItem的高度由getLayoutHeight计算，否则返回宽度
+		//inputItem的高度由getContentHeight计算，否则返回宽度
 		int result = 0;
 		if (item instanceof InputItem)
 			result = ((InputItem) item).getContentHeight();

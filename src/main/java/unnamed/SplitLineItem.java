@@ -39,11 +39,10 @@ public class SplitLineItem extends Part implements HeightAware{
 	}
 
     public void paintContent(Graphics g) {
-        TagStyle style = this.style;
 		int xStart = this.posY;
 		int yStart = this.anchor - this.offsetY;
         if (this.visible2) {
-            g.setColor(style.color);
+            g.setColor(this.style.color);
             // 0: solid line, 1: dotted line, 2: tinted image
             switch (this.style.type) {
             case 0:
@@ -122,7 +121,6 @@ public class SplitLineItem extends Part implements HeightAware{
         }
 		this.layer = 0;
 		this.posX = yStart + width / 2;
-        return;
     }
 
     public void computeHeight() {

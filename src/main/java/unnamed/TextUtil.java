@@ -66,7 +66,6 @@ public class TextUtil {
     }
     if (buf.length() > 0) {
       retVec.addElement(buf.toString());
-      buf = new StringBuffer();
     }
     return retVec;
   }
@@ -109,7 +108,6 @@ public class TextUtil {
     final char ASCII_SPACE = ' ';
     final char CJK_SPACE = '　';
     int count = 0;
-    StringBuffer buf = new StringBuffer();
     for (int i = 0; i < text.length(); i++) {
       switch (text.charAt(i)) {
         case ASCII_SPACE:

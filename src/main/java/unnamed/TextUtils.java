@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class TextUtils {
-    public static void drawScrollBar(Graphics g, int x, int y, int width, int height, int i, int total) {
+    public static void drawScrollBar(Graphics g, int x, int y, int width, int height, int position, int total) {
         int barLength = height - 16;
         // thumb offset per step, scaled by 1000000 to keep integer precision
         int scaled = (barLength * 1000000) / total;
@@ -14,14 +14,14 @@ public class TextUtils {
             scaled = 2;
         }
         int segment = width + 2;
-        if (i == total) {
+        if (position == total) {
             g.setColor(AppConfig.palette[AppConfig.listMode - 1]);
             g.fillRect(x - 1, (y + height) - 16, segment, 16);
             g.fillRect(x, (y + height) - 17, width, 18);
         } else {
             g.setColor(AppConfig.palette[AppConfig.listMode - 1]);
-            g.fillRect(x - 1, y + ((i - 0) * scaled) / 1000000, segment, 16);
-            g.fillRect(x, (y + ((i - 0) * scaled) / 1000000) - 1, width, 18);
+            g.fillRect(x - 1, y + (position * scaled) / 1000000, segment, 16);
+            g.fillRect(x, (y + (position * scaled) / 1000000) - 1, width, 18);
         }
     }
 
@@ -61,7 +61,6 @@ public class TextUtils {
     }
 
     public static void sortByPriority(MessageDialog2[] arr) {
-        Object tmp = null;
         int cnt = arr.length;
         for (int i = 0; i < cnt - 1; i++) {
             int best = i;
@@ -75,8 +74,6 @@ public class TextUtils {
                 arr[i] = arr[best];
                 arr[best] = t;
             }
-        }
-        for (int k = 0; k < arr.length; k++) {
         }
     }
 
@@ -120,12 +117,10 @@ public class TextUtils {
 
     public static Vector wrapText(char[] text, int wrapWidth) {
         Vector out = new Vector();
-        out.removeAllElements();
         char[] str = text;
         int curTotal = 0;
         int wordWidth = 0;
         int lineTotal = 0;
-        int p1 = 0;
         int indent = 0;
         int lineHeight = 0;
         int endIndex = 0;
@@ -151,7 +146,6 @@ public class TextUtils {
         int i = 0;
         while (i < endIndex) {
             char ch = str[i];
-            charWidth(ch);
             if (isLetter(ch)) {
                 wordBuf.append(ch);
             } else {

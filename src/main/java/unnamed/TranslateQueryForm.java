@@ -238,9 +238,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                         ContentManager.getInstance().showResult(lookupWord, "");
                     }
                     else {
-                        final PageState pageState = new PageState();
-                        pageState.pageUrl = this.inputText;
-                        ContentManager.getInstance().showTextResult(pageState.pageUrl, "");
+                        ContentManager.getInstance().showTextResult(this.inputText, "");
                     }
                 }
                 catch (Exception ex) {

@@ -53,10 +53,9 @@ public class UrlEncoder {
 					e.printStackTrace();
 					continue;
 				}
-				String theResult = sBuf.toString();
 				byte[] bytes2 = new byte[0];
 				try {
-					bytes2 = theResult.getBytes("UTF-8");
+					bytes2 = sBuf.toString().getBytes("UTF-8");
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}

@@ -75,9 +75,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
                 if (meta != null && meta.pageUrl.equals(this.headword.toLowerCase())) {
                     ContentManager.getInstance().showResult(meta, "");
                 } else {
-                    PageState s = new PageState();
-                    s.pageUrl = this.headword;
-                    ContentManager.getInstance().showTextResult(s.pageUrl, "");
+                    ContentManager.getInstance().showTextResult(this.headword, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
