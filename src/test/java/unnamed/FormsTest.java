@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubs.DictService;
 
-/** Forms, the drop-down list, SMS recommend and the service's own page parts (jobs 9 and 12). */
+/** Forms, the drop-down list, SMS recommend and the service's own page parts. */
 public class FormsTest extends AppTestBase {
     private static final Vector platformRequests = new Vector();
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Look-up form, local dictionary pages, query history (jobs 3 and 6). */
+/** Look-up form, local dictionary pages, query history. */
 public class LookupTest extends AppTestBase {
 
     @BeforeClass

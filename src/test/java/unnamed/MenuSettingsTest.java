@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Form;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Menu, keys, settings, themes, home page from the service, dialogs (jobs 2, 7, 9). */
+/** Menu, keys, settings, themes, home page from the service, dialogs. */
 public class MenuSettingsTest extends AppTestBase {
 
     @BeforeClass

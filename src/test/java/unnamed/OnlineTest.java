@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubs.DictService;
 
-/** Online definition pages, scene conversations, favourites, audio and images through the service stand-in (jobs 4, 8, 10, 11, 12). */
+/** Online definition pages, scene conversations, favourites, audio and images through the service stand-in. */
 public class OnlineTest extends AppTestBase {
 
     @BeforeClass

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The word book: add, list, open, delete, clear, and what the record store keeps (job 5). */
+/** The word book: add, list, open, delete, clear, and what the record store keeps. */
 public class WordBookTest extends AppTestBase {
 
     @BeforeClass
