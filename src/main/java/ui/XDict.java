@@ -14,7 +14,7 @@ import unnamed.AppController;
 import unnamed.BrowserUi;
 import unnamed.ContentManager;
 import unnamed.EventBus;
-import unnamed.Log2;
+import unnamed.GraphicsUtil;
 import unnamed.Navigator;
 import unnamed.StartupScreen;
 
@@ -58,7 +58,7 @@ public class XDict extends MIDlet implements CommandListener {
 		try{
 			initialized=true;
 			AppConfig.timeout=System.currentTimeMillis();
-			Log2.trace("start init");
+			GraphicsUtil.trace("start init");
 			loader=new StartupScreen(this,this.display);
 			logStep("初始化RES模块");
 			this.configStore=AppController.getInstance();

@@ -135,7 +135,7 @@ public class App  extends MainCanvas implements BrowserUi{
          */
         public void load(Event evt) {
         if (evt.stream == null) {
-            Log2.trace("没连上网");
+            GraphicsUtil.trace("没连上网");
             throw new AppException("解析错误",1002, (byte) 20);
         }
         if (evt.cancelled) {
@@ -144,11 +144,11 @@ public class App  extends MainCanvas implements BrowserUi{
         try {
             applyEvent(evt);
         } catch (ParseException e) {
-            Log2.trace("Parse"+e.getMessage());
+            GraphicsUtil.trace("Parse"+e.getMessage());
             e.printStackTrace();
             throw new AppException("解析错误",1002, (byte) 20);
         } catch (IOException e) {
-            Log2.trace(e.getMessage());
+            GraphicsUtil.trace(e.getMessage());
             e.printStackTrace();
             throw new AppException("解析错误",1002, (byte) 20);
         }

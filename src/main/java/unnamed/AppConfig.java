@@ -10,7 +10,7 @@ public class AppConfig
   public static int listMode = 1;
 
 
-  public static String deviceInfo = Log2.getPlatform(true);
+  public static String deviceInfo = GraphicsUtil.getPlatform(true);
 
   public static String pendingUrl = "";
   public static String pendingTitle = "";

@@ -51,9 +51,9 @@ public class AudioPlayer extends Task implements Account {
             player.prefetch();
             player.start();
         } catch (IOException e) {
-            Log2.trace("IOException:" + e.getMessage());
+            GraphicsUtil.trace("IOException:" + e.getMessage());
         } catch (MediaException e) {
-            Log2.trace("MediaException:" + e.getMessage());
+            GraphicsUtil.trace("MediaException:" + e.getMessage());
         } finally {
            App.getInstance().hidePrompt();
         }
@@ -67,7 +67,7 @@ public class AudioPlayer extends Task implements Account {
                 player = null;
             }
 
-            byte[] udat = Log2.readAllBytes(naiRequest.stream);
+            byte[] udat = GraphicsUtil.readAllBytes(naiRequest.stream);
             if (udat != null) {
                 audioData = udat;
 
@@ -107,7 +107,7 @@ public class AudioPlayer extends Task implements Account {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
-            Log2.trace("音频解码出错 " + e.getMessage());
+            GraphicsUtil.trace("音频解码出错 " + e.getMessage());
             e.printStackTrace();
         } finally {
            App.getInstance().hidePrompt();

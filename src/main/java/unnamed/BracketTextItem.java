@@ -14,7 +14,7 @@ public class BracketTextItem extends Part implements HeightAware {
     }
 
     public void computeHeight() {
-        height = Log2.textWidth(text) + 4;
+        height = GraphicsUtil.textWidth(text) + 4;
         width = AppConfig.fontHeight;
         if (parent != null) {
             offsetX = parent.getChildCount();
@@ -28,7 +28,7 @@ public class BracketTextItem extends Part implements HeightAware {
         g.setColor(style.bgColor);
         g.fillRect(x, y, height, width);
         g.setColor(forwardUnhandled ? AppConfig.stylePalette02[AppConfig.listMode - 1] : style.color);
-        Log2.drawString(g, text, x + 2, y);
+        GraphicsUtil.drawString(g, text, x + 2, y);
     }
 
     public boolean processKey(int key) {

@@ -51,13 +51,13 @@ public class CityPickerItem extends Part implements HeightAware {
 
 	public void drawBorder(Graphics g, int x, int y, int width, int height) {
 		g.setColor(0x5C697D);
-		Log2.drawLine(g, x, y, x + width, y);
+		GraphicsUtil.drawLine(g, x, y, x + width, y);
 		g.setColor(0xB4C0D4);
-		Log2.drawLine(g, x, y + height, x + width, y + height);
+		GraphicsUtil.drawLine(g, x, y + height, x + width, y + height);
 		g.setColor(0x5C697D);
-		Log2.drawLine(g, x, y, x, y + height);
+		GraphicsUtil.drawLine(g, x, y, x, y + height);
 		g.setColor(0xB4C0D4);
-		Log2.drawLine(g, x + width, y, x + width, y + height);
+		GraphicsUtil.drawLine(g, x + width, y, x + width, y + height);
 	}
 
 	private void drawCityField(Graphics g) {
@@ -87,7 +87,7 @@ public class CityPickerItem extends Part implements HeightAware {
 		g.setColor(this.zOrder);
 
 		g.setFont(AppConfig.smallFont);
-		Log2.drawString(g, prompt, xStart + indent * 2, yStart);
+		GraphicsUtil.drawString(g, prompt, xStart + indent * 2, yStart);
 
 		yStart += 8;
 		xStart += this.height - 15;
@@ -96,20 +96,20 @@ public class CityPickerItem extends Part implements HeightAware {
 		g.setColor(0xBBCCDA);
 		g.fillRect(xStart - 4, yStart - 6, 18, 17);
 		g.setColor(0x5C697D);
-		Log2.drawLine(g, xStart, yStart, xStart + 10, yStart);
-		Log2.drawLine(g, xStart + 5, yStart, xStart + 5, yStart + 5);
+		GraphicsUtil.drawLine(g, xStart, yStart, xStart + 10, yStart);
+		GraphicsUtil.drawLine(g, xStart + 5, yStart, xStart + 5, yStart + 5);
 
-		Log2.drawLine(g, xStart, yStart, xStart + 5, yStart + 5);
-		Log2.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 5);
+		GraphicsUtil.drawLine(g, xStart, yStart, xStart + 5, yStart + 5);
+		GraphicsUtil.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 5);
 
-		Log2.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 4);
-		Log2.drawLine(g, xStart, yStart, xStart + 5, yStart + 4);
-		Log2.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 3);
-		Log2.drawLine(g, xStart, yStart, xStart + 5, yStart + 3);
-		Log2.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 2);
-		Log2.drawLine(g, xStart, yStart, xStart + 5, yStart + 2);
-		Log2.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 1);
-		Log2.drawLine(g, xStart, yStart, xStart + 5, yStart + 1);
+		GraphicsUtil.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 4);
+		GraphicsUtil.drawLine(g, xStart, yStart, xStart + 5, yStart + 4);
+		GraphicsUtil.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 3);
+		GraphicsUtil.drawLine(g, xStart, yStart, xStart + 5, yStart + 3);
+		GraphicsUtil.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 2);
+		GraphicsUtil.drawLine(g, xStart, yStart, xStart + 5, yStart + 2);
+		GraphicsUtil.drawLine(g, xStart + 10, yStart, xStart + 5, yStart + 1);
+		GraphicsUtil.drawLine(g, xStart, yStart, xStart + 5, yStart + 1);
 	}
 
 	public boolean processKey(int key) {

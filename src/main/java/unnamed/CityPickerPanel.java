@@ -223,7 +223,7 @@ import javax.microedition.lcdui.Graphics;
 					this.listWidth = k;
 					this.listHeight = m;
                     
-					Log2.fillGradientVertical(paramGraphics, 0,j, k, m, 16383231, 15397627);
+					GraphicsUtil.fillGradientVertical(paramGraphics, 0,j, k, m, 16383231, 15397627);
 					paramGraphics.setColor(9085366);
 					paramGraphics.drawRect(1, j, k - 3, m);
                     

@@ -149,24 +149,24 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 graphics.setColor(normalTitleColor);
             }
             if (titleLines.size() == 1) {
-                Log2.drawString(graphics, title, x + iconOffset + 10, y);
+                GraphicsUtil.drawString(graphics, title, x + iconOffset + 10, y);
                 if (emboldened) {
-                    Log2.drawString(graphics, title, x + iconOffset + 11, y);
+                    GraphicsUtil.drawString(graphics, title, x + iconOffset + 11, y);
                 }
                 if (forwardUnhandled) {
                     graphics.setColor(getSelectedBodyColor());
                 } else {
                     graphics.setColor(normalBodyColor);
                 }
-                Log2.drawString(graphics,
+                GraphicsUtil.drawString(graphics,
                         TextUtils.truncateText(AppConfig.smallFont, body,
                                 AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
                         x + iconOffset + 10, y + AppConfig.smallFont.getHeight() - 1);
             } else {
                 String firstLine = (String) titleLines.elementAt(0);
-                Log2.drawString(graphics, firstLine, x + iconOffset + 10, y);
+                GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 10, y);
                 if (emboldened) {
-                    Log2.drawString(graphics, firstLine, x + iconOffset + 11, y);
+                    GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 11, y);
                 }
                 if (forwardUnhandled) {
                     graphics.setColor(getSelectedBodyColor());
@@ -181,9 +181,9 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 String combined = restOfTitle + body;
                 String clipped = TextUtils.truncateText(AppConfig.smallFont, combined,
                         AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈"));
-                Log2.drawString(graphics, clipped, x + iconOffset + 10, y + AppConfig.smallFont.getHeight() - 1);
+                GraphicsUtil.drawString(graphics, clipped, x + iconOffset + 10, y + AppConfig.smallFont.getHeight() - 1);
                 if (emboldened) {
-                    Log2.drawString(graphics, clipped, x + iconOffset + 11,
+                    GraphicsUtil.drawString(graphics, clipped, x + iconOffset + 11,
                             y + AppConfig.smallFont.getHeight() - 1);
                 }
             }
@@ -226,9 +226,9 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         }
         for (int line = 0; line < titleLines.size(); line++) {
             String text = (String) titleLines.elementAt(line);
-            Log2.drawString(graphics, text, x + iconOffset + 10, y + line * AppConfig.smallFont.getHeight());
+            GraphicsUtil.drawString(graphics, text, x + iconOffset + 10, y + line * AppConfig.smallFont.getHeight());
             if (emboldened) {
-                Log2.drawString(graphics, text, x + iconOffset + 11,
+                GraphicsUtil.drawString(graphics, text, x + iconOffset + 11,
                         y + line * AppConfig.smallFont.getHeight());
             }
         }
@@ -242,7 +242,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             graphics.setFont(AppConfig.smallFont);
             graphics.setColor(getSelectedBodyColor());
             for (int line = 0; line < bodyLines.size(); line++) {
-                Log2.drawString(graphics, (String) bodyLines.elementAt(line), x + iconOffset + 10,
+                GraphicsUtil.drawString(graphics, (String) bodyLines.elementAt(line), x + iconOffset + 10,
                         bodyY + line * AppConfig.smallFont.getHeight());
             }
         }
@@ -279,16 +279,16 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             } else {
                 graphics.setColor(normalTitleColor);
             }
-            Log2.drawString(graphics, title, x + iconOffset + 4, y);
+            GraphicsUtil.drawString(graphics, title, x + iconOffset + 4, y);
             if (emboldened) {
-                Log2.drawString(graphics, title, x + iconOffset + 5, y);
+                GraphicsUtil.drawString(graphics, title, x + iconOffset + 5, y);
             }
             if (forwardUnhandled) {
                 graphics.setColor(getSelectedBodyColor());
             } else {
                 graphics.setColor(normalBodyColor);
             }
-            Log2.drawString(graphics,
+            GraphicsUtil.drawString(graphics,
                     TextUtils.truncateText(AppConfig.smallFont, body,
                             AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
                     x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
@@ -300,9 +300,9 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 graphics.setColor(normalTitleColor);
             }
             String firstLine = (String) titleLines.elementAt(0);
-            Log2.drawString(graphics, firstLine, x + iconOffset + 4, y);
+            GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 4, y);
             if (emboldened) {
-                Log2.drawString(graphics, firstLine, x + iconOffset + 5, y);
+                GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 5, y);
             }
             String restOfTitle = "";
             for (int line = 1; line < titleLines.size(); line++) {
@@ -316,7 +316,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             }
             if (AppConfig.smallFont.stringWidth(restOfTitle)
                     > AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")) {
-                Log2.drawString(graphics,
+                GraphicsUtil.drawString(graphics,
                         TextUtils.truncateText(AppConfig.smallFont, restOfTitle,
                                 AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
                         x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
@@ -326,7 +326,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 } else {
                     graphics.setColor(normalTitleColor);
                 }
-                Log2.drawString(graphics, restOfTitle, x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
+                GraphicsUtil.drawString(graphics, restOfTitle, x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
                 if (forwardUnhandled) {
                     graphics.setColor(getSelectedBodyColor());
                 } else {
@@ -334,7 +334,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 }
                 // 正文紧跟在第二行标题之后，截断到剩余宽度
                 int restWidth = AppConfig.smallFont.stringWidth(restOfTitle);
-                Log2.drawString(graphics,
+                GraphicsUtil.drawString(graphics,
                         TextUtils.truncateText(AppConfig.smallFont, body,
                                 AppConfig.screenWidth - restWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
                         x + iconOffset + 4 + restWidth, y + AppConfig.smallFont.getHeight());
@@ -345,7 +345,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             int textHeight = AppConfig.smallFont.getHeight() * 2 + 6;
             int rowHeight = iconHeight > textHeight ? iconHeight : textHeight;
             graphics.setColor(15396850);
-            Log2.drawLine(graphics, 0, y + rowHeight - 3, AppConfig.screenWidth, y + rowHeight - 3);
+            GraphicsUtil.drawLine(graphics, 0, y + rowHeight - 3, AppConfig.screenWidth, y + rowHeight - 3);
         }
     }
 
@@ -389,9 +389,9 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 graphics.setColor(normalTitleColor);
             }
             String text = TextUtils.truncateText(AppConfig.smallFont, title, AppConfig.screenWidth - 2 * x);
-            Log2.drawString(graphics, text, x + iconOffset + 4, y);
+            GraphicsUtil.drawString(graphics, text, x + iconOffset + 4, y);
             if (emboldened) {
-                Log2.drawString(graphics, text, x + iconOffset + 5, y);
+                GraphicsUtil.drawString(graphics, text, x + iconOffset + 5, y);
             }
             if (!forwardUnhandled) {
                 int iconHeight = icon.getHeight();

@@ -78,7 +78,7 @@ public class ContentManager implements Account{
 				// 累计重试
 				task.retryCount++;
 				if(task.retryCount<2 && task.retryable){
-					Log2.trace("重试:"+task.url);
+					GraphicsUtil.trace("重试:"+task.url);
 					// 退出已有副本
 					AppController.getInstance().goBack();
 					// 重写Task状态
@@ -99,7 +99,7 @@ public class ContentManager implements Account{
 						} 
 						uiHost.store(hint,task);
 						
-						Log2.trace("重试超过次数"+task.url);
+						GraphicsUtil.trace("重试超过次数"+task.url);
 					}
 				}
 			}catch(Exception err){
@@ -142,7 +142,7 @@ public class ContentManager implements Account{
 			if(node!=null) {
 				if(node.index!=53){
 					use_cache:{
-						Log2.trace("cache hit");
+						GraphicsUtil.trace("cache hit");
 						uiHost.add(node);
 						if(node.theme!=2){
 							uiHost.putEntry(url,node);
@@ -150,7 +150,7 @@ public class ContentManager implements Account{
 						return;
 					}
 				}else if(node.index==53){
-					Log2.trace("cache hit");
+					GraphicsUtil.trace("cache hit");
 					uiHost.add(node);
 					// 设定返回路径
 					uiHost.putEntry(url, node);
@@ -159,7 +159,7 @@ public class ContentManager implements Account{
 			}
 			// 开始传输数据之前显示对话框
 			if(zip) uiHost.show();
-			Log2.trace("开始访问网络："+System.currentTimeMillis());
+			GraphicsUtil.trace("开始访问网络："+System.currentTimeMillis());
 			// 资源也用同步方式处理,这样就不阻塞复杂的任务队列
 			if(url.startsWith("/res")){
 				Event container=new Event(processor, url, true);
@@ -217,7 +217,7 @@ public class ContentManager implements Account{
 	}
 	public void refreshCurrent() {
 		if(uiHost==null){
-			Log2.trace("null ui");
+			GraphicsUtil.trace("null ui");
 		}else{
 			uiHost.add(uiHost.getCurrent());
 		}
@@ -235,7 +235,7 @@ public class ContentManager implements Account{
 		}catch(AppException ex){
 			ex.printStackTrace();
 			// 网络问题
-			Log2.trace("G."+ex.getMessage());
+			GraphicsUtil.trace("G."+ex.getMessage());
 			if(task!=null && !task.url.startsWith("/rms")){
 				retryTask(task);
 			}
@@ -475,7 +475,7 @@ public class ContentManager implements Account{
 			} catch (Exception ee) {
 				ee.printStackTrace();
 			}
-			PageState new_state_obj=AppController.getInstance().lookupWord( word_param.getValue(),Log2.classifyFirstChar(word_param.getValue()));
+			PageState new_state_obj=AppController.getInstance().lookupWord( word_param.getValue(),GraphicsUtil.classifyFirstChar(word_param.getValue()));
 			if(new_state_obj!=null){
 				getInstance().showResult(new_state_obj, backUrl);
 			}else{

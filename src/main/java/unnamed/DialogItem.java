@@ -83,20 +83,20 @@ public class DialogItem extends Part implements HeightAware, StringCallback, Wor
         g.drawRect(x, y, height, width - 2);
         g.setFont(AppConfig.smallFont);
         g.setColor(titleColor);
-        Log2.drawString(g, title, x + 4, y + 2);
+        GraphicsUtil.drawString(g, title, x + 4, y + 2);
         g.setColor(0);
         for (int i = 0; i < lines.size(); i++) {
-            Log2.drawString(g, (String) lines.elementAt(i), x + 4, y + 4 + (i + 1) * fh);
+            GraphicsUtil.drawString(g, (String) lines.elementAt(i), x + 4, y + 4 + (i + 1) * fh);
         }
         int by = y + (lines.size() + 1) * fh + 8;
         String[] labels = {buttonInfo, buttonInfo2};
         int bx = x + 4;
         for (int i = 0; i < 2; i++) {
             Painter p = (Painter) App.getInstance().getData(forwardUnhandled && focusIndex == i ? "buttonfocus" : "button");
-            p.setWidth(Log2.textWidth(labels[i]) + 16);
+            p.setWidth(GraphicsUtil.textWidth(labels[i]) + 16);
             p.draw(g, bx, by);
             g.setColor(forwardUnhandled && focusIndex == i ? 0xFFFFFF : 0);
-            Log2.drawString(g, labels[i], bx + 8, by + (p.getHeight() - fh) / 2);
+            GraphicsUtil.drawString(g, labels[i], bx + 8, by + (p.getHeight() - fh) / 2);
             buttons[i].x = bx;
             buttons[i].y = by;
             buttons[i].width = p.width;

@@ -4,9 +4,9 @@ package unnamed;
  * Closes a dialog.
  */
 public class DismissCommand extends Task {
-    private MessageDialog2 dialog;
+    private DialogBox dialog;
 
-    public DismissCommand(MessageDialog2 dialog) {
+    public DismissCommand(DialogBox dialog) {
         this.dialog = dialog;
     }
 

@@ -180,8 +180,8 @@ public final class ElementFactory {
                 break;
             }
             case 8: {
-                if (item instanceof Labeled2) {
-                    Labeled2 wordItem = (Labeled2) item;
+                if (item instanceof NewWordHolder) {
+                    NewWordHolder wordItem = (NewWordHolder) item;
                     String newword = attrs.containsKey("newword")
                             ? (String) attrs.get("newword")
                             : "";

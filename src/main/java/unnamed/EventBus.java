@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The system engine: one worker thread that runs the posted tasks in order and refreshes the clock
- * (Log2.refreshTime) as the minutes pass. A task that fails with an AppException has its message shown
+ * (GraphicsUtil.refreshTime) as the minutes pass. A task that fails with an AppException has its message shown
  * as a dialog on the UI.
  */
 public class EventBus implements Navigator, Runnable {
@@ -54,7 +54,7 @@ public class EventBus implements Navigator, Runnable {
             Task task;
             synchronized (queue) {
                 while (queue.size() == 0) {
-                    Log2.refreshTime(); // the bottom bar's clock
+                    GraphicsUtil.refreshTime(); // the bottom bar's clock
                     try {
                         queue.wait(60000 - System.currentTimeMillis() % 60000); // wakes at the next minute
                     } catch (InterruptedException e) {

@@ -16,7 +16,7 @@ public final class EventFactory {
             case 3:
                 return createEvent(3, ((Clickable) part).getValue());
             case 8:
-                return new VocabularyCommand(((Labeled2) part).getLabel(), ((Labeled2) part).getHint());
+                return new VocabularyCommand(((NewWordHolder) part).getLabel(), ((NewWordHolder) part).getHint());
             case 9:
                 RequestConfig rc = (RequestConfig) part;
                 return new ActionRequest(0, rc.getUser(), rc.getPassword(), rc.getHost(), rc.getPath(), (byte) rc.getTimeout(),

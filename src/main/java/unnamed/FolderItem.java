@@ -139,7 +139,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 			g.setColor(0xFFFFFF);
 		}
 
-		Log2.drawString(g, text, x, y);
+		GraphicsUtil.drawString(g, text, x, y);
 	}
 
 	/**

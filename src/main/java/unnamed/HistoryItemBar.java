@@ -66,7 +66,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 
 		String text = TextUtils.truncateText(AppConfig.smallFont, displayText, AppConfig.screenWidth
 				- (2 * deleteIcon.width));
-		int textWidth = Log2.textWidth(text);
+		int textWidth = GraphicsUtil.textWidth(text);
 
 		g.setColor(AppConfig.stylePalette43[AppConfig.listMode - 1]);
 		g.fillRect(x, y + (AppConfig.fontHeight / 2), 2, 2);
@@ -88,7 +88,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		if (forwardUnhandled && selectedIndex == 0) {
 			g.setColor(0xFFFFFF);
 		}
-		Log2.drawString(g, text + "　", x, y);
+		GraphicsUtil.drawString(g, text + "　", x, y);
 		if (!style.noUnderline) {
 			g.drawLine(x, y + AppConfig.fontHeight, x + textWidth, y + AppConfig.fontHeight);
 		}

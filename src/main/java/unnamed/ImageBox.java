@@ -26,7 +26,7 @@ public class ImageBox extends Widget implements Account {
 
     public void draw(Graphics g, int x, int y) {
         if (this.image != null) {
-            Log2.drawImage(g, this.image, x, y, Graphics.TOP | Graphics.LEFT);
+            GraphicsUtil.drawImage(g, this.image, x, y, Graphics.TOP | Graphics.LEFT);
         } else if (!this.loadFailed) {
             g.setColor(0);
             g.drawRect(x, y, this.width, this.height);
@@ -41,7 +41,7 @@ public class ImageBox extends Widget implements Account {
     public void onEvent(Event response) {
         try {
             if (this.cacheable) {
-                byte[] buffer = Log2.readAllBytes(response.stream);
+                byte[] buffer = GraphicsUtil.readAllBytes(response.stream);
                 this.setImage(Image.createImage(buffer, 0, buffer.length));
                 this.cache.put((new StringBuffer("/res/icons/")).append(this.fileName).toString(), buffer);
             } else {

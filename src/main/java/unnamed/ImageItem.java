@@ -20,7 +20,7 @@ public class ImageItem extends Widget {
 
 	public void draw(Graphics paramGraphics, int paramInt1, int paramInt2) {
 		if (image != null) {
-			Log2.drawImage(paramGraphics, image, paramInt1, paramInt2, anchor);
+			GraphicsUtil.drawImage(paramGraphics, image, paramInt1, paramInt2, anchor);
 		}
 	}
 

@@ -15,7 +15,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class InputItem extends Part implements HeightAware,StringCallback,TextHolder,Clickable,WordHolder,Labeled2, RequestConfig {
+public final class InputItem extends Part implements HeightAware,StringCallback,TextHolder,Clickable,WordHolder,NewWordHolder, RequestConfig {
 
     public String text = null;
     /**
@@ -215,26 +215,26 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
                 hitRects[i].y = y;
                 hitRects[i].width = tw;
                 hitRects[i].height = width;
-                Log2.drawString(g, line2, x, y);
+                GraphicsUtil.drawString(g, line2, x, y);
 
                 // layer records the start x of the last row plus one.
                 layer = x + 1;
             // Types 6, 3 and 9 draw the text again one pixel to the right to thicken it. Types 1,
             // 2 and 4 underline it on the last pixel row of this.font, which may differ from the
             // font used for drawing.
-            if(this.style.type== kind6 ||this.style.type== kind3 ||this.style.type== kind9)   Log2.drawString(g, line2, x+1, y);
-            if(this.style.type== kind1 ||this.style.type== kind2 ||this.style.type== kind4) Log2.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw - 2), y + this.font.getHeight() - 1);
+            if(this.style.type== kind6 ||this.style.type== kind3 ||this.style.type== kind9)   GraphicsUtil.drawString(g, line2, x+1, y);
+            if(this.style.type== kind1 ||this.style.type== kind2 ||this.style.type== kind4) GraphicsUtil.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw - 2), y + this.font.getHeight() - 1);
             // Types 11 and 15 hang their icon to the left of x, then thicken and underline the
             // text.
             if(this.style.type== kind11){
                 classInfoIcon.draw(g, x-classInfoIcon.getWidth(), y+(AppConfig.smallFont.getHeight() -classInfoIcon.getHeight())/2);
-                Log2.drawString(g, line2, x+1, y);
-                Log2.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw ), y + this.font.getHeight() - 1);
+                GraphicsUtil.drawString(g, line2, x+1, y);
+                GraphicsUtil.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw ), y + this.font.getHeight() - 1);
             }
             else if(this.style.type== kind15){
                 templateIcon.draw(g, x-templateIcon.getWidth(), y+(AppConfig.smallFont.getHeight() -templateIcon.getHeight())/2);
-                Log2.drawString(g, line2, x+1, y);
-                Log2.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw ), y + this.font.getHeight() - 1);
+                GraphicsUtil.drawString(g, line2, x+1, y);
+                GraphicsUtil.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw ), y + this.font.getHeight() - 1);
             }
             // Type 12 puts the list icon at fontSize + 1 beside the first row only.
             if(i==0 && this.style.type== kind12) listIcon.draw(g, fontSize+1, y+2);
@@ -333,7 +333,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
                 return;
         }
         else if(this.style.type==kind20){
-            lines = Log2.wrapText(AppConfig.smallFont,new String(chars),AppConfig.screenWidth-16);
+            lines = GraphicsUtil.wrapText(AppConfig.smallFont,new String(chars),AppConfig.screenWidth-16);
             height =AppConfig.screenWidth-16+x0;
             width  =lines.size()*(AppConfig.fontHeight)+AppConfig.fontHeight;
             lineCount = lines.size();

@@ -180,9 +180,9 @@ public class Layout {
         int row = AppConfig.fontHeight + 4;
         int w = width(list);
         int top = bottom - list.size() * row;
-        g.setColor(MessageDialog2.backgroundColors[AppConfig.listMode - 1]);
+        g.setColor(DialogBox.backgroundColors[AppConfig.listMode - 1]);
         g.fillRect(left, top, w, list.size() * row);
-        g.setColor(MessageDialog2.highlightColors[AppConfig.listMode - 1]);
+        g.setColor(DialogBox.highlightColors[AppConfig.listMode - 1]);
         g.drawRect(left, top, w - 1, list.size() * row - 1);
         Painter choose = (Painter) AppController.getInstance().getDrawable("menuchoose");
         for (int i = 0; i < list.size(); i++) {
@@ -194,9 +194,9 @@ public class Layout {
             } else {
                 g.setColor(0);
             }
-            Log2.drawString(g, ((Item) list.elementAt(i)).name, left + 8, top + i * row + 2);
+            GraphicsUtil.drawString(g, ((Item) list.elementAt(i)).name, left + 8, top + i * row + 2);
             if (isTop && subMenuOf(i) > 0) {
-                Log2.fillArrow(g, left + w - 8, top + i * row + row / 2 - 3, 4, 6, 0x808080, 1);
+                GraphicsUtil.fillArrow(g, left + w - 8, top + i * row + row / 2 - 3, 4, 6, 0x808080, 1);
             }
         }
     }
@@ -208,9 +208,9 @@ public class Layout {
         g.setColor(AppConfig.stylePalette01[AppConfig.listMode - 1]);
         int y = AppConfig.screenHeight - bottomBarHeight + (bottomBarHeight - AppConfig.fontHeight) / 2;
         if (menu(0).size() > 0) {
-            Log2.drawString(g, "菜单", 6, y);
+            GraphicsUtil.drawString(g, "菜单", 6, y);
         }
-        Log2.drawString(g, rightName, AppConfig.screenWidth - 6 - Log2.textWidth(rightName), y);
+        GraphicsUtil.drawString(g, rightName, AppConfig.screenWidth - 6 - GraphicsUtil.textWidth(rightName), y);
         if (open) {
             int row = AppConfig.fontHeight + 4;
             int bottom = AppConfig.screenHeight - bottomBarHeight;

@@ -32,7 +32,7 @@ public class LinkCommand extends Task {
     public void execute() {
         // types 21 and 35 need no link
         if (type != 21 && (url == null || url.length() == 0) && type != 35) {
-            Log2.trace("空的链接，不联网");
+            GraphicsUtil.trace("空的链接，不联网");
             return;
         }
 
@@ -48,11 +48,11 @@ public class LinkCommand extends Task {
                 }
                 break;
             case 23:
-                Log2.trace("\nOUTLINK: " + url);
+                GraphicsUtil.trace("\nOUTLINK: " + url);
                 ContentManager.getInstance().openPlatformUrl(url);
                 break;
             case 43:
-                Log2.trace("\nET_OUTLINK_ARG: " + url);
+                GraphicsUtil.trace("\nET_OUTLINK_ARG: " + url);
                 try {
                     url += "canal=client&mobilemode=" + UrlEncoder.encode(AppConfig.deviceInfo.trim()) +
                             "&version=3.0.0&versionid=test";

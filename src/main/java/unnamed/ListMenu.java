@@ -107,7 +107,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
     public void addItem(String value, String label, String subLabel1, String iconName, int i, byte type) {
         ListMenuItem lmi = new ListMenuItem(this, value, label, subLabel1, (Widget) App.getInstance().getData(iconName), i, type);
         if (type == 1) {
-            int tabWidth = Math.max(maxTextWidth(), Log2.textWidth(lmi.label.toCharArray()));
+            int tabWidth = Math.max(maxTextWidth(), GraphicsUtil.textWidth(lmi.label.toCharArray()));
             tabImage.width = tabWidth;
             tabImage.height = AppConfig.itemHeight + 3 -2;
             tabChoose.width = tabImage.width;
@@ -198,7 +198,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
         int total = pager.size();
         for (int i=0; i < total; i++) {
             ListMenuItem cur = ((ListMenuItem) pager.get(i));
-            int len = Log2.textWidth(cur.label.toCharArray());
+            int len = GraphicsUtil.textWidth(cur.label.toCharArray());
             if (len > maxWidth) {
                 maxWidth = len;
             }
@@ -214,13 +214,13 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
         int x = y + (2 * icon.getWidth() - 12);
         if (message != null) {
             g.setColor(messageColors[AppConfig.listMode -1]);
-            Log2.drawString(g, message, x - 4, anchor + (width - AppConfig.smallFont.getHeight()) / 2);
+            GraphicsUtil.drawString(g, message, x - 4, anchor + (width - AppConfig.smallFont.getHeight()) / 2);
             return;
         }
         if (items.size() > 0 && selectedIndex >= 0 && selectedIndex < items.size()) {
             if (items.size() > pageSize) {
-                Log2.fillArrow(g, 10 + icon.getWidth(), anchor + 7, 5, 10, 0x8C8C8C, 2);
-                Log2.fillArrow(g, posY + height - 10, anchor + 7, 5, 10, 0x8C8C8C, 1);
+                GraphicsUtil.fillArrow(g, 10 + icon.getWidth(), anchor + 7, 5, 10, 0x8C8C8C, 2);
+                GraphicsUtil.fillArrow(g, posY + height - 10, anchor + 7, 5, 10, 0x8C8C8C, 1);
             }
             spacing = ((ListMenuItem) items.elementAt(selectedIndex)).width * selectedIndex;
             if ((spacing > 10 && spacing - 10 < 1) ||  (spacing < 10 && 10 - spacing < 1)) {
@@ -241,23 +241,23 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
                         chooseFocusImage.draw(g, x, offsetY);
                         if (AppConfig.listMode == 3) {
                             g.setColor(0xFEE9F2);
-                            Log2.drawLine(g, 0, 24, AppConfig.screenWidth, 24);
+                            GraphicsUtil.drawLine(g, 0, 24, AppConfig.screenWidth, 24);
                         }
                         g.setColor(0xFFFFFF);
                     } else {
                         chooseImage.draw(g, x, offsetY);
                         if (AppConfig.listMode == 3) {
                             g.setColor(0xFEE9F2);
-                            Log2.drawLine(g, 0, 24, AppConfig.screenWidth, 24);
+                            GraphicsUtil.drawLine(g, 0, 24, AppConfig.screenWidth, 24);
                         }
                         g.setColor(selectedTextColors[AppConfig.listMode -1]);
                     }
-                    Log2.drawString(g, d.label, x + d.icon.getWidth() + 5, offsetY + (chooseFocusImage.height - AppConfig.smallFont.getHeight()) / 2 + 2);
+                    GraphicsUtil.drawString(g, d.label, x + d.icon.getWidth() + 5, offsetY + (chooseFocusImage.height - AppConfig.smallFont.getHeight()) / 2 + 2);
                     d.icon.draw(g, x + 5, (chooseFocusImage.height - d.icon.getHeight()) / 2 + 3);
                     x += d.width;
                 } else {
                     g.setColor(textColors[AppConfig.listMode -1]);
-                    Log2.drawString(g, d.label, x + d.icon.getWidth() + 5, offsetY + (chooseFocusImage.height - AppConfig.smallFont.getHeight()) / 2 + 2);
+                    GraphicsUtil.drawString(g, d.label, x + d.icon.getWidth() + 5, offsetY + (chooseFocusImage.height - AppConfig.smallFont.getHeight()) / 2 + 2);
                     d.icon.draw(g, x, (chooseFocusImage.height - d.icon.getHeight()) / 2 + 3);
                     x += d.width;
                 }
@@ -273,7 +273,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
         int offsetX = offsetY + (2 * icon.getWidth() - 4);
         if (message != null) {
             g.setColor(0xB7C8E1);
-            Log2.drawString(g, message, offsetX - 4, anchor + (width - AppConfig.smallFont.getHeight()) / 2);
+            GraphicsUtil.drawString(g, message, offsetX - 4, anchor + (width - AppConfig.smallFont.getHeight()) / 2);
             return;
         }
         if (buttons == null) {
@@ -309,8 +309,8 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
             hitWidth[k - pager.scroll] = width;
             hitHeight[k - pager.scroll] = height;
             String s = listMenu.label;
-            int textWidth = Log2.textWidth(s.toCharArray());
-            Log2.drawString(g, s, offsetX + (k - pager.scroll) * spaceY + (spaceY - textWidth) / 2, hY + 2 + (height - AppConfig.fontHeight) / 2);
+            int textWidth = GraphicsUtil.textWidth(s.toCharArray());
+            GraphicsUtil.drawString(g, s, offsetX + (k - pager.scroll) * spaceY + (spaceY - textWidth) / 2, hY + 2 + (height - AppConfig.fontHeight) / 2);
         }
 
         g.setColor(arrowColors[AppConfig.listMode -1]);

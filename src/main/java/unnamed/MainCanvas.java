@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Graphics;
  * and taps to them and repaints itself about ten times a second, checking the network time-out on the way.
  */
 public class MainCanvas extends Canvas implements Runnable {
-    public static MessageDialog2 prompt = null;
+    public static DialogBox prompt = null;
     public static int backgroundColor = 0xFFFFFF;
     public static CityPickerPanel currentPage = null;
     public int savedState = 0;
     private Display display = null;
     private final Vector dialogs = new Vector(2);
-    private MessageDialog2 hint = null;
+    private DialogBox hint = null;
     private Layout menu = new Layout();
     private Vector shortcuts = new Vector(1);
     private boolean showHeader = true;
@@ -114,13 +114,13 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     public void showHint(String text) {
-        hint = new MessageDialog2();
+        hint = new DialogBox();
         hint.setup("", "", "", "", (byte) 5);
         hint.setText(text);
     }
 
     public void showPrompt(String title, String label, String message, Task leftCommand, Task rightCommand) {
-        MessageDialog2 p = new MessageDialog2();
+        DialogBox p = new DialogBox();
         p.setup("", label, title, message, (byte) 4);
         p.leftScreen = leftCommand;
         p.rightScreen = rightCommand;
@@ -135,7 +135,7 @@ public class MainCanvas extends Canvas implements Runnable {
 
     public void showDialog(int priority, String leftLabel, String rightLabel, String title, String message, byte style, Task leftCommand,
             Task rightCommand, String extra) {
-        MessageDialog2 d = new MessageDialog2();
+        DialogBox d = new DialogBox();
         d.setup(leftLabel == null ? "" : leftLabel, rightLabel == null ? "" : rightLabel, title, message, style); // null: no soft key
         d.leftScreen = leftCommand;
         d.rightScreen = rightCommand;
@@ -143,7 +143,7 @@ public class MainCanvas extends Canvas implements Runnable {
         d.sourceId = extra;
         synchronized (dialogs) {
             dialogs.addElement(d);
-            MessageDialog2[] sorted = new MessageDialog2[dialogs.size()];
+            DialogBox[] sorted = new DialogBox[dialogs.size()];
             dialogs.copyInto(sorted);
             TextUtils.sortByPriority(sorted);
             dialogs.removeAllElements();
@@ -154,7 +154,7 @@ public class MainCanvas extends Canvas implements Runnable {
         repaint();
     }
 
-    public void dismiss(MessageDialog2 dialog) {
+    public void dismiss(DialogBox dialog) {
         dialogs.removeElement(dialog);
         if (prompt == dialog) {
             prompt = null;
@@ -206,10 +206,10 @@ public class MainCanvas extends Canvas implements Runnable {
         ElementFactory.contentRoot.processKey(100);
     }
 
-    private MessageDialog2 topDialog() {
+    private DialogBox topDialog() {
         synchronized (dialogs) {
             for (int i = 0; i < dialogs.size(); i++) {
-                MessageDialog2 d = (MessageDialog2) dialogs.elementAt(i);
+                DialogBox d = (DialogBox) dialogs.elementAt(i);
                 if (d.getType() == 0 || d.getType() == 1) {
                     return d;
                 }
@@ -241,7 +241,7 @@ public class MainCanvas extends Canvas implements Runnable {
             currentPage.handleCommand(code);
             return;
         }
-        MessageDialog2 top = topDialog();
+        DialogBox top = topDialog();
         if (top != null || prompt != null) {
             (top != null ? top : prompt).handleKey(code);
             return;
@@ -315,7 +315,7 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerReleased(int x, int y) {
-        MessageDialog2 top = topDialog();
+        DialogBox top = topDialog();
         if (currentPage != null) {
             currentPage.onCursorSelect(x, y);
         } else if (top != null || prompt != null) {
@@ -348,13 +348,13 @@ public class MainCanvas extends Canvas implements Runnable {
             ElementFactory.pageRoot.paint(g);
         }
         menu.paint(g);
-        MessageDialog2 p = prompt;
+        DialogBox p = prompt;
         if (p != null) {
             p.paint(g);
         } else if (hint != null) {
             hint.paint(g);
         }
-        MessageDialog2[] shown = new MessageDialog2[dialogs.size()];
+        DialogBox[] shown = new DialogBox[dialogs.size()];
         dialogs.copyInto(shown);
         for (int i = shown.length - 1; i >= 0; i--) {
             shown[i].paint(g);

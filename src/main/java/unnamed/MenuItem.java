@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class MenuItem
         extends Part
-        implements HeightAware, Clickable, WordHolder, Labeled2, StringCallback, Labeled, QueryForm {
+        implements HeightAware, Clickable, WordHolder, NewWordHolder, StringCallback, Labeled, QueryForm {
     public String hint = null;
     public String helpText = null;
     public String caption = null;
@@ -91,7 +91,7 @@ public class MenuItem
         super.posX=py;
         // The label is centred in the button: since height is the text width plus 20, the x offset
         // is always 10, and the y is centred within width.
-        Log2.drawString( g, label,  px + (
+        GraphicsUtil.drawString( g, label,  px + (
                 height -
                 AppConfig.smallFont.stringWidth("" + label)) / 2,
                 py + (width - AppConfig.smallFont.getHeight()) /

@@ -10,7 +10,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
-public class NetworkManager implements Navigator2{
+public class NetworkManager implements Network{
 	private static final String BASE_URL = AppConfig.baseUrl;
 	private Hashtable headers = new Hashtable(1);
 	private String method;
@@ -441,7 +441,7 @@ public class NetworkManager implements Navigator2{
 				plain1 += uuid;
 				String plain2 = plain1 + "CHECKSUM_SALT";
 				uri = new StringBuffer().append("http://ms.service.example/service.php?").append(uri).append("&uid=").append(uid).append("&uuid=")
-				.append(uuid).append("&cks=").append(Hash.hash32(plain2)).append("&idx=").append(Log2.getSlotValue(AppConfig.listMode)).append("&theme=").append(AppConfig.listMode).toString();
+				.append(uuid).append("&cks=").append(Hash.hash32(plain2)).append("&idx=").append(GraphicsUtil.getSlotValue(AppConfig.listMode)).append("&theme=").append(AppConfig.listMode).toString();
 				System.out.println(new StringBuffer().append("url.").append(uri).toString());
 			}
 		} else {
@@ -452,7 +452,7 @@ public class NetworkManager implements Navigator2{
 	}
 
 	private void log(String msg) {
-		Log2.trace(msg);
+		GraphicsUtil.trace(msg);
 	}
 
 }

@@ -82,12 +82,12 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 		g.setFont(style.font);
 		g.setColor(0x000000);
 		for (int i = 0; i < lines.size(); i++) {
-			Log2.drawString(g, (String) lines.elementAt(i), x + icon.getWidth() + 4, y);
+			GraphicsUtil.drawString(g, (String) lines.elementAt(i), x + icon.getWidth() + 4, y);
 			y += AppConfig.fontHeight;
 		}
 		int xx;
 		for (int i = 0; i < optionValues.length; i++) {
-			int w = Log2.textWidth(optionValues[i], AppConfig.smallFont);
+			int w = GraphicsUtil.textWidth(optionValues[i], AppConfig.smallFont);
 			w += 4;
 
 			xx = x + icon.getWidth() + 4;
@@ -99,7 +99,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 				g.setColor(style.color);
 			}
 
-			Log2.drawString(g, optionValues[i], xx, y);
+			GraphicsUtil.drawString(g, optionValues[i], xx, y);
 
 			if (layoutMode == MODE_ROW) {
 				x += w;

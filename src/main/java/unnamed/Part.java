@@ -30,7 +30,7 @@ public abstract class Part implements UiEvent {
         // -5: select key
         if (key == -5) {
             if (log != null && log.length() > 0) {
-                Log2.trace("Part id = " + partId + " log = " + log + " " + System.currentTimeMillis());
+                GraphicsUtil.trace("Part id = " + partId + " log = " + log + " " + System.currentTimeMillis());
                 Log.mark(log.replace('|', '\t'));
             }
         }

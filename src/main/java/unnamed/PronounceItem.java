@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * An icon button: its image, and its focus image while it has the focus. Its event type says what fire does: play the audio
  * url (3), add the word to the word book (8), open a link (1) or the look-up form (37).
  */
-public class PronounceItem extends Part implements HeightAware, Clickable, Labeled2, WordHolder {
+public class PronounceItem extends Part implements HeightAware, Clickable, NewWordHolder, WordHolder {
     private Widget icon;
     private Widget focusIcon = null;
     private String audioUrl = null;

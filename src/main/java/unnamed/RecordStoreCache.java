@@ -118,7 +118,7 @@ public class RecordStoreCache implements Storage {
 			}
 		}
 		
-		Log2.trace("Limit文件系统读取"+ key+ "byte[]用时："+(System.currentTimeMillis()-s1));
+		GraphicsUtil.trace("Limit文件系统读取"+ key+ "byte[]用时："+(System.currentTimeMillis()-s1));
 		return data;
 	}
 
@@ -141,7 +141,7 @@ public class RecordStoreCache implements Storage {
 			b=false;
 		}
 		
-		Log2.trace("Limit文件系统判断"+ key+ "是否存在用时："+(System.currentTimeMillis()-s1));
+		GraphicsUtil.trace("Limit文件系统判断"+ key+ "是否存在用时："+(System.currentTimeMillis()-s1));
 		return b;
 	}
 
@@ -173,7 +173,7 @@ public class RecordStoreCache implements Storage {
 						if(overwrite){
 						long s2=System.currentTimeMillis();
 						store.setRecord(rid,bdata,0,bdata.length);
-						Log2.trace("Limit文件系统overwrite用时："+((System.currentTimeMillis()-s2)));
+						GraphicsUtil.trace("Limit文件系统overwrite用时："+((System.currentTimeMillis()-s2)));
 						}else{
 							long s2=System.currentTimeMillis();
 							byte[] ib=store.getRecord(rid);
@@ -181,7 +181,7 @@ public class RecordStoreCache implements Storage {
 							System.arraycopy(ib, 0, ba, 0, ib.length);
 							System.arraycopy(bdata, 0, ba, ib.length, bdata.length);
 							store.setRecord(rid, ba, 0, ba.length);
-							Log2.trace("Limit文件系统append用时："+((System.currentTimeMillis()-s2)));
+							GraphicsUtil.trace("Limit文件系统append用时："+((System.currentTimeMillis()-s2)));
 						}
 						
 						
@@ -198,12 +198,12 @@ public class RecordStoreCache implements Storage {
 					indexStore.closeRecordStore();
 					out.closeStream();
 					out=null;
-					Log2.trace("Limit文件系统add用时："+((System.currentTimeMillis()-s2)));
+					GraphicsUtil.trace("Limit文件系统add用时："+((System.currentTimeMillis()-s2)));
 				} 
 				
 			}
 			store.closeRecordStore();
-			Log2.trace("Limit文件系统writeFile"+ key+ "用时："+(System.currentTimeMillis()-si));
+			GraphicsUtil.trace("Limit文件系统writeFile"+ key+ "用时："+(System.currentTimeMillis()-si));
 		} catch (RecordStoreException e) {
 			try {
 				if (store != null)
@@ -239,9 +239,9 @@ public class RecordStoreCache implements Storage {
 				is.closeReader();
 	        	}
 			indexStore.closeRecordStore();
-			Log2.trace("Limit文件系统del用时："+(System.currentTimeMillis()-s1));
+			GraphicsUtil.trace("Limit文件系统del用时："+(System.currentTimeMillis()-s1));
 		} catch (RecordStoreNotFoundException e) {
-			Log2.trace("文件未找到:" + key );
+			GraphicsUtil.trace("文件未找到:" + key );
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}

@@ -10,7 +10,7 @@ public class ResourceManager implements Storage {
   private Hashtable drawableCache;
   private Hashtable textCache;
   public static String resourceRoot  = "/";
-  private Navigator2 navigator;
+  private Network navigator;
   private static Storage storage;
   private DictionaryReader dictionary;
   private Hashtable posLabels;
@@ -79,7 +79,7 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("menuchoose", new Painter()
     {
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, AppConfig.stylePalette35[AppConfig.listMode - 1], AppConfig.stylePalette36[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, AppConfig.stylePalette35[AppConfig.listMode - 1], AppConfig.stylePalette36[AppConfig.listMode - 1]);
       }
     });
     Painter menuBottom;
@@ -87,15 +87,15 @@ public class ResourceManager implements Storage {
     {
       public void draw(Graphics g, int x, int y) {
         g.setColor(AppConfig.stylePalette39[AppConfig.listMode - 1]);
-        Log2.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
+        GraphicsUtil.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
         g.setColor(AppConfig.stylePalette40[AppConfig.listMode - 1]);
-        Log2.drawLine(g, x, y + 2, x + AppConfig.screenWidth, y + 2);
+        GraphicsUtil.drawLine(g, x, y + 2, x + AppConfig.screenWidth, y + 2);
         g.setColor(AppConfig.stylePalette41[AppConfig.listMode - 1]);
-        Log2.drawLine(g, x, y + 3, x + AppConfig.screenWidth, y + 3);
+        GraphicsUtil.drawLine(g, x, y + 3, x + AppConfig.screenWidth, y + 3);
         int n2 = y + 3;
-        Log2.fillGradientVertical(g, x, n2, AppConfig.screenWidth, 25, AppConfig.stylePalette37[AppConfig.listMode - 1], AppConfig.stylePalette38[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, n2, AppConfig.screenWidth, 25, AppConfig.stylePalette37[AppConfig.listMode - 1], AppConfig.stylePalette38[AppConfig.listMode - 1]);
         g.setColor(AppConfig.stylePalette42[AppConfig.listMode - 1]);
-        Log2.drawLine(g, x, n2, x + AppConfig.screenWidth, n2);
+        GraphicsUtil.drawLine(g, x, n2, x + AppConfig.screenWidth, n2);
       }
     });
     menuBottom.setHeight(AppConfig.itemHeight + 6);
@@ -103,11 +103,11 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("recitechoose", new Painter()
     {
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, 5546465, 1794235);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, 5546465, 1794235);
         g.setColor(8895978);
-        Log2.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
+        GraphicsUtil.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
         g.setColor(3308234);
-        Log2.drawLine(g, x, y + this.height - 2, x + AppConfig.screenWidth, y + this.height - 2);
+        GraphicsUtil.drawLine(g, x, y + this.height - 2, x + AppConfig.screenWidth, y + this.height - 2);
       }
     });
     final int[] titleBgTopColors = new int[]{5135991, 5135991, 16770528};
@@ -132,7 +132,7 @@ public class ResourceManager implements Storage {
         int n3 = chooseBottomColors[AppConfig.listMode - 1];
         int n4 = chooseBorderColors[AppConfig.listMode - 1];
         int n5 = chooseInnerBorderColors[AppConfig.listMode - 1];
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -157,7 +157,7 @@ public class ResourceManager implements Storage {
         int n3 = focusBottomColors[AppConfig.listMode - 1];
         int n4 = focusBorderColors[AppConfig.listMode - 1];
         int n5 = focusInnerBorderColors[AppConfig.listMode - 1];
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -177,11 +177,11 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("titlechoosefocus", titleChooseFocus);
     final Painter titleBg = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, 26, titleBgTopColors[AppConfig.listMode - 1], titleBgBottomColors[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, y, AppConfig.screenWidth, 26, titleBgTopColors[AppConfig.listMode - 1], titleBgBottomColors[AppConfig.listMode - 1]);
         g.setColor(titleBgLineTopColors[AppConfig.listMode - 1]);
-        Log2.drawLine(g, x, y, x + AppConfig.screenWidth, y);
+        GraphicsUtil.drawLine(g, x, y, x + AppConfig.screenWidth, y);
         g.setColor(titleBgLineBottomColors[AppConfig.listMode - 1]);
-        Log2.drawLine(g, x, y + 24, x + AppConfig.screenWidth, y + 24);
+        GraphicsUtil.drawLine(g, x, y + 24, x + AppConfig.screenWidth, y + 24);
       }
     };
     titleBg.width = AppConfig.screenWidth;
@@ -189,13 +189,13 @@ public class ResourceManager implements Storage {
     this.drawableCache.put("titlebg", titleBg);
     Painter banner = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, 16054782, 14478327);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, 16054782, 14478327);
         g.setColor(14606830);
-        Log2.drawLine(g, x, y, x + AppConfig.screenWidth, y);
+        GraphicsUtil.drawLine(g, x, y, x + AppConfig.screenWidth, y);
         g.setColor(15529466);
-        Log2.drawLine(g, x, y + this.height - 1, x + AppConfig.screenWidth, y + this.height - 1);
+        GraphicsUtil.drawLine(g, x, y + this.height - 1, x + AppConfig.screenWidth, y + this.height - 1);
         g.setColor(13100753);
-        Log2.drawLine(g, x, y + this.height, x + AppConfig.screenWidth, y + this.height);
+        GraphicsUtil.drawLine(g, x, y + this.height, x + AppConfig.screenWidth, y + this.height);
       }
     };
     banner.setHeight(25);
@@ -206,7 +206,7 @@ public class ResourceManager implements Storage {
       public void draw(Graphics g, int x, int y) {
         this.height = 16;
         g.setColor(9809351);
-        Log2.drawLine(g, x, y + 8, x + AppConfig.screenWidth, y + 8);
+        GraphicsUtil.drawLine(g, x, y + 8, x + AppConfig.screenWidth, y + 8);
       }
     });
     final int[] buttonTopColors = new int[]{13099256, 13099256, 16436700};
@@ -218,7 +218,7 @@ public class ResourceManager implements Storage {
         int n2 = buttonTopColors[AppConfig.listMode - 1];
         int n3 = buttonBottomColors[AppConfig.listMode - 1];
         int n4 = buttonBorderColors[AppConfig.listMode - 1];
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width - 1, this.height - 1);
         g.setColor(n3);
@@ -247,10 +247,10 @@ public class ResourceManager implements Storage {
       public void draw(Graphics g, int x, int y) {
         this.width = AppConfig.screenWidth;
         this.height = 2;
-        Log2.fillGradientHorizontal(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[AppConfig.listMode - 1], AppConfig.stylePalette16[AppConfig.listMode - 1]);
-        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[AppConfig.listMode - 1], AppConfig.stylePalette18[AppConfig.listMode - 1]);
-        Log2.fillGradientHorizontal(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[AppConfig.listMode - 1], AppConfig.stylePalette20[AppConfig.listMode - 1]);
-        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[AppConfig.listMode - 1], AppConfig.stylePalette22[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientHorizontal(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[AppConfig.listMode - 1], AppConfig.stylePalette16[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[AppConfig.listMode - 1], AppConfig.stylePalette18[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientHorizontal(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[AppConfig.listMode - 1], AppConfig.stylePalette20[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[AppConfig.listMode - 1], AppConfig.stylePalette22[AppConfig.listMode - 1]);
       }
     });
     this.drawableCache.put("/res/icons/http/splitlinenight.png", new Painter()
@@ -258,10 +258,10 @@ public class ResourceManager implements Storage {
       public void draw(Graphics g, int x, int y) {
         this.width = AppConfig.screenWidth;
         this.height = 2;
-        Log2.fillGradientHorizontal(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[1], AppConfig.stylePalette16[1]);
-        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[1], AppConfig.stylePalette18[1]);
-        Log2.fillGradientHorizontal(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[1], AppConfig.stylePalette20[1]);
-        Log2.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[1], AppConfig.stylePalette22[1]);
+        GraphicsUtil.fillGradientHorizontal(g, x, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette15[1], AppConfig.stylePalette16[1]);
+        GraphicsUtil.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette17[1], AppConfig.stylePalette18[1]);
+        GraphicsUtil.fillGradientHorizontal(g, x, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette19[1], AppConfig.stylePalette20[1]);
+        GraphicsUtil.fillGradientHorizontal(g, x + AppConfig.screenWidth / 2, y + this.height / 2 + 1, AppConfig.screenWidth / 2, 1, AppConfig.stylePalette21[1], AppConfig.stylePalette22[1]);
       }
     });
     final int[] editBorderColors = new int[]{9153488, 9153488, 16428746};
@@ -269,7 +269,7 @@ public class ResourceManager implements Storage {
     Painter edit = new Painter(){
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
@@ -289,7 +289,7 @@ public class ResourceManager implements Storage {
         g.setColor(AppConfig.stylePalette05[AppConfig.listMode - 1]);
         g.drawLine(x, y + n2 + 1, x + AppConfig.screenWidth, y + n2 + 1);
         g.setColor(AppConfig.stylePalette26[AppConfig.listMode - 1]);
-        Log2.drawString(g, "\u8f93\u5165\u5b57\u8bcd\u53e5", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
+        GraphicsUtil.drawString(g, "\u8f93\u5165\u5b57\u8bcd\u53e5", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
         g.setColor(AppConfig.stylePalette25[AppConfig.listMode - 1]);
         g.drawLine(n5 + 1, n6 + 1, n5 + 1, n6 + 1);
         g.drawLine(n5 + 1, n6 + n4 - 1, n5 + 1, n6 + n4 - 1);
@@ -309,14 +309,14 @@ public class ResourceManager implements Storage {
 
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
         int n6 = y + 5;
         g.setColor(16777215);
         g.fillRect(n5, n6, n3, n4);
-        Log2.fillGradientVertical(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
         g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
         g.drawRect(n5, n6, n3, n4);
         g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
@@ -335,7 +335,7 @@ public class ResourceManager implements Storage {
         g.drawLine(n5 - 1 + n3, n6 + 1, n5 - 1 + n3, n6 + 1);
         g.drawLine(n5 - 1 + n3, n6 + n4 - 1, n5 - 1 + n3, n6 + n4 - 1);
         g.setColor(AppConfig.stylePalette27[AppConfig.listMode - 1]);
-        Log2.drawString(g, "\u8f93\u5165\u5b57\u8bcd\u53e5", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
+        GraphicsUtil.drawString(g, "\u8f93\u5165\u5b57\u8bcd\u53e5", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
       }
     };
     editFocus.setWidth(AppConfig.screenWidth);
@@ -344,7 +344,7 @@ public class ResourceManager implements Storage {
     Painter searchEdit = new Painter(){
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
@@ -364,7 +364,7 @@ public class ResourceManager implements Storage {
         g.setColor(AppConfig.stylePalette05[AppConfig.listMode - 1]);
         g.drawLine(x, y + n2 + 1, x + AppConfig.screenWidth, y + n2 + 1);
         g.setColor(AppConfig.stylePalette26[AppConfig.listMode - 1]);
-        Log2.drawString(g, "\u8f93\u5165\u5173\u952e\u5b57\u641c\u7d22", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
+        GraphicsUtil.drawString(g, "\u8f93\u5165\u5173\u952e\u5b57\u641c\u7d22", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
         g.setColor(AppConfig.stylePalette25[AppConfig.listMode - 1]);
         g.drawLine(n5 + 1, n6 + 1, n5 + 1, n6 + 1);
         g.drawLine(n5 + 1, n6 + n4 - 1, n5 + 1, n6 + n4 - 1);
@@ -380,14 +380,14 @@ public class ResourceManager implements Storage {
 
       public void draw(Graphics g, int x, int y) {
         int n2 = 36;
-        Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, y, AppConfig.screenWidth, n2, AppConfig.stylePalette23[AppConfig.listMode - 1], AppConfig.stylePalette24[AppConfig.listMode - 1]);
         int n3 = AppConfig.screenWidth - 18;
         int n4 = 26;
         int n5 = (AppConfig.screenWidth - n3) / 2;
         int n6 = y + 5;
         g.setColor(16777215);
         g.fillRect(n5, n6, n3, n4);
-        Log2.fillGradientVertical(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, n5, n6, n3, n4, editFocusTopColors[AppConfig.listMode - 1], editFocusBottomColors[AppConfig.listMode - 1]);
         g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
         g.drawRect(n5, n6, n3, n4);
         g.setColor(editFocusBorderColors[AppConfig.listMode - 1]);
@@ -406,7 +406,7 @@ public class ResourceManager implements Storage {
         g.drawLine(n5 - 1 + n3, n6 + 1, n5 - 1 + n3, n6 + 1);
         g.drawLine(n5 - 1 + n3, n6 + n4 - 1, n5 - 1 + n3, n6 + n4 - 1);
         g.setColor(AppConfig.stylePalette27[AppConfig.listMode - 1]);
-        Log2.drawString(g, "\u8f93\u5165\u5173\u952e\u5b57\u641c\u7d22", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
+        GraphicsUtil.drawString(g, "\u8f93\u5165\u5173\u952e\u5b57\u641c\u7d22", x + 20, n6 + (n4 - AppConfig.smallFont.getHeight()) / 2 + 1);
       }
     };
     searchEditFocus.setWidth(AppConfig.screenWidth);
@@ -418,17 +418,17 @@ public class ResourceManager implements Storage {
         g.fillRect(x, y, this.width, this.height);
         // corner pixels take the screen background colour
         g.setColor(ResourceManager.this.screen.getIndex());
-        Log2.drawLine(g, x, y, x, y);
-        Log2.drawLine(g, x + this.width - 1, y, x + this.width - 1, y);
-        Log2.drawLine(g, x, y + this.height - 1, x, y + this.height - 1);
-        Log2.drawLine(g, x + this.width - 1, y + this.height - 1, x + this.width - 1, y + this.height - 1);
+        GraphicsUtil.drawLine(g, x, y, x, y);
+        GraphicsUtil.drawLine(g, x + this.width - 1, y, x + this.width - 1, y);
+        GraphicsUtil.drawLine(g, x, y + this.height - 1, x, y + this.height - 1);
+        GraphicsUtil.drawLine(g, x + this.width - 1, y + this.height - 1, x + this.width - 1, y + this.height - 1);
       }
     };
     shortBg.setHeight(AppConfig.smallFont.getHeight());
     this.drawableCache.put("shortbg", shortBg);
     Widget tabBar = new Painter(){
       public void draw(Graphics g, int x, int y) {
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, AppConfig.tabBarColorsTop[AppConfig.listMode - 1], AppConfig.tabBarColorsBottom[AppConfig.listMode - 1]);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, AppConfig.tabBarColorsTop[AppConfig.listMode - 1], AppConfig.tabBarColorsBottom[AppConfig.listMode - 1]);
         g.setColor(AppConfig.tabBarColorsTop[AppConfig.listMode - 1]);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(AppConfig.stylePalette06[AppConfig.listMode - 1]);
@@ -448,7 +448,7 @@ public class ResourceManager implements Storage {
         int n3 = AppConfig.tabChooseColorsBottom[AppConfig.listMode - 1];
         int n4 = AppConfig.stylePalette10[AppConfig.listMode - 1];
         int n5 = AppConfig.stylePalette12[AppConfig.listMode - 1];
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -475,7 +475,7 @@ public class ResourceManager implements Storage {
         int n3 = AppConfig.stylePalette09[AppConfig.listMode - 1];
         int n4 = AppConfig.stylePalette11[AppConfig.listMode - 1];
         int n5 = AppConfig.stylePalette13[AppConfig.listMode - 1];
-        Log2.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
+        GraphicsUtil.fillGradientVertical(g, x, y, this.width, this.height, n2, n3);
         g.setColor(n4);
         g.drawRect(x, y, this.width, this.height);
         g.setColor(n5);
@@ -615,7 +615,7 @@ public class ResourceManager implements Storage {
 
   public static Storage getStorage() {
     if (storage == null) {
-      Log2.trace("\u6587\u4ef6\u7cfb\u7edf\u4f7f\u7528Limit\u7248\u672c");
+      GraphicsUtil.trace("\u6587\u4ef6\u7cfb\u7edf\u4f7f\u7528Limit\u7248\u672c");
       storage = new RecordStoreCache();
     }
     return storage;

@@ -85,10 +85,10 @@ public class RotatingLabel extends Part implements HeightAware,
 				g.setColor(this.style.color);
 			}
 			
-			Log2.drawString(g,getCurrentText(), x, this.posX + this.scrollPos + 4);
+			GraphicsUtil.drawString(g,getCurrentText(), x, this.posX + this.scrollPos + 4);
 
 			if (getCurrentIndex() != -1) {
-				Log2.drawLine(g, x, this.posX + AppConfig.smallFont.getHeight()
+				GraphicsUtil.drawLine(g, x, this.posX + AppConfig.smallFont.getHeight()
 						+ this.scrollPos + 4, x + AppConfig.smallFont
 						.stringWidth(getCurrentText()), this.posX + AppConfig.smallFont.getHeight()
 						+ this.scrollPos + 4);

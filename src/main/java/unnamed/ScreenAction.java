@@ -2,9 +2,9 @@ package unnamed;
 
 public class ScreenAction extends Task
 {
-    private MessageDialog2 dialog;
+    private DialogBox dialog;
 
-    public ScreenAction(MessageDialog2 target)
+    public ScreenAction(DialogBox target)
     {
         dialog = target;
     }

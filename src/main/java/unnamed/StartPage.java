@@ -40,14 +40,14 @@ public class StartPage extends Task {
 			} else {
 				if(!AppConfig.lastError.equals(pageKey)){
 					AppConfig.lastSyncTime = 0;
-					Log2.trace("===0");
+					GraphicsUtil.trace("===0");
 				}
 				
 			}
 
 			AppConfig.startTime=0;
 
-			Log2.trace("curmonsth."+ AppConfig.lastError + " shji."+pageKey+" " + AppConfig.lastSyncTime);
+			GraphicsUtil.trace("curmonsth."+ AppConfig.lastError + " shji."+pageKey+" " + AppConfig.lastSyncTime);
 			AppConfig.lastError = pageKey;
 			AppConfig.retryCount = 0;
 

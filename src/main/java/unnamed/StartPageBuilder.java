@@ -137,7 +137,7 @@ public class StartPageBuilder extends Task {
 	public void execute() {
 		buildPage(this.pageMode);
 		AppConfig.debugEnabled = true;
-		Log2.setSlotValue(this.pageMode, this.pageStyle);
+		GraphicsUtil.setSlotValue(this.pageMode, this.pageStyle);
 		AppController.getInstance().flushStorage();
 	}
 

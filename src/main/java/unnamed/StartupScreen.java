@@ -28,7 +28,7 @@ public class StartupScreen {
 
 	private MIDlet midlet;
 
-	private MessageDialog2 dialog = null;
+	private DialogBox dialog = null;
 
 	private String message = null;
 
@@ -81,15 +81,15 @@ public class StartupScreen {
 					g.fillRect(0, 0, AppConfig.screenWidth, AppConfig.screenHeight);
 					g.setColor(0);
 					String title = "使用许可条款";
-					Log2.drawString(g, title, 0, lineHeight / 2);
-					Log2.drawString(g, title, 1, lineHeight / 2);
+					GraphicsUtil.drawString(g, title, 0, lineHeight / 2);
+					GraphicsUtil.drawString(g, title, 1, lineHeight / 2);
 					g.setStrokeStyle(Graphics.DOTTED);
-					Log2.drawLine(g, 0, (lineHeight * 2) - 5, (240), (lineHeight * 2) - 5);
+					GraphicsUtil.drawLine(g, 0, (lineHeight * 2) - 5, (240), (lineHeight * 2) - 5);
 					int displayLines = items.size() > (AppConfig.screenHeight - lineHeight - (lineHeight * 2)) / lineHeight ? (AppConfig.screenHeight - lineHeight - (lineHeight * 2)) / lineHeight
 							: items.size();
 					int left = (this.getWidth() - textWidth) / 2;
 					for (int i = 0; i < displayLines; i++) {
-						Log2.drawString(g, (String) items.elementAt(i + scrollIndex), left, lineHeight * (i + 2));
+						GraphicsUtil.drawString(g, (String) items.elementAt(i + scrollIndex), left, lineHeight * (i + 2));
 					}
 
 					g.setColor((0));
@@ -103,11 +103,11 @@ public class StartupScreen {
 						}
 					}
 					g.setColor(0xffffff);
-					Log2.drawString(g, "同意", 0, AppConfig.screenHeight - lineHeight);
-					Log2.drawString(g, "拒绝", AppConfig.screenWidth - Log2.textWidth("拒绝"), AppConfig.screenHeight - lineHeight);
+					GraphicsUtil.drawString(g, "同意", 0, AppConfig.screenHeight - lineHeight);
+					GraphicsUtil.drawString(g, "拒绝", AppConfig.screenWidth - GraphicsUtil.textWidth("拒绝"), AppConfig.screenHeight - lineHeight);
 					if (message != null) {
 						g.setColor(0x8cadc9);
-						Log2.drawString(g, "" + message, (AppConfig.screenWidth - Log2.textWidth(message)) / 2, AppConfig.screenHeight - lineHeight);
+						GraphicsUtil.drawString(g, "" + message, (AppConfig.screenWidth - GraphicsUtil.textWidth(message)) / 2, AppConfig.screenHeight - lineHeight);
 					}
 				}
 				else {
@@ -117,7 +117,7 @@ public class StartupScreen {
 					panelWidth = AppConfig.screenWidth > 200 ? 12 * 12 : 35 * 3;
 					panelX = (AppConfig.screenWidth - panelWidth) / 2;
 					panelY = AppConfig.screenHeight - 60;
-					Log2.drawImage(g, logo, (AppConfig.screenWidth - logo.getWidth()) / 2, (AppConfig.screenHeight / 3) - 26,
+					GraphicsUtil.drawImage(g, logo, (AppConfig.screenWidth - logo.getWidth()) / 2, (AppConfig.screenHeight / 3) - 26,
 							Graphics.TOP | Graphics.LEFT);
 					g.setColor(0x3c4960);
 					g.fillRect(panelX, panelY, panelWidth, panelHeight);
@@ -138,7 +138,7 @@ public class StartupScreen {
 
 					g.setClip(0, 0, this.getWidth(), this.getHeight());
 					g.setColor(0x7a7a7a);
-					Log2.drawString(g, loadingText, (AppConfig.screenWidth >> 1), panelY + 20, Graphics.HCENTER | Graphics.TOP);
+					GraphicsUtil.drawString(g, loadingText, (AppConfig.screenWidth >> 1), panelY + 20, Graphics.HCENTER | Graphics.TOP);
 					if (dialog != null) {
 						dialog.paint(g);
 					}
@@ -184,7 +184,7 @@ public class StartupScreen {
 					if (keyCode == -6 || keyCode == -5) {
 						message = "加载中";
 						repaintCanvas();
-						AppConfig.pendingUrl = Log2.generateId(true);
+						AppConfig.pendingUrl = GraphicsUtil.generateId(true);
 						new StartPage().execute();
 						setMode(MODE_FINISHED);
 						message = null;
@@ -257,11 +257,11 @@ public class StartupScreen {
 				int cColor2 = 0x262e3d;
 				int cTopLineLightColor = 0x738294;
 				int cTopLineDarkColor = 0x738294;
-				Log2.fillGradientVertical(g, x, y, AppConfig.screenWidth, 25, cColor1, cColor2);
+				GraphicsUtil.fillGradientVertical(g, x, y, AppConfig.screenWidth, 25, cColor1, cColor2);
 				g.setColor(cTopLineLightColor);
-				Log2.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
+				GraphicsUtil.drawLine(g, x, y + 1, x + AppConfig.screenWidth, y + 1);
 				g.setColor(cTopLineDarkColor);
-				Log2.drawLine(g, x, y + 25, x + AppConfig.screenWidth, y + 25);
+				GraphicsUtil.drawLine(g, x, y + 25, x + AppConfig.screenWidth, y + 25);
 
 				return;
 			}
@@ -308,13 +308,13 @@ public class StartupScreen {
 		this.mode = aMode;
 
 		if (mode == MODE_DISCLAIMER) {
-			items = Log2.wrapText(AppConfig.smallFont, licenseText, AppConfig.screenWidth - 8);
+			items = GraphicsUtil.wrapText(AppConfig.smallFont, licenseText, AppConfig.screenWidth - 8);
 			if (items != null && items.size() > 0) {
-				textWidth = Log2.textWidth(((String) items.elementAt(0)).toCharArray());
+				textWidth = GraphicsUtil.textWidth(((String) items.elementAt(0)).toCharArray());
 			}
 		}
 		else if (mode == MODE_REGISTRATION) {
-			dialog = new MessageDialog2();
+			dialog = new DialogBox();
 			dialog.setup("是", "否", "注册提示", registrationText, (byte) 0);
 		}
 		else if (mode == MODE_FINISHED) {

@@ -68,7 +68,7 @@ public class TextItem extends Part implements HeightAware, CommandListener {
         g.setColor(forwardUnhandled ? AppConfig.stylePalette02[AppConfig.listMode - 1] : 0x8C8C8C);
         g.drawRect(x, y, height - offsetX - 4, width - 2);
         g.setColor(0);
-        Log2.drawString(g, TextUtils.truncateText(AppConfig.smallFont, text, height - offsetX - 8), x + 3, y + 2);
+        GraphicsUtil.drawString(g, TextUtils.truncateText(AppConfig.smallFont, text, height - offsetX - 8), x + 3, y + 2);
     }
 
     public boolean processKey(int code) {

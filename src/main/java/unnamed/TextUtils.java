@@ -60,7 +60,7 @@ public class TextUtils {
         return parts;
     }
 
-    public static void sortByPriority(MessageDialog2[] arr) {
+    public static void sortByPriority(DialogBox[] arr) {
         int cnt = arr.length;
         for (int i = 0; i < cnt - 1; i++) {
             int best = i;
@@ -70,7 +70,7 @@ public class TextUtils {
                 }
             }
             if (best != i) {
-                MessageDialog2 t = arr[i];
+                DialogBox t = arr[i];
                 arr[i] = arr[best];
                 arr[best] = t;
             }

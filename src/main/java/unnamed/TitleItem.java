@@ -19,8 +19,8 @@ public class TitleItem extends Part {
         banner.draw(g, 0, y);
         g.setFont(AppConfig.smallFont);
         g.setColor(forwardUnhandled ? AppConfig.stylePalette02[AppConfig.listMode - 1] : style.color);
-        Log2.drawString(g, text, posY + offsetX + 4, y + 4);
-        Log2.drawString(g, text, posY + offsetX + 5, y + 4);
+        GraphicsUtil.drawString(g, text, posY + offsetX + 4, y + 4);
+        GraphicsUtil.drawString(g, text, posY + offsetX + 5, y + 4);
     }
 
     public boolean processKey(int key) {

@@ -24,7 +24,7 @@ public class VocabularyCommand extends Task {
     public VocabularyCommand(String word, String extra) {
         String meaning = null;
         PageState result = AppController.getInstance().lookupWord(word,
-				Log2.classifyFirstChar(word));
+				GraphicsUtil.classifyFirstChar(word));
 		int count = (result == null) ? 0 : result.images.size();
         if (count > 0) {
             meaning = (String) result.images.elementAt(0);

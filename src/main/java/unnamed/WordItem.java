@@ -34,7 +34,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         g.fillRect(x, y, AppConfig.screenWidth, AppConfig.fontHeight * 2);
         String headwordText = TextUtils.truncateText(AppConfig.smallFont, this.headword, AppConfig.screenWidth - 2 * this.deleteIcon.width);
         String descText = TextUtils.truncateText(AppConfig.smallFont, this.description, AppConfig.screenWidth - 10);
-        int wordWidth = Log2.textWidth(headwordText);
+        int wordWidth = GraphicsUtil.textWidth(headwordText);
         g.setColor(AppConfig.stylePalette43[AppConfig.listMode - 1]);
         g.fillRect(x, y + AppConfig.fontHeight / 2, 2, 2);
         x += 6;
@@ -53,10 +53,10 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
             g.setColor(16777215);
         }
 
-        Log2.drawString(g, headwordText + "　", x, y);
+        GraphicsUtil.drawString(g, headwordText + "　", x, y);
         g.drawLine(x, y + AppConfig.fontHeight, x + wordWidth, y + AppConfig.fontHeight);
         g.setColor(this.subColor);
-        Log2.drawString(g, descText + "　", x, y + AppConfig.fontHeight + 4);
+        GraphicsUtil.drawString(g, descText + "　", x, y + AppConfig.fontHeight + 4);
         this.hitAreas[0].x = x;
         this.hitAreas[0].y = y;
         this.hitAreas[0].width = wordWidth;
@@ -71,7 +71,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
     private boolean activate() {
         if (this.focusIndex == 0) {
             try {
-                PageState meta = AppController.getInstance().lookupWord(this.headword, Log2.classifyFirstChar(this.headword));
+                PageState meta = AppController.getInstance().lookupWord(this.headword, GraphicsUtil.classifyFirstChar(this.headword));
                 if (meta != null && meta.pageUrl.equals(this.headword.toLowerCase())) {
                     ContentManager.getInstance().showResult(meta, "");
                 } else {

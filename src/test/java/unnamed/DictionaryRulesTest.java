@@ -30,7 +30,7 @@ public class DictionaryRulesTest extends AppTestBase {
 
     @Test
     public void lookupWordReadsEachLinePrefix() {
-        PageState page = AppController.getInstance().lookupWord("Apple", Log2.classifyFirstChar("Apple"));
+        PageState page = AppController.getInstance().lookupWord("Apple", GraphicsUtil.classifyFirstChar("Apple"));
         assertEquals("apple", page.pageUrl);
         assertTrue(page.baseUrl.length() > 0);
         assertTrue(page.loaded);

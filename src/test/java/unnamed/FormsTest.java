@@ -127,7 +127,7 @@ public class FormsTest extends AppTestBase {
     @Test
     public void servicePartsRunTheirEvents() throws Exception {
         open("&mod=bwordrd&act=search&word=learn&zip=1");
-        assertTrue(waitFor(() -> "已找到“learn”的联网释义".equals(((MessageDialog2) field(App.getInstance(), "hint")).text)));
+        assertTrue(waitFor(() -> "已找到“learn”的联网释义".equals(((DialogBox) field(App.getInstance(), "hint")).text)));
 
         open("&mod=more&act=index&zip=1");
         RotatingLabel promo = (RotatingLabel) focus(RotatingLabel.class, null);

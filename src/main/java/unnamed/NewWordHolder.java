@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Labeled2 {
+public interface NewWordHolder {
 
 	public void setLabel(String label);
 

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-public interface Navigator2 {
+public interface Network {
     void cancelBlocking();
     void requestAsync(Account account, String url);
     void requestPost(Account account, String url, String body);

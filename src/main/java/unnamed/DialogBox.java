@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * 消息对话框
  */
 
-public class MessageDialog2 implements CursorListener {
+public class DialogBox implements CursorListener {
 
     public String sourceId = null;
 
@@ -108,7 +108,7 @@ public class MessageDialog2 implements CursorListener {
     public final int[] borderDrawColors = { 0x8AA1B6, 0x8AA1B6, 0xF789BD };
 
 
-    public MessageDialog2() {
+    public DialogBox() {
         if (dialogIcon == null) {
             dialogIcon = AppController.getInstance().getDrawable(
                     "/res/icons/new/dialogx.png");
@@ -125,8 +125,8 @@ public class MessageDialog2 implements CursorListener {
         failIcon = AppController.getInstance().getDrawable(
                 "/res/icons/new/fail.png");
         textAreaWidth = AppConfig.screenWidth - 30
-                - Log2.textWidth("菜单".toCharArray())
-                - Log2.textWidth("标签".toCharArray());
+                - GraphicsUtil.textWidth("菜单".toCharArray())
+                - GraphicsUtil.textWidth("标签".toCharArray());
     }
 
     public int getItemCount() {
@@ -152,7 +152,7 @@ public class MessageDialog2 implements CursorListener {
         Vector v = TextUtils.splitString(this.text, '|');
         for (int i = 0; i < v.size(); i++) {
             String s = (String) v.elementAt(i);
-            if (Log2.textWidth(s.toCharArray()) <= textAreaWidth) {
+            if (GraphicsUtil.textWidth(s.toCharArray()) <= textAreaWidth) {
                 items.addElement(s);
             } else {
                 Vector q = wrapText(this.font, s, textAreaWidth);
@@ -209,11 +209,11 @@ public class MessageDialog2 implements CursorListener {
             contentY = AppConfig.screenHeight - Layout.bottomBarHeight;
             break;
         case 5:
-            contentX = 15 + Log2.textWidth("菜单".toCharArray());
+            contentX = 15 + GraphicsUtil.textWidth("菜单".toCharArray());
             contentY = AppConfig.screenHeight - Layout.bottomBarHeight;
             break;
         case 6:
-            contentX = 15 + Log2.textWidth("菜单".toCharArray());
+            contentX = 15 + GraphicsUtil.textWidth("菜单".toCharArray());
             contentY = AppConfig.screenHeight - Layout.bottomBarHeight;
             break;
         }
@@ -269,14 +269,14 @@ public class MessageDialog2 implements CursorListener {
         if (type == 2 || type == 7) {
             g.setClip(0, 0, AppConfig.screenWidth, AppConfig.screenHeight
                     - Layout.bottomBarHeight);
-            Log2.fillGradientVertical(g, x - 1, y - 2, contentWidth, contentHeight,
+            GraphicsUtil.fillGradientVertical(g, x - 1, y - 2, contentWidth, contentHeight,
                     backgroundColors[AppConfig.listMode - 1],
                     borderColors[AppConfig.listMode - 1]);
             g.setColor(borderDrawColors[AppConfig.listMode - 1]);
             g.drawRect(x - 1, y - 2, contentWidth, contentHeight);
         }
         if (type == 0  || type == 1) {
-            Log2.fillGradientVertical(g, x - 1, y - 2, contentWidth, contentHeight,
+            GraphicsUtil.fillGradientVertical(g, x - 1, y - 2, contentWidth, contentHeight,
                     backgroundColors[AppConfig.listMode - 1],
                     borderColors[AppConfig.listMode - 1]);
             g.setColor(borderDrawColors[AppConfig.listMode - 1]);
@@ -291,7 +291,7 @@ public class MessageDialog2 implements CursorListener {
             g.setColor(titleTextColors[AppConfig.listMode - 1]);
             g.setFont(font);
             str = title + "　";
-            Log2.drawString(g, str, x + 2 + 2, y + 1 + (height3 - AppConfig.fontHeight)
+            GraphicsUtil.drawString(g, str, x + 2 + 2, y + 1 + (height3 - AppConfig.fontHeight)
                     / 2);
 
             g.setColor(0xffffff);
@@ -305,12 +305,12 @@ public class MessageDialog2 implements CursorListener {
 
         g.setColor(AppConfig.stylePalette01[AppConfig.listMode - 1]);
         // 底部左侧按钮样式
-        Log2.drawString(g, leftLabel, 6, AppConfig.screenHeight
+        GraphicsUtil.drawString(g, leftLabel, 6, AppConfig.screenHeight
                 - Layout.bottomBarHeight + (Layout.bottomBarHeight - AppConfig.fontHeight)
                 / 2);
         // 底部右侧按钮样式
-        Log2.drawString(g, rightLabel, AppConfig.screenWidth - 6
-                - Log2.textWidth(rightLabel.toCharArray()),
+        GraphicsUtil.drawString(g, rightLabel, AppConfig.screenWidth - 6
+                - GraphicsUtil.textWidth(rightLabel.toCharArray()),
                 AppConfig.screenHeight - Layout.bottomBarHeight
                         + (Layout.bottomBarHeight - AppConfig.fontHeight)
                         / 2);
@@ -329,7 +329,7 @@ public class MessageDialog2 implements CursorListener {
                 String s = (String) listView.get(i);
 
                 g.setColor(0);
-                Log2.drawString(g, "" + s + "　", x + 2 + 2, y + 2
+                GraphicsUtil.drawString(g, "" + s + "　", x + 2 + 2, y + 2
                         + (i - listView.scroll) * (height3 - 2));
             }
             // Draw slide bar
@@ -348,16 +348,16 @@ public class MessageDialog2 implements CursorListener {
 
             if ((wrappedLines.size() == 1)) {
                 String text = (String) wrappedLines.elementAt(0);
-                int wd = (contentWidth - 5 - Log2.textWidth(text
+                int wd = (contentWidth - 5 - GraphicsUtil.textWidth(text
                         .toCharArray()) - icon.getWidth()) / 2;
                 int ht = y + (contentHeight - icon.getHeight()) / 2 + 2;
                 icon.draw(g, wd, ht);
-                Log2.drawString(g, text + "　", wd + icon.getWidth() + 5, y
+                GraphicsUtil.drawString(g, text + "　", wd + icon.getWidth() + 5, y
                         + (contentHeight - AppConfig.fontHeight) / 2 + 2);
             } else {
                 for (int i = 0; i < wrappedLines.size(); ++i) {
                     String s = (String) wrappedLines.elementAt(i);
-                    Log2.drawString(g, s + "　", x + 2, y
+                    GraphicsUtil.drawString(g, s + "　", x + 2, y
                             + (i + 1) * height3);
                 }
             }
@@ -415,13 +415,13 @@ public class MessageDialog2 implements CursorListener {
             String txt = (String) items.elementAt(selectedIndex);
             if (txt.equals("TIME")) {
                 if (AppConfig.userId == null || AppConfig.userId.length() < 1) {
-                    Log2.refreshTime();
+                    GraphicsUtil.refreshTime();
                 }
                 txt = AppConfig.userId;
             }
             g.setColor(highlightColors[AppConfig.listMode - 1]);
-            Log2.drawString(g, "" + txt, x
-                    + ((textAreaWidth - Log2.textWidth(txt.toCharArray())) / 2), y
+            GraphicsUtil.drawString(g, "" + txt, x
+                    + ((textAreaWidth - GraphicsUtil.textWidth(txt.toCharArray())) / 2), y
                     + scrollOffset + 1);
             timer -= 2;
             if ((timer < 0) && (items.size() > 1)) {
@@ -450,18 +450,18 @@ public class MessageDialog2 implements CursorListener {
 
             timer -= 3;
             if (timer > 25) {
-                Log2.drawString(g, "*键查看",
-                                (AppConfig.screenWidth - Log2.textWidth("*键查看"
+                GraphicsUtil.drawString(g, "*键查看",
+                                (AppConfig.screenWidth - GraphicsUtil.textWidth("*键查看"
                                         .toCharArray())) >> 1, y);
                 break;
             } else if (timer > 0) {
                 int w1 = (AppConfig.screenWidth - messageIcons[iconIndex].getWidth()
-                        - Log2.textWidth(hintText.toCharArray())) / 2;
+                        - GraphicsUtil.textWidth(hintText.toCharArray())) / 2;
                 messageIcons[iconIndex].draw(g, w1, AppConfig.screenHeight
                         - Layout.bottomBarHeight
                         + (Layout.bottomBarHeight - messageIcons[iconIndex]
                                 .getHeight()) / 2);
-                Log2.drawString(g, "" + hintText, w1 + messageIcons[iconIndex].getWidth()
+                GraphicsUtil.drawString(g, "" + hintText, w1 + messageIcons[iconIndex].getWidth()
                         + 2, y);
                 break;
             } else {
@@ -498,7 +498,7 @@ public class MessageDialog2 implements CursorListener {
             g.fillRect(x, y, current_width, max_height);
 
             g.setColor(0x404040);
-            Log2.drawString(g, ""
+            GraphicsUtil.drawString(g, ""
                     + info, x, y);
             g.setColor(0x000000);
             g.drawRect(x, y, max_width, max_height);
@@ -515,7 +515,7 @@ public class MessageDialog2 implements CursorListener {
         g.setColor(highlightColors[AppConfig.listMode - 1]);
         int y2 = AppConfig.screenHeight - Layout.bottomBarHeight
                 + (Layout.bottomBarHeight - AppConfig.fontHeight) / 2;
-        Log2.drawString(g, "" + info, x, y2 + 1);
+        GraphicsUtil.drawString(g, "" + info, x, y2 + 1);
         drawRainbowSpinner(g, x + font.stringWidth(""
                 + info), y + (Layout.bottomBarHeight - 12) / 2);
     }

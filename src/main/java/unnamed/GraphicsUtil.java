@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 
-public final class Log2 {
+public final class GraphicsUtil {
 
     /**
      * Sums the per-character advance of the font, so the result is the pixel width of the whole
@@ -494,17 +494,17 @@ public final class Log2 {
         StringBuffer buf = new StringBuffer();
         buf.append("62");
         buf.append("-");
-        buf.append(Log2.replaceDashes(AppConfig.deviceInfo));
+        buf.append(GraphicsUtil.replaceDashes(AppConfig.deviceInfo));
         buf.append("-");
         buf.append("E330");
         buf.append("-");
 
         if (useImei) {
-            buf.append(Log2.getDeviceId());
+            buf.append(GraphicsUtil.getDeviceId());
         } else {
             buf.append(Hash.hash16("" + nextRandom() + System.currentTimeMillis()));
         }
-        return Log2.removeSpaces(buf.toString());
+        return GraphicsUtil.removeSpaces(buf.toString());
     }
 
     public static String truncateDecimal(String str, int decimalPlaces) {
