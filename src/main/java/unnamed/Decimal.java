@@ -11,7 +11,7 @@ public class Decimal {
 	/**
 	 * Approximation of the square root of 3.
 	 */
-	static public final Decimal LARGE = new Decimal(1732050807569L, -12L);
+	static public final Decimal SQRT_3 = new Decimal(1732050807569L, -12L);
 	
 	/**
 	 * Approximation of PI.
@@ -29,16 +29,16 @@ public class Decimal {
 	static public final Decimal ONE = new Decimal(1L);
 
 	// PI / 2
-	static public final Decimal HALF = PI_APPROX.divide(2L);
+	static public final Decimal HALF_PI = PI_APPROX.divide(2L);
 
 	// PI / 4
-	static public final Decimal QUARTER = HALF.divide(2L);
+	static public final Decimal QUARTER_PI = HALF_PI.divide(2L);
 
 	// PI / 6
-	static public final Decimal THIRD = HALF.divide(3L);
+	static public final Decimal SIXTH_PI = HALF_PI.divide(3L);
 
 	// PI / 12
-	static public final Decimal SIXTH = THIRD.divide(2L);
+	static public final Decimal TWELFTH_PI = SIXTH_PI.divide(2L);
 
 	static public final Decimal DOUBLE_PI = PI_APPROX.multiply(2L);
 

@@ -153,7 +153,7 @@ public class DictionaryReader {
             if (wordIndex_p == ERROR_READ) {
                 return null;
             } else {
-                String definition = readWordAt(wordIndex_p);
+                String definition = readEntryText(wordIndex_p);
                 int index = definition.indexOf((char) 0);
 
                 if ((index != definition.length() -1) && (index != -1)) {
@@ -189,8 +189,8 @@ public class DictionaryReader {
 
     private int loadBook(int indexOfBook, int dictType_p) {
         /* Load the text at the index and the dictType_p */
-        byte[] textByte = null;
-        byte[] indexByte = null;
+        byte[] indexBytes = null;
+        byte[] textBytes = null;
         bookIndex = indexOfBook;
         bookType = dictType_p;
 
@@ -201,7 +201,7 @@ public class DictionaryReader {
             indexPath = new StringBuffer().append(englishDirPath)
                                           .append(englishWords[indexOfBook])
                                           .append(".IDX").toString();
-            textByte = new byte[englishIndexSizes[indexOfBook] * 2];
+            indexBytes = new byte[englishIndexSizes[indexOfBook] * 2];
         } else if (dictType_p == CHINESE_MODE) {
             textPath = new StringBuffer().append(chineseDirPath)
                                          .append(chineseFileNames[indexOfBook])
@@ -209,13 +209,13 @@ public class DictionaryReader {
             indexPath = new StringBuffer().append(chineseDirPath)
                                           .append(chineseFileNames[indexOfBook])
                                           .append(".IDX").toString();
-            textByte = new byte[chineseIndexSizes[indexOfBook] * 2];
+            indexBytes = new byte[chineseIndexSizes[indexOfBook] * 2];
         }
-        indexByte = new byte[bufferSize];
-        return loadFiles(indexByte, textByte);
+        textBytes = new byte[bufferSize];
+        return loadFiles(textBytes, indexBytes);
     }
 
-    private int loadFiles(byte[] indexByte, byte[] textByte) {
+    private int loadFiles(byte[] textBytes, byte[] indexBytes) {
         /* Loads the txt and idx files for a given Book */
         InputStream text;
         InputStream index;
@@ -238,7 +238,7 @@ public class DictionaryReader {
             int read = 0;
             int count = 0;
             while ((read < bufferSize)
-                && ((count = text.read(indexByte, read, bufferSize - read)) > 0)) {
+                && ((count = text.read(textBytes, read, bufferSize - read)) > 0)) {
                 read += count;
             }
         } catch (Exception e) {
@@ -248,23 +248,23 @@ public class DictionaryReader {
         }
 
         try {
-            new DataInputStream(index).readFully(textByte);
+            new DataInputStream(index).readFully(indexBytes);
         } catch (Exception e) {
             closeStream(text);
             closeStream(index);
             return ERROR_READ;
         }
 
-        indexOffsets = new short[textByte.length / 2];
-        dataChars = new char[indexByte.length / 2];
+        indexOffsets = new short[indexBytes.length / 2];
+        dataChars = new char[textBytes.length / 2];
 
         int i = 0;
 
-        for (; i < textByte.length / 2; i++) {
-            indexOffsets[i] = ByteUtils.readShort(textByte, i * 2, 2);
+        for (; i < indexBytes.length / 2; i++) {
+            indexOffsets[i] = ByteUtils.readShort(indexBytes, i * 2, 2);
         }
 
-        dataChars = ByteUtils.toChars(indexByte, 0, bufferSize);
+        dataChars = ByteUtils.toChars(textBytes, 0, bufferSize);
 
         closeStream(text);
         closeStream(index);
@@ -296,7 +296,7 @@ public class DictionaryReader {
         return matchIndex;
     }
 
-    private String readWordAt(int i) {
+    private String readEntryText(int i) {
         /* Reads the chars of the entry at index i up to the next '+' */
         int count = 0;
         int start = 0;
@@ -391,13 +391,13 @@ public class DictionaryReader {
         if (!loaded) {
             return null;
         } else {
-            wordToRead = readDefinition(wordIndex, indexOffsets, dataChars);
+            wordToRead = readHeadword(wordIndex, indexOffsets, dataChars);
 
             return wordToRead;
         }
     }
 
-    private String readDefinition(int index, short[] offsets, char[] wordsAndDefs) {
+    private String readHeadword(int index, short[] offsets, char[] wordsAndDefs) {
         /* Returns a Definition for a Word with a given index, offsets and char array */
         int count = 0;
         String definition = null;

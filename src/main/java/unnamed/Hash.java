@@ -33,7 +33,7 @@ public class Hash {
     public static final char[] DIGITS = new char[]{'0','1','2','3','4','5','6','7','8','9','A','B','C','D','E','F'};
 
     // MD5 padding block: 0x80 followed by zeros
-    public static final byte[] HEX_DIGITS = {
+    public static final byte[] PADDING = {
         (byte)0x80, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
         0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
         0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
@@ -202,7 +202,7 @@ public class Hash {
         // bytes. With an empty input index is 0 and padLen 56, giving one block; with index 60,
         // padLen is 60 and two blocks are processed.
         int padLen = index < 56 ? 56 - index : 120 - index;
-        update(HEX_DIGITS, padLen);
+        update(PADDING, padLen);
         // After this the input ends exactly on a block boundary, so nothing is left pending and
         // state is final.
         update(bits, 8);
