@@ -17,7 +17,7 @@ public class BracketTextItem extends Part implements HeightAware {
         height = GraphicsUtil.textWidth(text) + 4;
         width = AppConfig.fontHeight;
         if (parent != null) {
-            offsetX = parent.getChildCount();
+            offsetX = parent.getChildIndent();
         }
     }
 

@@ -2,6 +2,6 @@ package unnamed;
 
 public class CharToken {
 	public char ch;
-	public int count = 0;
-	public String text = null;
+	public int eventType = 0;
+	public String arg = null;
 }

@@ -438,7 +438,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
     public void computeHeight() {
         if(parent!=null)
         {
-            offsetX=parent.getChildCount();
+            offsetX=parent.getChildIndent();
         }
 
         titleLines = TextUtils.wrapText(title.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);

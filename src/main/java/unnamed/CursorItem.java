@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class CursorItem extends Part
   implements HeightAware
 {
-  public void setPosition(int paramInt1, int paramInt2)
+  public void setSize(int paramInt1, int paramInt2)
   {
     height = paramInt1;
  

@@ -153,13 +153,13 @@ public final class ElementFactory {
             case 3: {
                 if (item instanceof Clickable) {
                     Clickable audio = (Clickable) item;
-                    boolean TRUE = true;
+                    boolean parse = true;
 
                     s = attrs.containsKey("audiourl")
                             ? (String) attrs.get("audiourl")
                             : "";
-                    TRUE = attrs.containsKey("parse") ? ((String) attrs.get("parse")).equals("true") : true;
-                    audio.setEnabled(TRUE);
+                    parse = attrs.containsKey("parse") ? ((String) attrs.get("parse")).equals("true") : true;
+                    audio.setEnabled(parse);
                     audio.onMessage(s);
                 }
                 break;
@@ -256,7 +256,7 @@ public final class ElementFactory {
         return item;
     }
 
-    public static CityPickerItem createChildNode(City data, Hashtable attrs) {
+    public static CityPickerItem createDropDownList(City data, Hashtable attrs) {
         CityPickerItem item = new CityPickerItem(data);
         String s = attrs.containsKey("parent") ? (String) attrs.get("parent") : "";
         if (childrenByParent.containsKey(s)) {
@@ -311,7 +311,7 @@ public final class ElementFactory {
         addContent(name, linkUrl, content, imageUrl, eventType, showType);
     }
 
-    public static final Part createToggle(Hashtable attrs) {
+    public static final Part createSplitLine(Hashtable attrs) {
         SplitLineItem item = new SplitLineItem();
         boolean visible2 = true;
         String s = attrs.containsKey("isshow")
@@ -562,9 +562,9 @@ public final class ElementFactory {
                 : "16") != null ? s : "";
         FolderItem folder = new FolderItem(title, type);
         try {
-            folder.childCount = Integer.parseInt(offset);
+            folder.childIndent = Integer.parseInt(offset);
         } catch (Exception ex) {
-            folder.childCount = 16;
+            folder.childIndent = 16;
         }
         Part flag = applyAttributes(folder, attrs);
         if (flag.parent == null) {
@@ -611,13 +611,13 @@ public final class ElementFactory {
         String parent = attrs.containsKey("parent") ? (String) attrs.get("parent") : "";
         String title = attrs.containsKey("name") ? (String) attrs.get("name") : "";
         String size = attrs.containsKey("size") ? (String) attrs.get("size") : "10";
-        String font = attrs.containsKey("constraints") ? (String) attrs.get("constraints") : "0";
+        String constraints = attrs.containsKey("constraints") ? (String) attrs.get("constraints") : "0";
 
         TextItem entry = new TextItem(text, title);
         TagStyle style = new TagStyle(attrs);
         entry.style = style;
         entry.setMaxLength(Integer.parseInt(size));
-        entry.setConstraints(Integer.parseInt(font));
+        entry.setConstraints(Integer.parseInt(constraints));
 
         entryItem = entry;
 
@@ -644,9 +644,9 @@ public final class ElementFactory {
         try {
             int w = Integer.parseInt(width);
             int h = Integer.parseInt(height);
-            spacer.setPosition(w, h);
+            spacer.setSize(w, h);
         } catch (Exception ex) {
-            spacer.setPosition(10, 10);
+            spacer.setSize(10, 10);
         }
 
         return applyAttributes(spacer, attrs);
@@ -751,7 +751,7 @@ public final class ElementFactory {
         entry.put("type", "3");
         entry.put("br", "true");
         entry.put("ignore", "true");
-        appendElement(createToggle(entry));
+        appendElement(createSplitLine(entry));
         // Word
         entry.clear();
         entry.put("br", "true");
@@ -806,31 +806,31 @@ public final class ElementFactory {
 
         vctShortCuts = new Vector(18);
         token = new CharToken();
-        token.count = 36;
+        token.eventType = 36;
         token.ch = (char) ('0' + 5);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 37;
+        token.eventType = 37;
         token.ch = '#';
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 39;
+        token.eventType = 39;
         token.ch = '*';
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 30;
+        token.eventType = 30;
         token.ch = (char) ('0' + 2);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 31;
+        token.eventType = 31;
         token.ch = (char) ('0' + 8);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 34;
+        token.eventType = 34;
         token.ch = (char) ('0' + 4);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 35;
+        token.eventType = 35;
         token.ch = (char) ('0' + 6);
         vctShortCuts.addElement(token);
         App.getInstance().setKeyBindings(vctShortCuts);
@@ -904,7 +904,7 @@ public final class ElementFactory {
         entry.put("type", "3");
         entry.put("br", "true");
         entry.put("ignore", "true");
-        appendElement(createToggle(entry));
+        appendElement(createSplitLine(entry));
         // Word
         entry.clear();
         entry.put("br", "true");
@@ -990,31 +990,31 @@ public final class ElementFactory {
         // Shortcut keys
         vctShortCuts = new Vector(18);
         token = new CharToken();
-        token.count = 36;
+        token.eventType = 36;
         token.ch = (char) ('0' + 5);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 37;
+        token.eventType = 37;
         token.ch = '#';
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 39;
+        token.eventType = 39;
         token.ch = '*';
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 30;
+        token.eventType = 30;
         token.ch = (char) ('0' + 2);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 31;
+        token.eventType = 31;
         token.ch = (char) ('0' + 8);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 34;
+        token.eventType = 34;
         token.ch = (char) ('0' + 4);
         vctShortCuts.addElement(token);
         token = new CharToken();
-        token.count = 35;
+        token.eventType = 35;
         token.ch = (char) ('0' + 6);
         vctShortCuts.addElement(token);
         App.getInstance().setKeyBindings(vctShortCuts);

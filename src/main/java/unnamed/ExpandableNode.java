@@ -4,7 +4,7 @@ package unnamed;
  * A page item that can contain child items.
  */
 public interface ExpandableNode {
-	public int getChildCount();
+	public int getChildIndent();
 
 	public boolean isOpen();
 

@@ -43,7 +43,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 
 	private static int MODE_HIDDEN = 10;
 
-	public int childCount = 0;
+	public int childIndent = 0;
 
 	/**
 	 * Create the item.
@@ -213,8 +213,8 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 		open = true;
 	}
 
-	public int getChildCount() {
-		return childCount;
+	public int getChildIndent() {
+		return childIndent;
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 	public void computeHeight() {
 		ExpandableNode parentNode = parent;
 		if (parentNode != null) {
-			offsetX = parentNode.getChildCount();
+			offsetX = parentNode.getChildIndent();
 		}
 
 		if (style.mode == MODE_HIDDEN) {

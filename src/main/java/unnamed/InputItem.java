@@ -138,7 +138,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         // The indent equals the parent's child count.
         ExpandableNode p0 = this.parent;
         if(p0 != null)
-            offsetX = p0.getChildCount();
+            offsetX = p0.getChildIndent();
         // posY serves as the starting x, and the indent is added only when it equals fontSize.
         int x = this.posY;
         if(this.posY == this.fontSize)
@@ -270,7 +270,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         int x0  =0;
         ExpandableNode p = this.parent;
         if (p != null)
-            x0 = p.getChildCount();
+            x0 = p.getChildIndent();
         StringBuffer lineBuf = null;
         // Fast path: when the whole text fits from posY plus the indent, it becomes a single row
         // sized at its full width. For example, with maxWidth 200, posY 10, indent 2 and text 150

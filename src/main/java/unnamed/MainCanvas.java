@@ -262,7 +262,7 @@ public class MainCanvas extends Canvas implements Runnable {
             for (int i = 0; i < shortcuts.size(); i++) {
                 CharToken token = (CharToken) shortcuts.elementAt(i);
                 if (token.ch == code) {
-                    EventBus.getInstance().post(EventFactory.createEvent(token.count, token.text));
+                    EventBus.getInstance().post(EventFactory.createEvent(token.eventType, token.arg));
                     return;
                 }
             }

@@ -173,7 +173,7 @@ public class MenuItem
         buttonNormal.width = height;
         buttonFocused.width = height;
         if(parent!=null) {
-             offsetX=this.parent.getChildCount();
+             offsetX=this.parent.getChildIndent();
         }
     }
 

@@ -86,7 +86,7 @@ public class PageParser
         }
         else if (tagName.equals("dropdownlist"))
         {
-            appendNode(ElementFactory.createChildNode(dropdown, dropdownAttributes));
+            appendNode(ElementFactory.createDropDownList(dropdown, dropdownAttributes));
             dropdown = null;
         }
         else if (tagName.equals("dropdownoption"))
@@ -111,7 +111,7 @@ public class PageParser
         }
         else if (tagName.equals("line"))
         {
-            appendNode(ElementFactory.createToggle(attributes));
+            appendNode(ElementFactory.createSplitLine(attributes));
         }
         else if (tagName.endsWith("paylist"))
         {
@@ -513,9 +513,9 @@ public class PageParser
                     arg = (String)attributes.get("arg");
                 }
                 CharToken token = new CharToken();
-                token.count = Integer.parseInt(eventType);
+                token.eventType = Integer.parseInt(eventType);
                 token.ch = key.toCharArray()[0];
-                token.text = arg;
+                token.arg = arg;
                 shortcuts.addElement(token);
             }
             catch (Exception e)

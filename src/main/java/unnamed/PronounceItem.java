@@ -30,7 +30,7 @@ public class PronounceItem extends Part implements HeightAware, Clickable, NewWo
         height = icon.getWidth() + 2;
         width = icon.getHeight() + 2;
         if (parent != null) {
-            offsetX = parent.getChildCount();
+            offsetX = parent.getChildIndent();
         }
     }
 

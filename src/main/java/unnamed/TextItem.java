@@ -53,7 +53,7 @@ public class TextItem extends Part implements HeightAware, CommandListener {
         height = AppConfig.screenWidth - 2 * fontSize;
         width = AppConfig.fontHeight + 6;
         if (parent != null) {
-            offsetX = parent.getChildCount();
+            offsetX = parent.getChildIndent();
         }
     }
 
