@@ -177,10 +177,10 @@ public class App  extends MainCanvas implements BrowserUi{
         int len = pages.size();
         for (int i = 0; i < len; i++) {
             UiNode p = (UiNode) pages.elementAt(i);
-            int state = p.theme;
+            int state = p.level;
             switch (p.index) {
                 case 50:
-                    String url = stripParams(p.title);
+                    String url = stripParams(p.cacheUrl);
                     if (p.cacheable) {
                         if (!evt.noCache) {
                             pageCache.putPage(url, p);
@@ -230,13 +230,13 @@ public class App  extends MainCanvas implements BrowserUi{
             if(data.isSelected()) this.ensureLoaded();
             else                  this.loadHome();
             ElementFactory.setMenuItems(node.getItems());
-            this.navigate((Part)data.getData(), data.getTitle());
+            this.navigate((Part)data.getData(), data.getPageId());
             this.setColor(data.getColor());
             this.openAt(data.getSubtitle(), data.getCount());
         }
         this.showHint(node.content);
-        this.setKeyBindings(node.children);
-        this.setOverlay((Layout) node.extra);
+        this.setKeyBindings(node.shortcuts);
+        this.setOverlay((Layout) node.menu);
         this.requestRepaint();
     }
 
@@ -256,7 +256,7 @@ public class App  extends MainCanvas implements BrowserUi{
                 AppConfig.searchUrlSuffix = "&mod=bwordrd&act=search&word=";
             else AppConfig.searchUrlSuffix = "&mod=bwordrd&act=simple&word=";
             EventBus.getInstance().post(new LinkCommand(1, AppConfig.searchUrlSuffix +
-                    UrlEncoder.encode(page.pageUrl) + "&zip=1"));
+                    UrlEncoder.encode(page.word) + "&zip=1"));
         }
     }
 

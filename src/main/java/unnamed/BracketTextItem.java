@@ -27,7 +27,7 @@ public class BracketTextItem extends Part implements HeightAware {
         g.setFont(AppConfig.smallFont);
         g.setColor(style.bgColor);
         g.fillRect(x, y, height, width);
-        g.setColor(forwardUnhandled ? AppConfig.stylePalette02[AppConfig.listMode - 1] : style.color);
+        g.setColor(highlighted ? AppConfig.stylePalette02[AppConfig.listMode - 1] : style.color);
         GraphicsUtil.drawString(g, text, x + 2, y);
     }
 

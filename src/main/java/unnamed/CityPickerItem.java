@@ -70,7 +70,7 @@ public class CityPickerItem extends Part implements HeightAware {
 		}
 
 		g.setColor(0x5C697D);
-		if (this.forwardUnhandled) {
+		if (this.highlighted) {
 			g.setColor(0xDBE8FF);
 			g.fillRect(xStart + indent / 2, yStart + indent / 2,
 					AppConfig.screenWidth >> 1, 20);

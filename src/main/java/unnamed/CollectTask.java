@@ -26,7 +26,7 @@ public class CollectTask extends Task {
 			ElementFactory.contentRoot.relayout();
 		} else {
 			bar.selectedIndex = 0;
-			bar.forwardUnhandled = false;
+			bar.highlighted = false;
 			bar.style.disabled = true;
 			bar.displayText = "您还没有收藏,或该页没有收藏！";
 			ElementFactory.contentRoot.relayout();

@@ -129,7 +129,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         layer = x;
         posX = y;
         iconOffset = iconName.equals("") ? 0 : icon.getWidth();
-        if (titleLines.size() > 0 && bodyLines.size() > 0 && forwardUnhandled) {
+        if (titleLines.size() > 0 && bodyLines.size() > 0 && highlighted) {
             int iconHeight = icon.getHeight();
             int textHeight = AppConfig.smallFont.getHeight() * 2 + 6;
             int boxHeight = iconHeight > textHeight ? iconHeight : textHeight;
@@ -143,7 +143,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         }
         if (titleLines.size() > 0) {
             graphics.setFont(AppConfig.smallFont);
-            if (forwardUnhandled) {
+            if (highlighted) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
@@ -153,7 +153,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 if (emboldened) {
                     GraphicsUtil.drawString(graphics, title, x + iconOffset + 11, y);
                 }
-                if (forwardUnhandled) {
+                if (highlighted) {
                     graphics.setColor(getSelectedBodyColor());
                 } else {
                     graphics.setColor(normalBodyColor);
@@ -168,7 +168,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 if (emboldened) {
                     GraphicsUtil.drawString(graphics, firstLine, x + iconOffset + 11, y);
                 }
-                if (forwardUnhandled) {
+                if (highlighted) {
                     graphics.setColor(getSelectedBodyColor());
                 } else {
                     graphics.setColor(normalBodyColor);
@@ -199,7 +199,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         layer = x;
         posX = y;
         iconOffset = iconName.equals("") ? 0 : icon.getWidth() + 2;
-        if (forwardUnhandled) {
+        if (highlighted) {
             int iconHeight = icon.getHeight();
             int titleHeight = titleLines.size() * (AppConfig.smallFont.getHeight() + 5);
             int bodyHeight = bodyLines.size() * (AppConfig.smallFont.getHeight() + 5);
@@ -211,7 +211,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         if (!iconName.equals("")) {
             int textHeight = bodyLines.size() * AppConfig.smallFont.getHeight()
                     + titleLines.size() * AppConfig.smallFont.getHeight();
-            if (forwardUnhandled) {
+            if (highlighted) {
                 icon.draw(graphics, x, y + (textHeight - icon.getHeight() >> 1));
             } else {
                 icon.draw(graphics, x, y + (titleLines.size() * AppConfig.smallFont.getHeight() >> 1));
@@ -219,7 +219,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         }
         graphics.setFont(AppConfig.smallFont);
         graphics.setColor(normalTitleColor);
-        if (forwardUnhandled) {
+        if (highlighted) {
             graphics.setColor(getSelectedTitleColor());
         } else {
             graphics.setColor(normalTitleColor);
@@ -232,12 +232,12 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                         y + line * AppConfig.smallFont.getHeight());
             }
         }
-        if (forwardUnhandled) {
+        if (highlighted) {
             graphics.setColor(getSelectedBodyColor());
         } else {
             graphics.setColor(normalBodyColor);
         }
-        if (forwardUnhandled) {
+        if (highlighted) {
             int bodyY = y + titleLines.size() * (AppConfig.smallFont.getHeight() + 5);
             graphics.setFont(AppConfig.smallFont);
             graphics.setColor(getSelectedBodyColor());
@@ -260,7 +260,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             y++;
         }
         iconOffset = icon.getWidth();
-        if (titleLines.size() > 0 && bodyLines.size() > 0 && forwardUnhandled) {
+        if (titleLines.size() > 0 && bodyLines.size() > 0 && highlighted) {
             int iconHeight = icon.getHeight();
             int textHeight = AppConfig.smallFont.getHeight() * 2 + 6;
             int boxHeight = iconHeight > textHeight ? iconHeight : textHeight;
@@ -274,7 +274,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         }
         if (titleLines.size() == 1) {
             graphics.setFont(AppConfig.smallFont);
-            if (forwardUnhandled) {
+            if (highlighted) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
@@ -283,7 +283,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             if (emboldened) {
                 GraphicsUtil.drawString(graphics, title, x + iconOffset + 5, y);
             }
-            if (forwardUnhandled) {
+            if (highlighted) {
                 graphics.setColor(getSelectedBodyColor());
             } else {
                 graphics.setColor(normalBodyColor);
@@ -294,7 +294,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                     x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
         } else if (titleLines.size() >= 2) {
             graphics.setFont(AppConfig.smallFont);
-            if (forwardUnhandled) {
+            if (highlighted) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
@@ -309,7 +309,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                 String part = (String) titleLines.elementAt(line);
                 restOfTitle = restOfTitle + part;
             }
-            if (forwardUnhandled) {
+            if (highlighted) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
@@ -321,13 +321,13 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                                 AppConfig.screenWidth - icon.getWidth() - AppConfig.smallFont.stringWidth("哈")),
                         x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
             } else {
-                if (forwardUnhandled) {
+                if (highlighted) {
                     graphics.setColor(getSelectedTitleColor());
                 } else {
                     graphics.setColor(normalTitleColor);
                 }
                 GraphicsUtil.drawString(graphics, restOfTitle, x + iconOffset + 4, y + AppConfig.smallFont.getHeight());
-                if (forwardUnhandled) {
+                if (highlighted) {
                     graphics.setColor(getSelectedBodyColor());
                 } else {
                     graphics.setColor(normalBodyColor);
@@ -340,7 +340,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
                         x + iconOffset + 4 + restWidth, y + AppConfig.smallFont.getHeight());
             }
         }
-        if (prevPart != null && prevPart instanceof ContentItem && !forwardUnhandled && !prevPart.forwardUnhandled) {
+        if (prevPart != null && prevPart instanceof ContentItem && !highlighted && !prevPart.highlighted) {
             int iconHeight = icon.getHeight();
             int textHeight = AppConfig.smallFont.getHeight() * 2 + 6;
             int rowHeight = iconHeight > textHeight ? iconHeight : textHeight;
@@ -367,7 +367,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         } else {
             iconOffset = icon.getWidth();
         }
-        if (titleLines.size() > 0 && bodyLines.size() > 0 && forwardUnhandled) {
+        if (titleLines.size() > 0 && bodyLines.size() > 0 && highlighted) {
             int iconHeight = icon.getHeight();
             int textHeight = AppConfig.smallFont.getHeight() + 10;
             int boxHeight = iconHeight > textHeight ? iconHeight : textHeight;
@@ -383,7 +383,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         }
         if (titleLines.size() >= 1) {
             graphics.setFont(AppConfig.smallFont);
-            if (forwardUnhandled) {
+            if (highlighted) {
                 graphics.setColor(getSelectedTitleColor());
             } else {
                 graphics.setColor(normalTitleColor);
@@ -393,7 +393,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             if (emboldened) {
                 GraphicsUtil.drawString(graphics, text, x + iconOffset + 5, y);
             }
-            if (!forwardUnhandled) {
+            if (!highlighted) {
                 int iconHeight = icon.getHeight();
                 int textHeight = AppConfig.smallFont.getHeight() + 6;
                 int rowHeight = iconHeight > textHeight ? iconHeight : textHeight;
@@ -417,7 +417,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             } else if (style.mode == 4) {
                 paintSingleLine(graphics);
             }
-            if (forwardUnhandled && prevPart == null && pendingFirstDraw && !getPayload().equals("")) {
+            if (highlighted && prevPart == null && pendingFirstDraw && !getPayload().equals("")) {
                 pendingFirstDraw = false;
             }
         } catch (Exception e) {
@@ -445,7 +445,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         bodyLines = TextUtils.wrapText(body.toCharArray(), AppConfig.screenWidth - icon.getWidth() - 20);
         if (style.mode == 0) {
             // 选中时为标题与正文的总高度，否则只算标题；不小于图标高度
-            if(forwardUnhandled)
+            if(highlighted)
             {
                 int textHeight=bodyLines.size()*(AppConfig.smallFont.getHeight()+5)+titleLines.size()*(AppConfig.smallFont.getHeight()+5);
                 int iconHeight=icon.getHeight();

@@ -144,7 +144,7 @@ public class ContentManager implements Account{
 					use_cache:{
 						GraphicsUtil.trace("cache hit");
 						uiHost.add(node);
-						if(node.theme!=2){
+						if(node.level!=2){
 							uiHost.putEntry(url,node);
 						}
 						return;

@@ -68,7 +68,7 @@ public class DialogItem extends Part implements HeightAware, StringCallback, Wor
     }
 
     public void computeHeight() {
-        height = AppConfig.screenWidth - 2 * fontSize;
+        height = AppConfig.screenWidth - 2 * margin;
         lines = TextUtil.wrapText(AppConfig.smallFont, content, height - 8);
         width = (lines.size() + 1) * AppConfig.fontHeight + 34;
     }
@@ -79,7 +79,7 @@ public class DialogItem extends Part implements HeightAware, StringCallback, Wor
         int fh = AppConfig.fontHeight;
         g.setColor(contentColor);
         g.fillRect(x, y, height, width - 2);
-        g.setColor(forwardUnhandled ? AppConfig.stylePalette02[AppConfig.listMode - 1] : 0x8C8C8C);
+        g.setColor(highlighted ? AppConfig.stylePalette02[AppConfig.listMode - 1] : 0x8C8C8C);
         g.drawRect(x, y, height, width - 2);
         g.setFont(AppConfig.smallFont);
         g.setColor(titleColor);
@@ -92,10 +92,10 @@ public class DialogItem extends Part implements HeightAware, StringCallback, Wor
         String[] labels = {buttonInfo, buttonInfo2};
         int bx = x + 4;
         for (int i = 0; i < 2; i++) {
-            Painter p = (Painter) App.getInstance().getData(forwardUnhandled && focusIndex == i ? "buttonfocus" : "button");
+            Painter p = (Painter) App.getInstance().getData(highlighted && focusIndex == i ? "buttonfocus" : "button");
             p.setWidth(GraphicsUtil.textWidth(labels[i]) + 16);
             p.draw(g, bx, by);
-            g.setColor(forwardUnhandled && focusIndex == i ? 0xFFFFFF : 0);
+            g.setColor(highlighted && focusIndex == i ? 0xFFFFFF : 0);
             GraphicsUtil.drawString(g, labels[i], bx + 8, by + (p.getHeight() - fh) / 2);
             buttons[i].x = bx;
             buttons[i].y = by;

@@ -69,7 +69,7 @@ public final class ElementFactory {
 
         // Has BR
         if (attrs.containsKey("br")) {
-            item.style.bold = true;
+            item.style.lineBreak = true;
         }
 
         // Ignore
@@ -485,7 +485,7 @@ public final class ElementFactory {
         TagStyle style;
         style = new TagStyle();
 
-        style.bold = true;
+        style.lineBreak = true;
 
         for (; st.hasMoreTokens(); ) {
             String word;
@@ -861,8 +861,8 @@ public final class ElementFactory {
         ListItemModel mi = new ListItemModel();
         mi.setItems(pageRoot.getItems());
         mi.setData(firstElement);
-        mi.setExtra(layout);
-        mi.addChildren(vctShortCuts);
+        mi.setMenu(layout);
+        mi.addShortcuts(vctShortCuts);
         mi.setSelected(true);
         mi.setColor(bgColors[AppConfig.listMode - 1]);
         mi.setContent("1,3键切换标签|左右键翻页|#键查词");
@@ -912,9 +912,9 @@ public final class ElementFactory {
         entry.put("color", "" + sExpColor[AppConfig.listMode - 1]);
         entry.put("ignore", "true");
         entry.put("bgcolor", "" + sBackColor[AppConfig.listMode - 1]);
-        appendElement(createText(state.pageUrl, entry));
+        appendElement(createText(state.word, entry));
 
-        if (state.baseUrl != null && state.baseUrl.length() > 0) {
+        if (state.phonetic != null && state.phonetic.length() > 0) {
             // British phonetic label
             entry.clear();
             entry.put("br", "true");
@@ -926,27 +926,27 @@ public final class ElementFactory {
             entry.clear();
             entry.put("ignore", "true");
             entry.put("bgcolor", "" + sBackColor[AppConfig.listMode - 1]);
-            appendElement(createPlainText(state.baseUrl, entry));
+            appendElement(createPlainText(state.phonetic, entry));
         }
         // Add-word button
         entry.clear();
         entry.put("src", "/res/icons/add.png;addfocus.png");
         entry.put("eventtype", "8");
-        entry.put("newword", "" + state.pageUrl);
+        entry.put("newword", "" + state.word);
         entry.put("br", "true");
         appendElement(createIconButton(entry));
 
-        if (state.loaded) {
+        if (state.hasAudio) {
             // Audio button
             entry.clear();
             entry.put("src", "/res/icons/audio_dj.png;audioselected_dj.png");
             entry.put("eventtype", "3");
-            entry.put("audiourl", "http://audio.dict.example/amr/" + state.pageUrl.charAt(0) + "/" + state.pageUrl + ".amr");
+            entry.put("audiourl", "http://audio.dict.example/amr/" + state.word.charAt(0) + "/" + state.word + ".amr");
             entry.put("type", "5");
             entry.put("parse", "false");
             appendElement(createIconButton(entry));
         }
-        int imagesize = state.images.size();
+        int imagesize = state.definitions.size();
         for (int i = 0; i < imagesize; i++) {
             // Definition lines
             entry.clear();
@@ -959,7 +959,7 @@ public final class ElementFactory {
             entry.put("ignore", "true");
             entry.put("color", "" + sMinorTextColor[AppConfig.listMode - 1]);
             entry.put("bgcolor", "" + sBackColor[AppConfig.listMode - 1]);
-            appendElement(createText((String) state.images.elementAt(i), entry));
+            appendElement(createText((String) state.definitions.elementAt(i), entry));
         }
         int mediasize = state.forms.size();
         for (int i = 0; i < mediasize; i++) {
@@ -984,7 +984,7 @@ public final class ElementFactory {
         } else {
             AppConfig.searchUrlSuffix = "&mod=bwordrd&act=simple&word=";
         }
-        entry.put("linkurl", AppConfig.searchUrlSuffix + UrlEncoder.encode(state.pageUrl) + "&zip=1");
+        entry.put("linkurl", AppConfig.searchUrlSuffix + UrlEncoder.encode(state.word) + "&zip=1");
         appendElement(createText("联网释义", entry));
 
         // Shortcut keys
@@ -1047,8 +1047,8 @@ public final class ElementFactory {
         ListItemModel mi = new ListItemModel();
         mi.setData(firstElement);
         mi.setItems(pageRoot.getItems());
-        mi.setExtra(buttons);
-        mi.addChildren(vctShortCuts);
+        mi.setMenu(buttons);
+        mi.addShortcuts(vctShortCuts);
         mi.setSelected(true);
         mi.setColor(bgColors[AppConfig.listMode - 1]);
         mi.setContent("1,3键切换标签|左右键翻页|#键查词");

@@ -105,7 +105,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 
 		g.setFont(AppConfig.smallFont);
 
-		if (forwardUnhandled) {
+		if (highlighted) {
 			g.setColor(0x0C7AD9);
 			g.fillRect(0, y, AppConfig.screenWidth - 5, AppConfig.smallFont.getHeight());
 		}
@@ -123,7 +123,7 @@ public class FolderItem extends Part implements ExpandableNode, HeightAware {
 			x += openIcon.getWidth();
 		}
 
-		if (!forwardUnhandled) {
+		if (!highlighted) {
 			g.setColor(style.bgColor);
 			if (style.mode == MODE_HIDDEN) {
 				g.fillRect(4, y, AppConfig.screenWidth - 10, AppConfig.smallFont.getHeight());

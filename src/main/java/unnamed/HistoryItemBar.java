@@ -72,7 +72,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		g.fillRect(x, y + (AppConfig.fontHeight / 2), 2, 2);
 		x += 6;
 
-		if (forwardUnhandled) {
+		if (highlighted) {
 			if (selectedIndex == 0) {
 				g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
 				g.fillRect(x, y, textWidth, AppConfig.fontHeight);
@@ -85,7 +85,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 
 		g.setColor(style.color);
 
-		if (forwardUnhandled && selectedIndex == 0) {
+		if (highlighted && selectedIndex == 0) {
 			g.setColor(0xFFFFFF);
 		}
 		GraphicsUtil.drawString(g, text + "　", x, y);
@@ -207,7 +207,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 	public void onCursorMove(int x, int y) {
 		for (int i2 = 0; i2 < buttonRects.length; i2++) {
 			if (buttonRects[i2].contains(x, y)) {
-				if (selectedIndex == i2 && forwardUnhandled) {
+				if (selectedIndex == i2 && highlighted) {
 					onConfirm();
 				} else {
 					selectedIndex = i2;

@@ -141,7 +141,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
             offsetX = p0.getChildIndent();
         // posY serves as the starting x, and the indent is added only when it equals fontSize.
         int x = this.posY;
-        if(this.posY == this.fontSize)
+        if(this.posY == this.margin)
              x += offsetX;
         // anchor minus offsetY gives the top of the first row on screen; posX is then set to that
         // top.
@@ -203,7 +203,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
            // While forwardUnhandled is set, every type except 8 gets a highlight bar coloured from
            // stylePalette02 at index listMode - 1, with white text, so listMode must be at least
            // 1.
-           if(super.forwardUnhandled  && this.style.type!= kind8){
+           if(super.highlighted  && this.style.type!= kind8){
                  g.setColor(AppConfig.stylePalette02[AppConfig.listMode -1]);
                  g.fillRect(x, y, tw,AppConfig.fontHeight+2);
                  g.setColor(0xFFFFFF);
@@ -237,10 +237,10 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
                 GraphicsUtil.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw ), y + this.font.getHeight() - 1);
             }
             // Type 12 puts the list icon at fontSize + 1 beside the first row only.
-            if(i==0 && this.style.type== kind12) listIcon.draw(g, fontSize+1, y+2);
+            if(i==0 && this.style.type== kind12) listIcon.draw(g, margin+1, y+2);
             // After each row, x goes back to the indent plus fontSize, so later rows ignore posY;
             // type 16 keeps the current x for every row.
-            if(this.style.type!= kind16 ) x = offsetX+fontSize;
+            if(this.style.type!= kind16 ) x = offsetX+margin;
             // Rows are spaced by the height of the last font set plus 2, which matches
             // getContentHeight when style.font is the item's font.
             y += font.getHeight() + 2;
@@ -279,7 +279,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         if (this.posY + totalw + x0 <= maxWidth) {
             this.width = font.getHeight();
             this.height = totalw;
-            if (this.posY == this.fontSize) {
+            if (this.posY == this.margin) {
                 this.height += x0;
             }
             lines.addElement(new String(chars));
@@ -343,7 +343,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         // currx tracks the pen x of the row being built: it starts at posY, plus the indent when
         // posY equals fontSize, and every wrapped row restarts at the indent x0.
         int currx = this.posY;
-        if (this.posY == this.fontSize) {
+        if (this.posY == this.margin) {
             currx += x0;
         }
         lineBuf = new StringBuffer();
@@ -418,10 +418,10 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
             this.width = font.getHeight();
         } else if (lineCount > 1) {
             if (lineBuf.length() == 0) {
-                this.height = this.fontSize;
+                this.height = this.margin;
                 this.width = (lines.size()) * (font.getHeight() + 2) - 2;
             } else {
-                this.height = this.fontSize + charsWidth(lineBuf.toString().toCharArray()) + x0;
+                this.height = this.margin + charsWidth(lineBuf.toString().toCharArray()) + x0;
                 this.width = (lines.size() - 1) * (font.getHeight() + 2) - 2;
             }
         }

@@ -5,7 +5,7 @@ public class ListItemModel extends UiNode {
 	private String hint = null;
 	private int color = 0xFFFFFF;
 	private boolean selected = false;
-	private String title2 = null;
+	private String pageId = null;
 	private String subtitle = null;
 	private int count = 0;
 	private boolean enabled = false;
@@ -14,12 +14,12 @@ public class ListItemModel extends UiNode {
 
 	}
 
-	public String getTitle() {
-		return this.title2;
+	public String getPageId() {
+		return this.pageId;
 	}
 
-	public void setTitle2(String title) {
-		this.title2 = title;
+	public void setPageId(String title) {
+		this.pageId = title;
 	}
 
 	public int getCount() {

@@ -237,7 +237,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
                 if (i + firstVisible == selectedIndex) {
                     chooseFocusImage.width = d.width;
                     chooseImage.width = d.width;
-                    if (forwardUnhandled ) {
+                    if (highlighted ) {
                         chooseFocusImage.draw(g, x, offsetY);
                         if (AppConfig.listMode == 3) {
                             g.setColor(0xFEE9F2);
@@ -294,7 +294,7 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
         for (int k = pager.scroll; k < pager.size() && k - pager.scroll < pager.pageSize; k++) {
             ListMenuItem listMenu = (ListMenuItem) pager.get(k);
             if (k == pager.scroll + pager.cursor) {
-                if (forwardUnhandled) {
+                if (highlighted) {
                     tabChoose.draw(g, offsetX + pager.cursor * spaceY, hY);
                     g.setColor(tabSelectedColors[AppConfig.listMode-1]);
                 } else {

@@ -88,10 +88,10 @@ public class MainCanvas extends Canvas implements Runnable {
         content.anchor = showHeader ? ElementFactory.pageRoot.width + 2 : 0;
         content.width = AppConfig.screenHeight - content.anchor - Layout.bottomBarHeight;
         for (Part p = part; p != null; p = p.prevPart) {
-            p.forwardUnhandled = false; // a page shown again from the cache keeps no old focus
+            p.highlighted = false; // a page shown again from the cache keeps no old focus
         }
         content.setContent(part);
-        ElementFactory.pageRoot.forwardUnhandled = false;
+        ElementFactory.pageRoot.highlighted = false;
         focus = content;
         content.setHighlighted(true);
     }
@@ -180,7 +180,7 @@ public class MainCanvas extends Canvas implements Runnable {
             return false;
         }
         ElementFactory.contentRoot.setHighlighted(false);
-        ElementFactory.pageRoot.forwardUnhandled = true;
+        ElementFactory.pageRoot.highlighted = true;
         focus = ElementFactory.pageRoot;
         return true;
     }
@@ -190,7 +190,7 @@ public class MainCanvas extends Canvas implements Runnable {
         if (focus != ElementFactory.pageRoot) {
             return false;
         }
-        ElementFactory.pageRoot.forwardUnhandled = false;
+        ElementFactory.pageRoot.highlighted = false;
         focus = ElementFactory.contentRoot;
         ElementFactory.contentRoot.setHighlighted(true);
         return true;

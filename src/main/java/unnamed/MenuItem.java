@@ -68,7 +68,7 @@ public class MenuItem
         }
         // forwardUnhandled selects the focused painter and, further down, sets the text colour
         // back to the one set at the start.
-        if (this.forwardUnhandled) {
+        if (this.highlighted) {
             buttonFocused.draw(g, px, py);
             
         } else {
@@ -81,7 +81,7 @@ public class MenuItem
         } else {
             g.setColor(200, 200, 200);
         }
-        if(this.forwardUnhandled) {
+        if(this.highlighted) {
             g.setColor(16777215);
         }
         // The drawn x is written into posY and layer and the y into posX, so the next paint starts

@@ -91,7 +91,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 			w += 4;
 
 			xx = x + icon.getWidth() + 4;
-			if (selectedOption == i && forwardUnhandled) {
+			if (selectedOption == i && highlighted) {
 				g.setColor(0x0000FF);
 				g.fillRect(xx - 2, y, w, AppConfig.fontHeight);
 				g.setColor(0xFFFFFF);

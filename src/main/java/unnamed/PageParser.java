@@ -37,8 +37,8 @@ public class PageParser
         if (tagName.equals("page"))
         {
             current.setData(head);
-            current.setExtra(menu);
-            current.addChildren(shortcuts);
+            current.setMenu(menu);
+            current.addShortcuts(shortcuts);
             pages.addElement(current);
             head = null;
             shortcuts.removeAllElements();
@@ -333,7 +333,7 @@ public class PageParser
             {
                 isCache = (String)attributes.get("iscache");
             }
-            model.setTheme(level);
+            model.setLevel(level);
             try
             {
                 model.setColor(Integer.parseInt(bgColor, 0x10));
@@ -343,9 +343,9 @@ public class PageParser
                 e.printStackTrace();
             }
             boolean cacheable = !isCache.equals("false");
-            model.setTitle(cacheUrl);
+            model.setCacheUrl(cacheUrl);
             model.setIndex(Integer.parseInt(eventType));
-            model.setTitle2(id);
+            model.setPageId(id);
             model.setSubtitle(title);
             try
             {

@@ -6,15 +6,15 @@ import java.util.Vector;
  * 页面数据
  */
 public class PageState  {
-    public String pageUrl;
+    public String word;
     private Vector keys, values;
-    public boolean loaded=false;
+    public boolean hasAudio=false;
     public Vector forms;
     public Vector names;
     public Vector texts;
-    public Vector images;
+    public Vector definitions;
     public Vector anchors;
-    public String baseUrl;
+    public String phonetic;
     public PageState() {
         keys = new Vector(2);
         values = new Vector(2);
@@ -22,18 +22,18 @@ public class PageState  {
         names = new Vector(30);
         texts = new Vector(30);
         anchors = new Vector(10);
-        images = new Vector(10);
+        definitions = new Vector(10);
     }
-    public void reset(String url) {
-        pageUrl = url;
+    public void reset(String word) {
+        this.word = word;
         keys.removeAllElements();
         values.removeAllElements();
         forms.removeAllElements();
         names.removeAllElements();
         texts.removeAllElements();
-        images.removeAllElements();
+        definitions.removeAllElements();
         anchors.removeAllElements();
-        baseUrl = "";
+        phonetic = "";
     }
     public String getValue(int i) {
         return values.elementAt(i).toString();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Part implements UiEvent {
 
     public int posX, posY, width, height;
-    public int fontSize = 6;
+    public int margin = 6;
     public String log = null;
     public int offsetX = 0, offsetY = 0;
     public TagStyle style = new TagStyle();
@@ -16,14 +16,14 @@ public abstract class Part implements UiEvent {
     public int layer;
     public int anchor;
     public int zOrder;
-    public boolean forwardUnhandled;
+    public boolean highlighted;
     public boolean visible = true;
     public boolean dirty = true;
     public boolean persistent = false;
     public Part prevPart = null, nextPart = null;
 
-    public final boolean isActive() {
-        return (style == null) ? true : style.bold;
+    public final boolean breaksLine() {
+        return (style == null) ? true : style.lineBreak;
     }
 
     public final boolean dispatchKey(int key) {
@@ -36,7 +36,7 @@ public abstract class Part implements UiEvent {
         }
         dirty = true;
         boolean handled = processKey(key);
-        if (forwardUnhandled && !handled) {
+        if (highlighted && !handled) {
             if (this instanceof Presenter) {
                 ((Presenter) this).getView();
             } else if (this instanceof InteractiveItem) {

@@ -39,9 +39,9 @@ public class PronounceItem extends Part implements HeightAware, Clickable, NewWo
         int y = anchor - offsetY;
         layer = x;
         posX = y;
-        Widget shown = forwardUnhandled && focusIcon != null ? focusIcon : icon;
+        Widget shown = highlighted && focusIcon != null ? focusIcon : icon;
         shown.draw(g, x + 1, y + 1);
-        if (forwardUnhandled) {
+        if (highlighted) {
             g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
             g.drawRect(x, y, height - 1, width - 1);
         }

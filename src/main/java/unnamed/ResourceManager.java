@@ -632,7 +632,7 @@ public class ResourceManager implements Storage {
     if (page != null) {
       String field;
       int i; 
-      if (!word.toLowerCase().equals(page.pageUrl)) {
+      if (!word.toLowerCase().equals(page.word)) {
 		return null;
       }
       String content = page.getValue(0);
@@ -641,7 +641,7 @@ public class ResourceManager implements Storage {
         switch (lines[i].charAt(0)) {
           case '#': 
           case '\\': {
-            page.images.addElement(lines[i].substring(1, lines[i].length()));
+            page.definitions.addElement(lines[i].substring(1, lines[i].length()));
             page.anchors.addElement("0");
             break;
           }
@@ -650,12 +650,12 @@ public class ResourceManager implements Storage {
             if (this.posLabels.containsKey(field)) {
               field = field + this.posLabels.get(field);
             }
-            page.images.addElement(field);
+            page.definitions.addElement(field);
             page.anchors.addElement("1");
             break;
           }
           case '&': {
-            page.baseUrl = lines[i].substring(1, lines[i].length());
+            page.phonetic = lines[i].substring(1, lines[i].length());
             break;
           }
           case '*': 
@@ -664,7 +664,7 @@ public class ResourceManager implements Storage {
             break;
           }
           case '+': {
-            page.pageUrl = lines[i].substring(1, lines[i].length());
+            page.word = lines[i].substring(1, lines[i].length());
             break;
           }
           case '<': {
@@ -682,7 +682,7 @@ public class ResourceManager implements Storage {
             break;
           }
           case '{': {
-            page.loaded = lines[i].substring(1, lines[i].length()).equals("1");
+            page.hasAudio = lines[i].substring(1, lines[i].length()).equals("1");
             break;
           }
         }

@@ -72,7 +72,7 @@ public class RotatingLabel extends Part implements HeightAware,
 			g.fillRect(x, this.posX, AppConfig.smallFont
 					.stringWidth(getCurrentText()), AppConfig.smallFont
 					.getHeight());
-			if (this.forwardUnhandled) {
+			if (this.highlighted) {
 				this.scrollPos = 0;
 				//选中时以蓝色填充
 				g.setColor(255);
@@ -112,7 +112,7 @@ public class RotatingLabel extends Part implements HeightAware,
 				this.index = id;
 			} else if (this.texts.size() > 1) {
 				this.ticksLeft -= 1;
-				if ((this.ticksLeft <= 0) && (!this.forwardUnhandled)) {
+				if ((this.ticksLeft <= 0) && (!this.highlighted)) {
 					this.scrollPos -= 2;
 					//如果移出范围，重新取随机的一项
 					if (this.scrollPos < -(AppConfig.smallFont.getHeight() + 5)) {
@@ -149,7 +149,7 @@ public class RotatingLabel extends Part implements HeightAware,
 	}
 
 	public boolean processKey(int keyCode) {
-		if ((this.forwardUnhandled) && ((keyCode == -3) || (keyCode == -4))
+		if ((this.highlighted) && ((keyCode == -3) || (keyCode == -4))
 				&& this.texts.size() > 1) {
 			Random randomGenerator = new Random(System.currentTimeMillis());
 			this.scrollPos = 0;

@@ -32,13 +32,13 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		
 		Part current = first;
 		Part result = null; //布局结束后，最后一个可见项
-		int x = this.fontSize;
+		int x = this.margin;
 		int y = this.anchor;
 		Part prev = null;
 		while (current != null) {
 			prev = nextVisible(current);
-			if (!this.forwardUnhandled && current.forwardUnhandled)
-				current.forwardUnhandled = false;
+			if (!this.highlighted && current.highlighted)
+				current.highlighted = false;
 
 			if (!current.isShown()) {
 				current = prev;
@@ -57,15 +57,15 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 			//如果当前输入项的index为0且超出可用宽度，则换行
 			if ((current instanceof InputItem) && current.index == 0
 					&& x + current.getHeight() > this.usableWidth) {
-				x = this.fontSize;
+				x = this.margin;
 				y += AppConfig.tinyFont.getHeight() + 2;
 				current.posY = x;
 				current.anchor = y;
 			}
 
 			if ((current instanceof InputItem) && ((InputItem) current).lineCount > 1) {
-				if (prev != null && prev.isActive()) {
-					x = this.fontSize;
+				if (prev != null && prev.breaksLine()) {
+					x = this.margin;
 					if (itemHeight(current) > 0)
 						y += itemHeight(current) + 2; //换行
 				} else {
@@ -73,11 +73,11 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 					x = current.height;
 				}
 			} else {
-				if ((prev != null && prev.isActive())
+				if ((prev != null && prev.breaksLine())
 						|| x + current.getHeight() >= this.usableWidth
 						|| (prev != null && prev.getHeight() + x
 								+ current.getHeight() >= this.usableWidth)) {
-					x = this.fontSize;
+					x = this.margin;
 					y += itemHeight(current) + 2;
 				} else
 					x += current.getHeight();
@@ -140,9 +140,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				int y = current.anchor - this.scrollOffset;
 				if (ih >= this.anchor) {
 					//当下个元素的底部出现在窗口中时
-					this.selectedItem.forwardUnhandled = false; //取消选中当前元素
+					this.selectedItem.highlighted = false; //取消选中当前元素
 					this.selectedItem.dirty = true;
-					current.forwardUnhandled = true; //选中下一元素
+					current.highlighted = true; //选中下一元素
 					current.dirty = true;
 					this.selectedItem = current;
 					if (y < this.anchor) //使该元素顶部对齐窗口顶部
@@ -194,9 +194,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				if (ih2 <= this.anchor + this.width
 						&& current.anchor - this.scrollOffset >= this.anchor) {
 					//如果前一个元素还在窗口中，只移动选中器（像下移动一项）
-					this.selectedItem.forwardUnhandled = false;
+					this.selectedItem.highlighted = false;
 					this.selectedItem.dirty = true;
-					current.forwardUnhandled = true;
+					current.highlighted = true;
 					current.dirty = true;
 					this.selectedItem = current;
 					ensureSelectionVisible();
@@ -265,9 +265,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 
 			if (vi != null) {
 				if (vi.anchor - this.scrollOffset >= this.anchor) {
-					this.selectedItem.forwardUnhandled = false;
+					this.selectedItem.highlighted = false;
 					this.selectedItem.dirty = true;
-					vi.forwardUnhandled = true;
+					vi.highlighted = true;
 					vi.dirty = true;
 					this.selectedItem = vi;
 					this.scrollOffset -= AppConfig.tinyFont.getHeight();
@@ -317,9 +317,9 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				if (vi.anchor - this.scrollOffset + itemHeight(vi) <= this.anchor
 						+ this.width
 						&& vi.anchor - this.scrollOffset >= this.anchor) {
-					this.selectedItem.forwardUnhandled = false;
+					this.selectedItem.highlighted = false;
 					this.selectedItem.dirty = true;
-					vi.forwardUnhandled = true;
+					vi.highlighted = true;
 					vi.dirty = true;
 					this.selectedItem = vi;
 					ensureSelectionVisible();
@@ -394,7 +394,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				&& this.selectedItem.anchor - this.scrollOffset
 						+ itemHeight(this.selectedItem) <= this.anchor
 						+ this.width) {
-			this.selectedItem.forwardUnhandled = true;
+			this.selectedItem.highlighted = true;
 			this.selectedItem.dirty = true;
 			return;
 		}
@@ -407,18 +407,18 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		if (vi != null) {
 			//如果存在有效条目
 			if (this.selectedItem != null && this.selectedItem != vi) {
-				this.selectedItem.forwardUnhandled = false;
+				this.selectedItem.highlighted = false;
 				this.selectedItem.dirty = true;
 				this.selectedItem = vi;
-				this.selectedItem.forwardUnhandled = true;
+				this.selectedItem.highlighted = true;
 				this.selectedItem.dirty = true;
 			} else {
 				this.selectedItem = vi;
-				this.selectedItem.forwardUnhandled = true;
+				this.selectedItem.highlighted = true;
 				this.selectedItem.dirty = true;
 			}
 		} else if (this.selectedItem != null) {
-			this.selectedItem.forwardUnhandled = false;
+			this.selectedItem.highlighted = false;
 			this.selectedItem.dirty = true;
 			this.selectedItem = null;
 		}
@@ -533,16 +533,16 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 	 */
 	public void setHighlighted(boolean highlighted) {
 		try {
-			this.forwardUnhandled = highlighted;
+			this.highlighted = highlighted;
 			//如果有之前的选中器（或选中器所在条目）重新设置为未选中
 			if (this.selectedItem != null) {
 				this.selectedItem.dirty = true;
-				this.selectedItem.forwardUnhandled = false;
+				this.selectedItem.highlighted = false;
 			}
 			
 			//获得第一个有效条目
 			this.selectedItem = this.firstItem;
-			if (!this.forwardUnhandled)
+			if (!this.highlighted)
 				return;
 
 			while (this.selectedItem != null
@@ -554,7 +554,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 					&& this.selectedItem.anchor + itemHeight(this.selectedItem) <= this.anchor
 							+ this.width) {
 				this.selectedItem.dirty = true;
-				this.selectedItem.forwardUnhandled = highlighted;
+				this.selectedItem.highlighted = highlighted;
 				ensureSelectionVisible();
 			} else
 				this.selectedItem = null;
@@ -577,7 +577,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 	}
 
 	public Part getView() {
-		if (this.selectedItem != null && this.selectedItem.forwardUnhandled) 
+		if (this.selectedItem != null && this.selectedItem.highlighted) 
 			return this.selectedItem;
 		else
 			return null;
@@ -602,7 +602,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		this.dragY = y;
 
 		if (this.selectedItem != null) {
-			this.selectedItem.forwardUnhandled = false;
+			this.selectedItem.highlighted = false;
 			this.selectedItem = null;
 		}
 
@@ -624,7 +624,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 		}
 
 		if (this.selectedItem != null)
-			this.selectedItem.forwardUnhandled = true;
+			this.selectedItem.highlighted = true;
 	}
 
 	public void onCursorScroll(int x, int y) {
@@ -650,7 +650,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 
 	public void onCursorSelect(int x, int y) {
 		if (this.selectedItem != null) {
-			this.selectedItem.forwardUnhandled = false;
+			this.selectedItem.highlighted = false;
 			this.selectedItem = null;
 		}
 
@@ -673,7 +673,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 
 		if (Math.abs(y - this.touchY) < AppConfig.tinyFont.getHeight()
 				&& this.selectedItem != null) {
-			this.selectedItem.forwardUnhandled = true;
+			this.selectedItem.highlighted = true;
 			if ((this.selectedItem instanceof InteractiveItem))
 				((InteractiveItem) this.selectedItem).onCursorMove(x, y);
 			else

@@ -32,7 +32,7 @@ public class SplitLineItem extends Part implements HeightAware{
 				g.fillRect(xStart + 1 + i * dashWidth, yStart,
 						dashWidth, dashHeight);
 			}
-			if (forwardUnhandled) {
+			if (highlighted) {
 				g.fillRect(xStart + 1 + i, yStart, dashWidth, dashHeight);
 			}
 		}

@@ -14,7 +14,7 @@ public class TagStyle {
     public int color = 0x000000;
     public int bgColor = 0xFFFFFF;
     public int anchor = 0; // no alignment unless the tag gives one
-    public boolean bold = false;
+    public boolean lineBreak = false;
     public boolean disabled = false;
     public boolean noUnderline = false;
     public Font font = AppConfig.smallFont;
@@ -29,7 +29,7 @@ public class TagStyle {
         color = s.color;
         bgColor = s.bgColor;
         anchor = s.anchor;
-        bold = s.bold;
+        lineBreak = s.lineBreak;
         disabled = s.disabled;
         noUnderline = s.noUnderline;
         font = s.font;
@@ -42,7 +42,7 @@ public class TagStyle {
         color = number(attrs, "color", 16, color);
         bgColor = number(attrs, "bgcolor", 16, bgColor);
         anchor = number(attrs, "anchor", 10, anchor);
-        bold = attrs.containsKey("br");
+        lineBreak = attrs.containsKey("br");
         disabled = attrs.containsKey("ignore");
     }
 

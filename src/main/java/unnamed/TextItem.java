@@ -50,7 +50,7 @@ public class TextItem extends Part implements HeightAware, CommandListener {
     }
 
     public void computeHeight() {
-        height = AppConfig.screenWidth - 2 * fontSize;
+        height = AppConfig.screenWidth - 2 * margin;
         width = AppConfig.fontHeight + 6;
         if (parent != null) {
             offsetX = parent.getChildIndent();
@@ -65,7 +65,7 @@ public class TextItem extends Part implements HeightAware, CommandListener {
         g.setFont(AppConfig.smallFont);
         g.setColor(0xFFFFFF);
         g.fillRect(x, y, height - offsetX - 4, width - 2);
-        g.setColor(forwardUnhandled ? AppConfig.stylePalette02[AppConfig.listMode - 1] : 0x8C8C8C);
+        g.setColor(highlighted ? AppConfig.stylePalette02[AppConfig.listMode - 1] : 0x8C8C8C);
         g.drawRect(x, y, height - offsetX - 4, width - 2);
         g.setColor(0);
         GraphicsUtil.drawString(g, TextUtils.truncateText(AppConfig.smallFont, text, height - offsetX - 8), x + 3, y + 2);

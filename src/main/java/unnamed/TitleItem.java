@@ -18,7 +18,7 @@ public class TitleItem extends Part {
         Widget banner = AppController.getInstance().getDrawable("banner");
         banner.draw(g, 0, y);
         g.setFont(AppConfig.smallFont);
-        g.setColor(forwardUnhandled ? AppConfig.stylePalette02[AppConfig.listMode - 1] : style.color);
+        g.setColor(highlighted ? AppConfig.stylePalette02[AppConfig.listMode - 1] : style.color);
         GraphicsUtil.drawString(g, text, posY + offsetX + 4, y + 4);
         GraphicsUtil.drawString(g, text, posY + offsetX + 5, y + 4);
     }

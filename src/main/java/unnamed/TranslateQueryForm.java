@@ -234,7 +234,7 @@ public class TranslateQueryForm extends Task implements CommandListener, ItemSta
                 }
                 try {
                     final PageState lookupWord = AppController.getInstance().lookupWord(this.inputText, this.mode);
-                    if (lookupWord != null && lookupWord.pageUrl.equals(this.inputText.toLowerCase())) {
+                    if (lookupWord != null && lookupWord.word.equals(this.inputText.toLowerCase())) {
                         ContentManager.getInstance().showResult(lookupWord, "");
                     }
                     else {

@@ -6,13 +6,13 @@ import java.util.Vector;
 public abstract class UiNode
 {
     public int index = 0;
-    public String title = null;
+    public String cacheUrl = null;
     public Object data = null;
-    public Vector children = new Vector(10);
-    public int theme = 1;
+    public Vector shortcuts = new Vector(10);
+    public int level = 1;
     public String content = "";
     public boolean cacheable = true;
-    public Object extra = null;
+    public Object menu = null;
     public Object handler = null;
     public Hashtable attributes = new Hashtable(1);
     public Vector items = new Vector(4);
@@ -42,14 +42,14 @@ public abstract class UiNode
         index = value;
     }
 
-    public void setTitle(String value)
+    public void setCacheUrl(String value)
     {
-        title = value;
+        cacheUrl = value;
     }
 
-    public void setExtra(Object value)
+    public void setMenu(Object value)
     {
-        extra = value;
+        menu = value;
     }
 
     public void setCacheable(boolean value)
@@ -62,12 +62,12 @@ public abstract class UiNode
         content = value;
     }
 
-    public void setTheme(int value)
+    public void setLevel(int value)
     {
-        theme = value;
+        level = value;
     }
 
-    public void addChildren(Vector source)
+    public void addShortcuts(Vector source)
     {
         if ((source == null) || (source.size() == 0))
         {
@@ -76,7 +76,7 @@ public abstract class UiNode
         int size = source.size();
         for (int i = 0; i < size; i++)
         {
-            children.addElement(source.elementAt(i));
+            shortcuts.addElement(source.elementAt(i));
         }
     }
 

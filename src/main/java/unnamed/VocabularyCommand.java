@@ -25,11 +25,11 @@ public class VocabularyCommand extends Task {
         String meaning = null;
         PageState result = AppController.getInstance().lookupWord(word,
 				GraphicsUtil.classifyFirstChar(word));
-		int count = (result == null) ? 0 : result.images.size();
+		int count = (result == null) ? 0 : result.definitions.size();
         if (count > 0) {
-            meaning = (String) result.images.elementAt(0);
+            meaning = (String) result.definitions.elementAt(0);
             if (count > 1) {
-                meaning = (String) result.images.elementAt(1);
+                meaning = (String) result.definitions.elementAt(1);
             }
         } else {
             meaning = "本地无解释";

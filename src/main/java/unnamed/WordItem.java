@@ -38,7 +38,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         g.setColor(AppConfig.stylePalette43[AppConfig.listMode - 1]);
         g.fillRect(x, y + AppConfig.fontHeight / 2, 2, 2);
         x += 6;
-        if (this.forwardUnhandled) {
+        if (this.highlighted) {
             if (this.focusIndex == 0) {
                 g.setColor(AppConfig.stylePalette02[AppConfig.listMode - 1]);
                 g.fillRect(x, y, wordWidth, AppConfig.fontHeight);
@@ -49,7 +49,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         }
 
         g.setColor(this.textColor);
-        if (this.forwardUnhandled && this.focusIndex == 0) {
+        if (this.highlighted && this.focusIndex == 0) {
             g.setColor(16777215);
         }
 
@@ -72,7 +72,7 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         if (this.focusIndex == 0) {
             try {
                 PageState meta = AppController.getInstance().lookupWord(this.headword, GraphicsUtil.classifyFirstChar(this.headword));
-                if (meta != null && meta.pageUrl.equals(this.headword.toLowerCase())) {
+                if (meta != null && meta.word.equals(this.headword.toLowerCase())) {
                     ContentManager.getInstance().showResult(meta, "");
                 } else {
                     ContentManager.getInstance().showTextResult(this.headword, "");

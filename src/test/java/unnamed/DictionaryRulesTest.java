@@ -19,11 +19,11 @@ public class DictionaryRulesTest extends AppTestBase {
     @Test
     public void lookupFindsTheFirstAndLastEntryOfABookAndNothingElse() {
         DictionaryReader reader = new DictionaryReader();
-        assertEquals("amplify", reader.lookupEntry("amplify", 0).pageUrl);
-        assertEquals("appreciate", reader.lookupEntry("appreciate", 0).pageUrl);
-        assertEquals("wild", reader.lookupEntry("wild", 0).pageUrl);
-        assertEquals("边缘", reader.lookupEntry("边缘", 1).pageUrl);
-        assertNotEquals("applez", new DictionaryReader().lookupEntry("applez", 0).pageUrl);
+        assertEquals("amplify", reader.lookupEntry("amplify", 0).word);
+        assertEquals("appreciate", reader.lookupEntry("appreciate", 0).word);
+        assertEquals("wild", reader.lookupEntry("wild", 0).word);
+        assertEquals("边缘", reader.lookupEntry("边缘", 1).word);
+        assertNotEquals("applez", new DictionaryReader().lookupEntry("applez", 0).word);
         assertEquals("apple", reader.search("appl", 0));
         assertEquals("application", reader.nextWord());
     }
@@ -31,16 +31,16 @@ public class DictionaryRulesTest extends AppTestBase {
     @Test
     public void lookupWordReadsEachLinePrefix() {
         PageState page = AppController.getInstance().lookupWord("Apple", GraphicsUtil.classifyFirstChar("Apple"));
-        assertEquals("apple", page.pageUrl);
-        assertTrue(page.baseUrl.length() > 0);
-        assertTrue(page.loaded);
-        assertEquals("n.名词", page.images.elementAt(0));
+        assertEquals("apple", page.word);
+        assertTrue(page.phonetic.length() > 0);
+        assertTrue(page.hasAudio);
+        assertEquals("n.名词", page.definitions.elementAt(0));
         assertEquals("1", page.anchors.elementAt(0));
         assertEquals("0", page.anchors.elementAt(1));
         assertTrue(((String) page.forms.elementAt(0)).startsWith("I eat an apple"));
         assertNull(AppController.getInstance().lookupWord("qzxv", 0));
         assertNull(AppController.getInstance().lookupWord("学生", 1));
-        assertEquals("apple", AppController.getInstance().lookupWord("apple", 0).pageUrl);
+        assertEquals("apple", AppController.getInstance().lookupWord("apple", 0).word);
     }
 
     private static String[] history() throws Exception {

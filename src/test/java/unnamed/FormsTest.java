@@ -27,7 +27,7 @@ public class FormsTest extends AppTestBase {
         idle();
         clearDialogs();
         EventBus.getInstance().post(new LinkCommand(1, url));
-        waitFor(() -> MainCanvas.prompt != null || url.equals(field(App.currentNode, "title")));
+        waitFor(() -> MainCanvas.prompt != null || url.equals(field(App.currentNode, "cacheUrl")));
         idle();
     }
 

@@ -192,7 +192,7 @@ public class OnlineTest extends AppTestBase {
         attrs.remove("src");
         entry = (ContentItem) ElementFactory.createPage("常用场景", attrs);
         entry.computeHeight();
-        entry.forwardUnhandled = true;
+        entry.highlighted = true;
         assertTrue("an entry without an icon is laid out and drawn", drawn(entry)[2] > 0);
     }
 

@@ -30,7 +30,7 @@ public class StartTest extends AppTestBase {
         idle();
         assertTrue("the engine refreshes the bottom bar's clock", waitFor(() -> AppConfig.userId.matches("\\d\\d:\\d\\d") && !"99:99".equals(AppConfig.userId)));
 
-        Layout menu = (Layout) App.currentNode.extra;
+        Layout menu = (Layout) App.currentNode.menu;
         key(-6);
         assertTrue(menu.isOpen());
         key(-7);
