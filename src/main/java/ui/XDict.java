@@ -84,7 +84,7 @@ public class XDict extends MIDlet implements CommandListener {
 			ContentManager.getInstance().setUi(mainUi);
 			logStep("初始化SystemEngine模块");
 			engine=EventBus.create();
-			engine.showOverlay(mainUi);
+			engine.setUi(mainUi);
 			logStep("初始化主界面");
 			// 检查短信状态
 			loader.checkSmsStatus();

@@ -249,7 +249,7 @@ public class App  extends MainCanvas implements BrowserUi{
      * act by comparing loadMode with requestType, stores that suffix in AppConfig, and posts
      * LinkCommand 1 with the encoded page URL and zip=1.
      */
-    public void bind(PageState page,String formName){
+    public void showResult(PageState page,String formName){
         this.add(ElementFactory.buildSearchResultPage(page,formName));
         if(AppConfig.columnCount == 1) {
             if(AppConfig.loadMode == AppConfig.requestType)
@@ -263,7 +263,7 @@ public class App  extends MainCanvas implements BrowserUi{
     /**
      * Same flow as bind, but the requested word is the encoded title.
      */
-    public void put(String title,String newEntry){
+    public void showTextResult(String title,String newEntry){
         this.add(ElementFactory.buildDefinitionPage(title,newEntry));
        if(AppConfig.columnCount == 1) {
            if(AppConfig.loadMode == AppConfig.requestType)
@@ -279,7 +279,7 @@ public class App  extends MainCanvas implements BrowserUi{
      * Builds dialog 254 with the title as its message, LinkCommand 36 wrapping the given event as
      * the left command, and no right command.
      */
-    public void store(String title,Event anotherEvent){
+    public void showError(String title,Event anotherEvent){
         this.showDialog(254,"重试","返回",
                 "出错信息", title, (byte) 0,
                 new LinkCommand(36, anotherEvent),null,null);
@@ -288,7 +288,7 @@ public class App  extends MainCanvas implements BrowserUi{
     /**
      * Shows the loading prompt, whose right command is LinkCommand 35.
      */
-    public void show(){
+    public void startProgress(){
         this.showPrompt("", "取消", "内容获取中", null, new LinkCommand(35));
     }
 
@@ -322,7 +322,7 @@ public class App  extends MainCanvas implements BrowserUi{
         return TextUtils.parseQuery(key);
     }
 
-    public int getIndex(){
+    public int getBackgroundColor(){
         return MainCanvas.backgroundColor;
     }
 
@@ -349,7 +349,7 @@ public class App  extends MainCanvas implements BrowserUi{
     /**
      * Stores the node as the start page under url.
      */
-    public void putEntry(String url,UiNode node){
+    public void setStartPage(String url,UiNode node){
         pageCache.setStartPage(url,node);
     }
 }

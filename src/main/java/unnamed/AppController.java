@@ -19,32 +19,32 @@ public class AppController extends ResourceManager {
 		return super.getDrawable(key);
 	}
 
-	public AudioPlayer getStyledText(String key) {
-		return super.getStyledText(key);
+	public AudioPlayer getAudio(String key) {
+		return super.getAudio(key);
 	}
 
-	public void showView(Account account, String name, boolean split) {
-		super.showView(account, name, split);
+	public void request(Account account, String name, boolean split) {
+		super.request(account, name, split);
 	}
 
-	public void setPanel(Event e) {
-		super.setPanel(e);
+	public void dispatch(Event e) {
+		super.dispatch(e);
 	}
 
-	public void showViewWithArgs(Account controller, String className, String arguments) {
-		super.showViewWithArgs(controller, className, arguments);
+	public void requestPost(Account controller, String className, String arguments) {
+		super.requestPost(controller, className, arguments);
 	}
 
-	public void goBack() {
-		super.goBack();
+	public void cancelBlocking() {
+		super.cancelBlocking();
 	}
 
-	public Event getPanel() {
-		return super.getPanel();
+	public Event checkTimeout() {
+		return super.checkTimeout();
 	}
 
-	public void clearStyledTextCache() {
-		super.clearStyledTextCache();
+	public void clearAudioCache() {
+		super.clearAudioCache();
 	}
 	
 	public PageState lookupWord(String input, int method) {

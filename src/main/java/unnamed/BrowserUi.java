@@ -9,10 +9,10 @@ import java.util.Vector;
 
 public interface BrowserUi {
     void add(UiNode node);
-    void bind(PageState action, String value);
-    void put(String key, String value);
-    void store(String key, Event value);
-    void show();
+    void showResult(PageState action, String value);
+    void showTextResult(String key, String value);
+    void showError(String key, Event value);
+    void startProgress();
     void hide();
     void hidePrompt();
     void requestRepaint();
@@ -22,7 +22,7 @@ public interface BrowserUi {
     void load(Event event) throws Exception;
     boolean isLoaded(String key);
     UiNode getPage(String key);
-    void putEntry(String key, UiNode value);
+    void setStartPage(String key, UiNode value);
     void reset();
     void showDialog(MessageDialog dialog);
     UiNode getCurrent();
@@ -30,6 +30,6 @@ public interface BrowserUi {
     void release();
     void repaint();
     Vector queryItems(String title);
-    int getIndex();
+    int getBackgroundColor();
     void update();
 }

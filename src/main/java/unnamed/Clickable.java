@@ -4,7 +4,7 @@
 package unnamed;
 
 public interface Clickable {
-    void onMessage(String message);
-    void setEnabled(boolean enabled);
+    void setAudioUrl(String message);
+    void setParse(boolean enabled);
     String getValue();
 }

@@ -496,7 +496,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         summary = string;
     }
 
-    public void onMessage(String extra) {
+    public void setAudioUrl(String extra) {
         this.extra = extra;
     }
 
@@ -512,6 +512,6 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
 		return getTitle();
 	}
 
-	public void setEnabled(boolean b) {
+	public void setParse(boolean b) {
 	}
 }

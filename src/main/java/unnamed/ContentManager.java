@@ -35,7 +35,7 @@ public class ContentManager implements Account{
 		q.url=msg;
 		q.silent=false;
 		q.retryable=true;
-		store.setPanel(q);
+		store.dispatch(q);
 	}
 	public static ContentManager getInstance(){
 		if(instance==null){
@@ -80,11 +80,11 @@ public class ContentManager implements Account{
 				if(task.retryCount<2 && task.retryable){
 					GraphicsUtil.trace("重试:"+task.url);
 					// 退出已有副本
-					AppController.getInstance().goBack();
+					AppController.getInstance().cancelBlocking();
 					// 重写Task状态
 					task.cancelled=false;
 					// 重发消息
-					uiHost.show();
+					uiHost.startProgress();
 					submitTask(task);
 				}else{
 					// 停止启动旋转界面
@@ -97,7 +97,7 @@ public class ContentManager implements Account{
 						} else if(task.result==2){
 							hint="网络连接超时,请重试或稍后再试.\n如长时间仍不可用,请参考:\n*检查网络设置是否正确(菜单-帮助-网络设置)";
 						} 
-						uiHost.store(hint,task);
+						uiHost.showError(hint,task);
 						
 						GraphicsUtil.trace("重试超过次数"+task.url);
 					}
@@ -109,7 +109,7 @@ public class ContentManager implements Account{
 		}
 	}
 	public void submitTask(Event task){
-		AppController.getInstance().setPanel(task);
+		AppController.getInstance().dispatch(task);
 	}
 	/**
 	 * 加载指定的url指定的数据,传入的是一个用于处理结果通知的接口
@@ -145,7 +145,7 @@ public class ContentManager implements Account{
 						GraphicsUtil.trace("cache hit");
 						uiHost.add(node);
 						if(node.level!=2){
-							uiHost.putEntry(url,node);
+							uiHost.setStartPage(url,node);
 						}
 						return;
 					}
@@ -153,12 +153,12 @@ public class ContentManager implements Account{
 					GraphicsUtil.trace("cache hit");
 					uiHost.add(node);
 					// 设定返回路径
-					uiHost.putEntry(url, node);
+					uiHost.setStartPage(url, node);
 					return;
 				}
 			}
 			// 开始传输数据之前显示对话框
-			if(zip) uiHost.show();
+			if(zip) uiHost.startProgress();
 			GraphicsUtil.trace("开始访问网络："+System.currentTimeMillis());
 			// 资源也用同步方式处理,这样就不阻塞复杂的任务队列
 			if(url.startsWith("/res")){
@@ -188,7 +188,7 @@ public class ContentManager implements Account{
 					}
 				}
 			}else{
-				AppController.getInstance().showView(processor, url, zip);
+				AppController.getInstance().request(processor, url, zip);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -196,7 +196,7 @@ public class ContentManager implements Account{
 	}
 
 	public void sendRequest(String url, String data) {
-		AppController.getInstance().showViewWithArgs(this, url, data);
+		AppController.getInstance().requestPost(this, url, data);
 	}
 	/**
 	 * 用指定的数据流加载url对应的内容
@@ -250,14 +250,14 @@ public class ContentManager implements Account{
 	}
 	public void resetState(){
 		uiHost.reset();
-		AppController.getInstance().goBack();
+		AppController.getInstance().cancelBlocking();
 	}
 	public void showResult(PageState state, String backUrl){
 		
-		uiHost.bind(state, backUrl);
+		uiHost.showResult(state, backUrl);
 	}
 	public void showTextResult(String title, String backUrl){
-		uiHost.put(title, backUrl);
+		uiHost.showTextResult(title, backUrl);
 	}
 	
 	/**
@@ -338,7 +338,7 @@ public class ContentManager implements Account{
 				}
 				datas = baos.toByteArray();
 				
-				store.putPersistent("/wordlist/wordlist.txt", datas, true);
+				store.writeFile("/wordlist/wordlist.txt", datas, true);
 				baos.close();
 				dos.close();
 			}else{
@@ -353,7 +353,7 @@ public class ContentManager implements Account{
 					dos.writeUTF(current.value+"");
 				}
 				datas = baos.toByteArray();
-				store.putPersistent("/wordlist/wordlist.txt", datas, true);
+				store.writeFile("/wordlist/wordlist.txt", datas, true);
 				baos.close();
 				dos.close();
 			}
@@ -405,7 +405,7 @@ public class ContentManager implements Account{
 					dos.writeUTF(current.value+"");
 				}
 				datas = baos.toByteArray();
-				store.putPersistent("/wordlist/wordlist.txt", datas, true);
+				store.writeFile("/wordlist/wordlist.txt", datas, true);
 				baos.close();
 				dos.close();
 			}else{

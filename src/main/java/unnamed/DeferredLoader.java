@@ -13,7 +13,7 @@ public class DeferredLoader extends Task {
 	public void execute() {
 
 		try {
-			store.getStyledText(name).execute();
+			store.getAudio(name).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -159,8 +159,8 @@ public final class ElementFactory {
                             ? (String) attrs.get("audiourl")
                             : "";
                     parse = attrs.containsKey("parse") ? ((String) attrs.get("parse")).equals("true") : true;
-                    audio.setEnabled(parse);
-                    audio.onMessage(s);
+                    audio.setParse(parse);
+                    audio.setAudioUrl(s);
                 }
                 break;
             }

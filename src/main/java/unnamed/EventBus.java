@@ -24,7 +24,7 @@ public class EventBus implements Navigator, Runnable {
         return instance;
     }
 
-    public void showOverlay(BrowserUi overlay) {
+    public void setUi(BrowserUi overlay) {
         ui = overlay;
     }
 

@@ -185,7 +185,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		tag = string;
 	}
 
-	public void onMessage(String hint) {
+	public void setAudioUrl(String hint) {
 		label = hint;
 	}
 
@@ -193,7 +193,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		return label;
 	}
 
-	public void setEnabled(boolean expanded) {
+	public void setParse(boolean parse) {
 	}
 
 	public void setLabel(String label) {

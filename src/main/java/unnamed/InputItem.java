@@ -478,7 +478,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
     public void setLabel(String str) {
         this.label = str;
     }
-    public void setEnabled(boolean b) {
+    public void setParse(boolean b) {
     }
     public String getLabel() {
         return this.label;
@@ -487,8 +487,8 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
     /**
      * The stored message is what getValue returns.
      */
-    public void onMessage(String date) {
-        message = date;
+    public void setAudioUrl(String audioUrl) {
+        message = audioUrl;
     }
 
     public String getValue() {

@@ -43,7 +43,7 @@ public class MainCanvas extends Canvas implements Runnable {
         while (true) {
             try {
                 Thread.sleep(100);
-                Event late = AppController.getInstance().getPanel();
+                Event late = AppController.getInstance().checkTimeout();
                 if (late != null) {
                     ContentManager.getInstance().retryTask(late);
                 }

@@ -180,7 +180,7 @@ public class MenuItem
     /**
      * The received message becomes the value returned by getValue.
      */
-    public void onMessage(String msg) {
+    public void setAudioUrl(String msg) {
         this.value = msg;
     }
 
@@ -234,7 +234,7 @@ public class MenuItem
         return results[1].getValue();
     }
 
-    public void setEnabled(boolean status) {
+    public void setParse(boolean status) {
     }
 
     /**

@@ -5,5 +5,5 @@ public interface Navigator {
 
     void show(Task task);
 
-    void showOverlay(BrowserUi overlay);
+    void setUi(BrowserUi overlay);
 }

@@ -150,7 +150,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 
 	}
 
-	public void onMessage(String label) {
+	public void setAudioUrl(String label) {
 
 	}
 
@@ -158,7 +158,7 @@ public class OptionItem extends Part implements HeightAware, WordHolder, StringC
 		return optionSubtitles[selectedOption];
 	}
 
-	public void setEnabled(boolean b) {
+	public void setParse(boolean b) {
 
 	}
 

@@ -42,7 +42,7 @@ public class PageCache {
     }
 
     public void clearAll() {
-        AppController.getInstance().clearStyledTextCache();
+        AppController.getInstance().clearAudioCache();
         this.pages.clear();
     }
 

@@ -51,11 +51,11 @@ public class PronounceItem extends Part implements HeightAware, Clickable, NewWo
         return false;
     }
 
-    public void onMessage(String url) {
+    public void setAudioUrl(String url) {
         audioUrl = url;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setParse(boolean enabled) {
     }
 
     public String getValue() {

@@ -93,7 +93,7 @@ public class RecordStoreCache implements Storage {
 		out.writeInt(AppConfig.lineSpacing);
 		out.writeInt(AppConfig.itemSpacing);
 
-		putPersistent(AppConfig.configPath, out.toByteArray(), true);
+		writeFile(AppConfig.configPath, out.toByteArray(), true);
 		out.closeStream();
 
 		out = null;
@@ -146,10 +146,10 @@ public class RecordStoreCache implements Storage {
 	}
 
 	public void put(String key, Object data) {
-		 putPersistent(key,data,false);
+		 writeFile(key,data,false);
 	}
 	
-	public void putPersistent(String key, Object data,boolean overwrite) {
+	public void writeFile(String key, Object data,boolean overwrite) {
 
 		try {
 			key=key.replace('/', ' ');

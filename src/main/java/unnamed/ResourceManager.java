@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public class ResourceManager implements Storage {
   private Hashtable drawableCache;
-  private Hashtable textCache;
+  private Hashtable audioCache;
   public static String resourceRoot  = "/";
   private Network navigator;
   private static Storage storage;
@@ -24,7 +24,7 @@ public class ResourceManager implements Storage {
 
   public ResourceManager() {
     this.drawableCache = new Hashtable(50);
-    this.textCache = new Hashtable(1);
+    this.audioCache = new Hashtable(1);
     this.dictionary = new DictionaryReader();
     this.posLabels = new Hashtable(20);
     this.resourceLoader = ImageLoader.getInstance();
@@ -417,7 +417,7 @@ public class ResourceManager implements Storage {
         g.setColor(7241898);
         g.fillRect(x, y, this.width, this.height);
         // corner pixels take the screen background colour
-        g.setColor(ResourceManager.this.screen.getIndex());
+        g.setColor(ResourceManager.this.screen.getBackgroundColor());
         GraphicsUtil.drawLine(g, x, y, x, y);
         GraphicsUtil.drawLine(g, x + this.width - 1, y, x + this.width - 1, y);
         GraphicsUtil.drawLine(g, x, y + this.height - 1, x, y + this.height - 1);
@@ -569,22 +569,22 @@ public class ResourceManager implements Storage {
     throw new AppException((byte)4);
   }
 
-  public AudioPlayer getStyledText(String url) {
-    if (this.textCache.containsKey(url)) {
-      return (AudioPlayer)this.textCache.get(url);
+  public AudioPlayer getAudio(String url) {
+    if (this.audioCache.containsKey(url)) {
+      return (AudioPlayer)this.audioCache.get(url);
     }
     AudioPlayer player = new AudioPlayer();
     this.navigator.requestAsync(player, url);
-    this.textCache.clear();
-    this.textCache.put(url, player);
+    this.audioCache.clear();
+    this.audioCache.put(url, player);
     return player;
   }
 
-  public void clearStyledTextCache() {
-    this.textCache.clear();
+  public void clearAudioCache() {
+    this.audioCache.clear();
   }
 
-  public void showView(Account page, String viewId, boolean isBack) {
+  public void request(Account page, String viewId, boolean isBack) {
         if (isBack) {
             navigator.requestBlocking(page, viewId);
         } else {
@@ -592,15 +592,15 @@ public class ResourceManager implements Storage {
         }
     }
 
-  public void setPanel(Event event) {
+  public void dispatch(Event event) {
     this.navigator.dispatch(event);
   }
 
-  public void showViewWithArgs(Account panel, String className, String args) {
+  public void requestPost(Account panel, String className, String args) {
     this.navigator.requestPost(panel, className, args);
   }
 
-  public void goBack() {
+  public void cancelBlocking() {
     this.navigator.cancelBlocking();
   }
 
@@ -609,7 +609,7 @@ public class ResourceManager implements Storage {
     this.screen.repaint();
   }
 
-  public Event getPanel() {
+  public Event checkTimeout() {
     return this.navigator.checkTimeout();
   }
 
@@ -695,8 +695,8 @@ public class ResourceManager implements Storage {
     ResourceManager.getStorage().put(key, value);
   }
 
-  public void putPersistent(String key, Object value, boolean persistent) {
-    ResourceManager.getStorage().putPersistent(key, value, persistent);
+  public void writeFile(String key, Object value, boolean overwrite) {
+    ResourceManager.getStorage().writeFile(key, value, overwrite);
   }
 
   public byte[] get(String key) {

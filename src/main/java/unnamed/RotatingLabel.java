@@ -243,11 +243,11 @@ public class RotatingLabel extends Part implements HeightAware,
 		setCurrentLink(s);
 	}
 
-	public void onMessage(String link) {
+	public void setAudioUrl(String link) {
 		setCurrentLink(link);
 	}
 
-	public void setEnabled(boolean b) {
+	public void setParse(boolean b) {
 	}
 
 	public String getValue() {

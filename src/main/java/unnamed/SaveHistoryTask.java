@@ -35,7 +35,7 @@ public class SaveHistoryTask extends Task {
 		for (int i = 0; i < count; i++)
 			outputStream.writeUTF(history[i]);
 
-		AppController.getInstance().putPersistent("/histroy/jbhistroy.txt", bufferStream.toByteArray(),true);
+		AppController.getInstance().writeFile("/histroy/jbhistroy.txt", bufferStream.toByteArray(),true);
 	}
 
 	public void execute() {

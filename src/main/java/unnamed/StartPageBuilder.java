@@ -114,13 +114,13 @@ public class StartPageBuilder extends Task {
 			}
 			switch (mode) {
 			case 1:
-				storage.putPersistent("/start/jbstart_classic.xml", xmlData, true);
+				storage.writeFile("/start/jbstart_classic.xml", xmlData, true);
 				break;
 			case 2:
-				storage.putPersistent("/start/jbstart_night.xml", xmlData, true);
+				storage.writeFile("/start/jbstart_night.xml", xmlData, true);
 				break;
 			case 3:
-				storage.putPersistent("/start/jbstart_pink.xml", xmlData, true);
+				storage.writeFile("/start/jbstart_pink.xml", xmlData, true);
 				break;
 			}
 			xmlData = null;

@@ -7,7 +7,7 @@ public interface Storage {
 
     void put(String key, Object value);
 
-    void putPersistent(String key, Object value, boolean flag);
+    void writeFile(String key, Object value, boolean overwrite);
 
     byte[] get(String key);
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class WordItem extends ContentItem implements HeightAware, WordHolder, StringCallback, Clickable, TextHolder, InteractiveItem {
     public String word = "";
     public String phonetic = "";
-    public String translation = "";
+    public String audioUrl = "";
     public String example = "";
     public Widget deleteIcon = null;
     public Widget deleteIconFocus = null;
@@ -145,15 +145,15 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
         this.phonetic = value;
     }
 
-    public void onMessage(String translation) {
-        this.translation = translation;
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
     }
 
     public String getValue() {
-        return this.translation;
+        return this.audioUrl;
     }
 
-    public void setEnabled(boolean expanded) {
+    public void setParse(boolean parse) {
     }
 
     public void setLabel(String text) {

@@ -153,7 +153,7 @@ public class OnlineTest extends AppTestBase {
 
     @Test
     public void theLoadingPromptIsCancelled() throws Exception {
-        App.getInstance().show();
+        App.getInstance().startProgress();
         assertNotNull(MainCanvas.prompt);
         MainCanvas.prompt.handleKey(-7);
         assertNull(MainCanvas.prompt);
@@ -168,8 +168,8 @@ public class OnlineTest extends AppTestBase {
         }
         PronounceItem audio = (PronounceItem) focused();
         key(-5);
-        assertTrue(waitFor(() -> AppController.getInstance().getStyledText(audio.getValue()).audioStream != null));
-        byte[] amr = (byte[]) field(AppController.getInstance().getStyledText(audio.getValue()), "audioData");
+        assertTrue(waitFor(() -> AppController.getInstance().getAudio(audio.getValue()).audioStream != null));
+        byte[] amr = (byte[]) field(AppController.getInstance().getAudio(audio.getValue()), "audioData");
         assertEquals("#!AMR\n", new String(amr, 0, 6, "ISO-8859-1"));
 
         open("&mod=more&act=index&zip=1");

@@ -42,8 +42,8 @@ public class RulesTest extends AppTestBase {
         RecordStoreCache store = new RecordStoreCache();
         store.put("/t/a.txt", "ab".getBytes());
         store.put("/t/a.txt", "cd".getBytes());
-        store.putPersistent("/t/b.txt", "x".getBytes(), true);
-        store.putPersistent("/t/b.txt", "y".getBytes(), true);
+        store.writeFile("/t/b.txt", "x".getBytes(), true);
+        store.writeFile("/t/b.txt", "y".getBytes(), true);
         RecordStoreCache reopened = new RecordStoreCache();
         assertEquals("abcd", new String(reopened.get("/t/a.txt")));
         assertEquals("y", new String(reopened.get("/t/b.txt")));
@@ -75,7 +75,7 @@ public class RulesTest extends AppTestBase {
         new RecordStoreCache().load();
         assertEquals(3, AppConfig.listMode);
         assertEquals("62-x", AppConfig.pendingUrl);
-        store.putPersistent(AppConfig.configPath, new byte[]{0, 0}, true);
+        store.writeFile(AppConfig.configPath, new byte[]{0, 0}, true);
         try {
             new RecordStoreCache().load();
             fail();
