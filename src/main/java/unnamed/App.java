@@ -59,7 +59,7 @@ public class App  extends MainCanvas implements BrowserUi{
      * Unpacks the dialog into the nine-argument overload inherited from MainCanvas.
      */
     public void showDialog(MessageDialog spec) {
-        super.showDialog(spec.color, spec.confirmText, spec.cancelText, spec.title, spec.message, spec.kind, spec.onConfirm, spec.onCancel, null);
+        super.showDialog(spec.priority, spec.confirmText, spec.cancelText, spec.title, spec.message, spec.kind, spec.onConfirm, spec.onCancel, null);
     }
 
     public Object getData(String key) {

@@ -99,7 +99,7 @@ public class DialogBox implements CursorListener {
 
     private PagedList listView = new PagedList();
 
-    public int pendingAction = 0;
+    public int priority = 0;
 
     public static String hintText = "";
 

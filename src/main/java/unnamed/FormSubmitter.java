@@ -10,8 +10,8 @@ public class FormSubmitter extends Task {
 	public QueryForm form;
 	public FormSubmitter(QueryForm form) {
 		this.form=form;
-		query.append(form.getSubtitle2());
-		this.fields=form.getResults();
+		query.append(form.getUrl());
+		this.fields=form.getFields();
 	}
 	public void execute(){
 		// 为表单加上参数说明符

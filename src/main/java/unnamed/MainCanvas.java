@@ -139,7 +139,7 @@ public class MainCanvas extends Canvas implements Runnable {
         d.setup(leftLabel == null ? "" : leftLabel, rightLabel == null ? "" : rightLabel, title, message, style); // null: no soft key
         d.leftScreen = leftCommand;
         d.rightScreen = rightCommand;
-        d.pendingAction = priority;
+        d.priority = priority;
         d.sourceId = extra;
         synchronized (dialogs) {
             dialogs.addElement(d);

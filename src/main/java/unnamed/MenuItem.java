@@ -21,7 +21,7 @@ public class MenuItem
     public String hintText = null;
     public String tag = null;
     private String label = "";
-    private String subtitle = "";
+    private String url = "";
     private boolean enabled = true;
     private Vector items = null;
     private QueryParam[] results;
@@ -36,8 +36,8 @@ public class MenuItem
      * height is the label's text width plus 20 and width is the focused painter's height; a
      * 40-pixel label gives a height of 60.
      */
-    public MenuItem(String caption, String marker) {
-        subtitle = marker;
+    public MenuItem(String caption, String action) {
+        url = action;
         label = caption;
         height = AppConfig.smallFont.stringWidth(label) + 20;
         buttonNormal.setWidth(height);
@@ -153,12 +153,12 @@ public class MenuItem
 
     }
 
-    public QueryParam[] getResults() {
+    public QueryParam[] getFields() {
         return results;
     }
 
-    public String getSubtitle2() {
-        return this.subtitle;
+    public String getUrl() {
+        return this.url;
     }
 
     /**

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class MessageDialog {
-    public int color = 0;
+    public int priority = 0;
     public String confirmText = null;
     public String cancelText = null;
     public String title = null;
@@ -10,8 +10,8 @@ public class MessageDialog {
     public Task onConfirm;
     public Task onCancel;
 
-    public MessageDialog(int color, String confirmText, String cancelText, String title, String message, byte type, Task confirmTask, Task cancelTask) {
-        this.color = color;
+    public MessageDialog(int priority, String confirmText, String cancelText, String title, String message, byte type, Task confirmTask, Task cancelTask) {
+        this.priority = priority;
         this.confirmText = confirmText;
         this.cancelText = cancelText;
         this.message = message;

@@ -7,8 +7,8 @@ public class ResponseAction  extends Task{
     public StringBuffer url = new StringBuffer();
     public QueryParam[] params ;
    public ResponseAction(QueryForm f){
-       url.append(f.getSubtitle2());
-       params=f.getResults();
+       url.append(f.getUrl());
+       params=f.getFields();
    }
     /**
      * Adds '?' if absent, then '&name=value' with URL-encoded values, so the first pair follows

@@ -65,7 +65,7 @@ public class TextUtils {
         for (int i = 0; i < cnt - 1; i++) {
             int best = i;
             for (int j = i + 1; j < cnt; j++) {
-                if (arr[j].pendingAction > arr[best].pendingAction) {
+                if (arr[j].priority > arr[best].priority) {
                     best = j;
                 }
             }
