@@ -23,16 +23,16 @@ public class ContentManager implements Account{
 	
 	public AppController store=AppController.getInstance();
 	
-	public void refreshUi(){
+	public void saveSettings(){
 		store.save();
 	}
 	/**
 	 * 将消息提交到消息队列，由系统转发
 	 * @param msg
 	 */
-	public void enqueueMessage(String msg){
+	public void enqueueMessage(String url){
 		Event q=new Event();
-		q.url=msg;
+		q.url=url;
 		q.silent=false;
 		q.retryable=true;
 		store.dispatch(q);
@@ -114,7 +114,7 @@ public class ContentManager implements Account{
 	/**
 	 * 加载指定的url指定的数据,传入的是一个用于处理结果通知的接口
 	 */
-	public void loadUrl(Account processor,String url, boolean zip) {
+	public void loadUrl(Account processor,String url, boolean blocking) {
 		try {
 			String cacheUrl=url;
 			if(url.equals("/rms/res/icons/http/start.xml")){
@@ -158,7 +158,7 @@ public class ContentManager implements Account{
 				}
 			}
 			// 开始传输数据之前显示对话框
-			if(zip) uiHost.startProgress();
+			if(blocking) uiHost.startProgress();
 			GraphicsUtil.trace("开始访问网络："+System.currentTimeMillis());
 			// 资源也用同步方式处理,这样就不阻塞复杂的任务队列
 			if(url.startsWith("/res")){
@@ -188,7 +188,7 @@ public class ContentManager implements Account{
 					}
 				}
 			}else{
-				AppController.getInstance().request(processor, url, zip);
+				AppController.getInstance().request(processor, url, blocking);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -201,7 +201,7 @@ public class ContentManager implements Account{
 	/**
 	 * 用指定的数据流加载url对应的内容
 	 */
-	public void loadStream(InputStream is,String url, boolean lazy) throws Exception{
+	public void loadStream(InputStream is,String url, boolean blocking) throws Exception{
 		Event container=new Event(this, url, true);
 		// 手动注册请求数据流
 		container.stream=is;
@@ -212,8 +212,8 @@ public class ContentManager implements Account{
 			throw ex;
 		}
 	}
-	public void loadPage(String url, boolean lazy) {
-		loadUrl(this, url, lazy);
+	public void loadPage(String url, boolean blocking) {
+		loadUrl(this, url, blocking);
 	}
 	public void refreshCurrent() {
 		if(uiHost==null){
@@ -248,7 +248,7 @@ public class ContentManager implements Account{
 	public void exitApp(){
 		midlet.notifyDestroyed();
 	}
-	public void resetState(){
+	public void cancelLoading(){
 		uiHost.reset();
 		AppController.getInstance().cancelBlocking();
 	}

@@ -65,7 +65,7 @@ public class LinkCommand extends Task {
                 ContentManager.getInstance().redraw();
                 break;
             case 35:
-                ContentManager.getInstance().resetState();
+                ContentManager.getInstance().cancelLoading();
                 break;
             case 36:
                 if (source != null) {

@@ -14,7 +14,7 @@ public class ModeSwitchTask extends Task
       
     AppConfig.listMode = mode;
 
-    ContentManager.getInstance().refreshUi();
+    ContentManager.getInstance().saveSettings();
  
  
     StartPageBuilder.clearCache();
