@@ -66,12 +66,12 @@ public class App  extends MainCanvas implements BrowserUi{
         return super.getData(key);
     }
 
-    public void loadHome() {
-        super.loadHome();
+    public void hideTitleBar() {
+        super.hideTitleBar();
     }
 
-    public void ensureLoaded() {
-        super.ensureLoaded();
+    public void showTitleBar() {
+        super.showTitleBar();
     }
 
     public void setColor(int color) {
@@ -227,8 +227,8 @@ public class App  extends MainCanvas implements BrowserUi{
         currentNode = node;
         if(node instanceof ListItemModel){
             ListItemModel data = (ListItemModel) node;
-            if(data.isSelected()) this.ensureLoaded();
-            else                  this.loadHome();
+            if(data.isSelected()) this.showTitleBar();
+            else                  this.hideTitleBar();
             ElementFactory.setMenuItems(node.getItems());
             this.navigate((Part)data.getData(), data.getPageId());
             this.setColor(data.getColor());

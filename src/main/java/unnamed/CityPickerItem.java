@@ -23,7 +23,7 @@ public class CityPickerItem extends Part implements HeightAware {
 		cityModel = model;
 	}
 
-	public String getCityName() {
+	public String getFieldName() {
 		return cityModel.name;
 	}
 

@@ -332,12 +332,12 @@ import javax.microedition.lcdui.Graphics;
 			
 			
 			// 展开当前选中项的子项
-			private void rebuildFromRoot() {
+			private void expandCurrent() {
 				 addChildItems((City) listModel.current());
 			}
 			
 			
-			private void clearSelection() {
+			private void collapseAll() {
 				int i;
 
 				rootItem.setOpen(false);
@@ -376,8 +376,8 @@ import javax.microedition.lcdui.Graphics;
 				// 返回键
 				else if (paramInt == -7) {
 					City localCity1 = (City) listModel.current();					
-					App.currentPage = null;
-					clearSelection();
+					App.dropDown = null;
+					collapseAll();
 					setState((byte) 0);
 					listModel.clear();
 					owner.dirty = true;
@@ -392,7 +392,7 @@ import javax.microedition.lcdui.Graphics;
  
 							if (localCity2.isOpen()) {
                                  
-								rebuildFromRoot();
+								expandCurrent();
 							} else {
 
 								collapseItem((City) listModel.current());
@@ -401,8 +401,8 @@ import javax.microedition.lcdui.Graphics;
                        
 						
 					} else {
-							App.currentPage = null;
-							clearSelection();
+							App.dropDown = null;
+							collapseAll();
 							setState((byte) 0);
 							listModel.clear();
 							owner.setPrompt("" + localCity2.getName());

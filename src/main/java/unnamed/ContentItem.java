@@ -38,7 +38,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
     private Widget chooseBox =
         AppController.getInstance().getDrawable("recitechoose");
 
-    private String payload = "";
+    private String nextPageUrl = "";
 
     /**
      * 标题是否加粗显示（右移 1px 再绘制一次）。
@@ -80,12 +80,12 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
         this.selectedTitleColor = selectedTitleColor;
     }
 
-    public String getPayload() {
-        return payload;
+    public String getNextPageUrl() {
+        return nextPageUrl;
     }
 
-    public void setPayload(String payload) {
-        this.payload = payload;
+    public void setNextPageUrl(String nextPageUrl) {
+        this.nextPageUrl = nextPageUrl;
     }
 
     public void setNormalBodyColor(int normalBodyColor) {
@@ -417,7 +417,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
             } else if (style.mode == 4) {
                 paintSingleLine(graphics);
             }
-            if (highlighted && prevPart == null && pendingFirstDraw && !getPayload().equals("")) {
+            if (highlighted && prevPart == null && pendingFirstDraw && !getNextPageUrl().equals("")) {
                 pendingFirstDraw = false;
             }
         } catch (Exception e) {

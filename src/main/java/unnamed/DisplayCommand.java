@@ -14,7 +14,7 @@ public class DisplayCommand extends Task {
         CityPickerPanel panel = new CityPickerPanel();
         panel.attach(item);
         panel.setState((byte) 1);
-        App.currentPage = panel;
+        App.dropDown = panel;
         App.getInstance().requestRepaint();
     }
 }

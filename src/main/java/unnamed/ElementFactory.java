@@ -394,7 +394,7 @@ public final class ElementFactory {
         nextpageurl = attrs.containsKey("nextpageurl") ? (String) attrs.get("nextpageurl") : "";
         isblk = attrs.containsKey("isblack") ? (String) attrs.get("isblack") : "";
 
-        pageitem.setPayload(nextpageurl);
+        pageitem.setNextPageUrl(nextpageurl);
         pageitem.setTitle(title);
         pageitem.setBody(content);
         pageitem.setIconName(src);

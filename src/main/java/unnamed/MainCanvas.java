@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public class MainCanvas extends Canvas implements Runnable {
     public static DialogBox prompt = null;
     public static int backgroundColor = 0xFFFFFF;
-    public static CityPickerPanel currentPage = null;
+    public static CityPickerPanel dropDown = null;
     public int savedState = 0;
     private Display display = null;
     private final Vector dialogs = new Vector(2);
@@ -68,11 +68,11 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     /** Pages with a header show the title/tab bar above their content. */
-    public void ensureLoaded() {
+    public void showTitleBar() {
         showHeader = true;
     }
 
-    public void loadHome() {
+    public void hideTitleBar() {
         showHeader = false;
     }
 
@@ -237,8 +237,8 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     private void handleKey(int code) {
-        if (currentPage != null && currentPage.getState() == 1) {
-            currentPage.handleCommand(code);
+        if (dropDown != null && dropDown.getState() == 1) {
+            dropDown.handleCommand(code);
             return;
         }
         DialogBox top = topDialog();
@@ -297,8 +297,8 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y) {
-        if (currentPage != null) {
-            currentPage.onCursorMove(x, y);
+        if (dropDown != null) {
+            dropDown.onCursorMove(x, y);
         } else if (y > ElementFactory.contentRoot.anchor && y < AppConfig.screenHeight - Layout.bottomBarHeight) {
             ElementFactory.contentRoot.onCursorMove(x, y);
         }
@@ -306,8 +306,8 @@ public class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void pointerDragged(int x, int y) {
-        if (currentPage != null) {
-            currentPage.onCursorScroll(x, y);
+        if (dropDown != null) {
+            dropDown.onCursorScroll(x, y);
         } else {
             ElementFactory.contentRoot.onCursorScroll(x, y);
         }
@@ -316,8 +316,8 @@ public class MainCanvas extends Canvas implements Runnable {
 
     protected void pointerReleased(int x, int y) {
         DialogBox top = topDialog();
-        if (currentPage != null) {
-            currentPage.onCursorSelect(x, y);
+        if (dropDown != null) {
+            dropDown.onCursorSelect(x, y);
         } else if (top != null || prompt != null) {
             (top != null ? top : prompt).onCursorSelect(x, y);
         } else if (menu.isOpen()) {
@@ -359,8 +359,8 @@ public class MainCanvas extends Canvas implements Runnable {
         for (int i = shown.length - 1; i >= 0; i--) {
             shown[i].paint(g);
         }
-        if (currentPage != null) {
-            currentPage.paint(g);
+        if (dropDown != null) {
+            dropDown.paint(g);
         }
     }
 }

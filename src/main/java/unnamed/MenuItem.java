@@ -137,7 +137,7 @@ public class MenuItem
 
                     }else if(selected instanceof CityPickerItem)
                     {
-                        results[i].setKey(((CityPickerItem)selected).getCityName());
+                        results[i].setKey(((CityPickerItem)selected).getFieldName());
                         results[i].setValue(((CityPickerItem)selected).getPrompt() );
 
 

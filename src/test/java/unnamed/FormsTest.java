@@ -45,10 +45,10 @@ public class FormsTest extends AppTestBase {
         assertEquals("feedback", page());
         focus(CityPickerItem.class, null);
         key(-5);
-        assertTrue(waitFor(() -> App.currentPage != null));
+        assertTrue(waitFor(() -> App.dropDown != null));
         key(-5);
-        PagedList rows = (PagedList) field(App.currentPage, "listModel");
-        int[] y = (int[]) field(App.currentPage, "itemY");
+        PagedList rows = (PagedList) field(App.dropDown, "listModel");
+        int[] y = (int[]) field(App.dropDown, "itemY");
         assertEquals(5, rows.size());
         assertTrue("the open group draws every visible row", waitFor(() -> {
             for (int i = 1; i < Math.min(rows.size(), rows.pageSize); i++) {
@@ -60,7 +60,7 @@ public class FormsTest extends AppTestBase {
         }));
         key(-2);
         key(-5);
-        assertNull(App.currentPage);
+        assertNull(App.dropDown);
         assertEquals("查词", ((CityPickerItem) focused()).getPrompt());
 
         Part button = focus(MenuItem.class, null);
@@ -90,8 +90,8 @@ public class FormsTest extends AppTestBase {
             + "<dropdownoption title=\"b\"/><dropdownoption title=\"c\"/><dropdownoption title=\"d\"/></optiongroup></dropdownlist></page>");
         focus(CityPickerItem.class, null);
         key(-5);
-        assertTrue(waitFor(() -> App.currentPage != null));
-        PagedList rows = (PagedList) field(App.currentPage, "listModel");
+        assertTrue(waitFor(() -> App.dropDown != null));
+        PagedList rows = (PagedList) field(App.dropDown, "listModel");
         key(-5); // G1 a X G2, shorter than the panel's five rows
         key(-1);
         assertEquals("up from the top of a list shorter than a page goes to its last row", "G2", ((City) rows.current()).getName());
@@ -101,11 +101,11 @@ public class FormsTest extends AppTestBase {
         key(-1);
         key(-1);
         key(-5);
-        int[] x = (int[]) field(App.currentPage, "itemX"), y = (int[]) field(App.currentPage, "itemY");
+        int[] x = (int[]) field(App.dropDown, "itemX"), y = (int[]) field(App.dropDown, "itemY");
         tap(x[3] + 5, y[3] + 3);
         assertEquals("a touch below the rows of a closed group selects nothing", "G2", ((City) rows.current()).getName());
         key(-7);
-        assertNull(App.currentPage);
+        assertNull(App.dropDown);
     }
 
     @Test
