@@ -1,16 +1,16 @@
 package unnamed;
 
 public class ClearFavoritesAction extends Task {
-    private String payload = "";
+    private String url = "";
 
-    public ClearFavoritesAction(String payload) {
-        this.payload = payload;
+    public ClearFavoritesAction(String url) {
+        this.url = url;
     }
 
     public void execute() {
-        if (this.payload != null && this.payload.length() > 4) {
+        if (this.url != null && this.url.length() > 4) {
             Event e = new Event();
-            e.url = this.payload;
+            e.url = this.url;
             e.blocking = false;
             NetworkManager.getInstance().enqueueAsync(e);
             PageCache.getInstance().clearAll();

@@ -2,16 +2,16 @@ package unnamed;
 
 public class CollectTask extends Task {
 	private HistoryItemBar bar=null;
-	private String title="";
+	private String url="";
 
-	public CollectTask(String ttitle,HistoryItemBar bar) {
+	public CollectTask(String url,HistoryItemBar bar) {
 		this.bar=bar;
-		this.title=ttitle;
+		this.url=url;
 	}
 
 	public void execute() {
 		Event localHistoryAction = new Event();
-		localHistoryAction.url = title;
+		localHistoryAction.url = url;
 
 		localHistoryAction.needsResponse = false;
 		NetworkManager.getInstance().enqueueAsync(localHistoryAction);

@@ -681,12 +681,12 @@ public final class ElementFactory {
         String delarg = ((attrs.containsKey("delarg")) ? (String) attrs.get("delarg") : "none");
         try {
             item.setBody(t);
-            item.setOpacity(Integer.parseInt(tc, 16));
+            item.setTextColor(Integer.parseInt(tc, 16));
         } catch (Exception ex) {
-            item.setOpacity(0);
+            item.setTextColor(0);
             ex.printStackTrace();
         }
-        item.setContentAndHint(linkurl, delarg);
+        item.setContentAndDeleteArg(linkurl, delarg);
 
         return applyAttributes(item, attrs);
     }

@@ -13,7 +13,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		TextHolder, InteractiveItem {
 	public String content = "";
 
-	public String hint2 = "";
+	public String deleteArg = "";
 
 	public String tag = "";
 
@@ -28,7 +28,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 
 	public String displayText = "";
 
-	public int opacity = 255;
+	public int textColor = 255;
 
 	public int selectedIndex = 0;
 
@@ -110,7 +110,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 			EventBus.getInstance().post(command);
 			return true;
 		} else if (selectedIndex == 1) {
-			CollectTask task = new CollectTask(hint2, this);
+			CollectTask task = new CollectTask(deleteArg, this);
 			MessageDialog dialog = new MessageDialog(0, "确定", "取消", "系统消息", "确认删除该收藏？", (byte) 0, task, null);
 			App.getInstance().showDialog(dialog);
 			return true;
@@ -152,20 +152,20 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		width = AppConfig.fontHeight + 6;
 	}
 
-	public void setContentAndHint(String content, String hint2) {
+	public void setContentAndDeleteArg(String content, String deleteArg) {
 		this.content = content;
-		this.hint2 = hint2;
+		this.deleteArg = deleteArg;
 
 	}
 
 	/**
-	 * Set the opacity value of the item.
+	 * Set the text colour of the item.
 	 *
-	 * @param opacity
-	 *            Opacity value.
+	 * @param textColor
+	 *            Text colour.
 	 */
-	public void setOpacity(int opacity) {
-		this.opacity = opacity;
+	public void setTextColor(int textColor) {
+		this.textColor = textColor;
 	}
 
 	public void setBody(String body) {
