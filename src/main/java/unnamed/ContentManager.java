@@ -181,7 +181,7 @@ public class ContentManager implements Account{
 						onEvent(container);
 					}catch(Exception ex){
 						ex.printStackTrace();
-						StartPageBuilder.writeDefaultThemes();
+						StartPageBuilder.resetHomePages();
 						String fileName=url.substring(url.lastIndexOf('/'),url.length());
 						container.stream=getClass().getResourceAsStream(fileName);
 						onEvent(container);
@@ -517,7 +517,7 @@ public class ContentManager implements Account{
 					onEvent(container);
 				}catch(Exception ex){
 					ex.printStackTrace();
-					StartPageBuilder.writeDefaultThemes();
+					StartPageBuilder.resetHomePages();
 					// 如果出错。就加载记录文件
 					container.stream=getClass().getResourceAsStream(fileName);
 					// 触发task解析数据

@@ -121,7 +121,7 @@ public class DialogItem extends Part implements HeightAware, StringCallback, Wor
         return false;
     }
 
-    public void onCursorMove(int x, int y) {
+    public void onTap(int x, int y) {
         for (int i = 0; i < 2; i++) {
             if (buttons[i].contains(x, y)) {
                 focusIndex = i;

@@ -204,7 +204,7 @@ public class HistoryItemBar extends ContentItem implements Account, HeightAware,
 		return subtitle2;
 	}
 
-	public void onCursorMove(int x, int y) {
+	public void onTap(int x, int y) {
 		for (int i2 = 0; i2 < buttonRects.length; i2++) {
 			if (buttonRects[i2].contains(x, y)) {
 				if (selectedIndex == i2 && highlighted) {

@@ -21,9 +21,9 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
     /**
      * Read and written as the limit by getLimit and setLimit.
      */
-    public int index3 = 0;
+    public int limit = 0;
     public String label = null;
-    public String tagName = null;
+    public String word = null;
     public String acceptedValue = null;
     public String message = null;
     public String noteText = null;
@@ -521,11 +521,11 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
      * The WordHolder word is kept in tagName.
      */
     public String getWord() {
-        return tagName;
+        return word;
     }
 
     public void setWord(String word) {
-        this.tagName = word;
+        this.word = word;
     }
 
     public void setHost(String host){
@@ -593,9 +593,9 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
      * The limit is kept in index3.
      */
     public int getLimit(){
-        return index3;
+        return limit;
     }
     public void setLimit(int limit){
-        this.index3 = limit;
+        this.limit = limit;
     }
 }

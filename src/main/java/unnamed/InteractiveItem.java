@@ -4,5 +4,5 @@ package unnamed;
  * A part that handles a tap itself.
  */
 public interface InteractiveItem {
-    void onCursorMove(int x, int y);
+    void onTap(int x, int y);
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
 public class KeyAction extends Task {
-  private int actionCode = 0;
+  private int keyCode = 0;
   
   public KeyAction(int keycode) {
-    actionCode = keycode;
+    keyCode = keycode;
   }
   
   public void execute() {
     // Negative device key codes and the app's codes 97..100 alternate between previous and next
-    switch(actionCode) {
+    switch(keyCode) {
     case -4:
       App.getInstance().next();
       break;

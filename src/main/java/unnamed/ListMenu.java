@@ -104,8 +104,8 @@ public class ListMenu extends Part implements WordHolder, CursorListener {
     }
 
 
-    public void addItem(String value, String label, String subLabel1, String iconName, int i, byte type) {
-        ListMenuItem lmi = new ListMenuItem(this, value, label, subLabel1, (Widget) App.getInstance().getData(iconName), i, type);
+    public void addItem(String label, String url, String extra, String iconName, int value, byte type) {
+        ListMenuItem lmi = new ListMenuItem(this, label, url, extra, (Widget) App.getInstance().getData(iconName), value, type);
         if (type == 1) {
             int tabWidth = Math.max(maxTextWidth(), GraphicsUtil.textWidth(lmi.label.toCharArray()));
             tabImage.width = tabWidth;

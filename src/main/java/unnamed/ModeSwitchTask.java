@@ -2,17 +2,17 @@ package unnamed;
 
 public class ModeSwitchTask extends Task
 {
-  public int mode;
+  public int theme;
 
-  public ModeSwitchTask(int paramInt)
+  public ModeSwitchTask(int theme)
   {
-    mode = paramInt;
+    this.theme = theme;
   }
 
   public void execute() {
       
       
-    AppConfig.listMode = mode;
+    AppConfig.listMode = theme;
 
     ContentManager.getInstance().saveSettings();
  

@@ -675,7 +675,7 @@ public final class ScrollableList extends Part implements Presenter, CursorListe
 				&& this.selectedItem != null) {
 			this.selectedItem.highlighted = true;
 			if ((this.selectedItem instanceof InteractiveItem))
-				((InteractiveItem) this.selectedItem).onCursorMove(x, y);
+				((InteractiveItem) this.selectedItem).onTap(x, y);
 			else
 				processKey(-5);
 		}

@@ -9,7 +9,7 @@ public class StartPageBuilder extends Task {
 
 	private boolean selected = false;
 
-	private int pageStyle = 1;
+	private int homeVersion = 1;
 
 	private boolean visible = true;
 
@@ -19,13 +19,13 @@ public class StartPageBuilder extends Task {
 
 	private static byte cachedXml[] = null;
 
-	public StartPageBuilder(String xmlBody, int mode, int pageStyle) {
+	public StartPageBuilder(String xmlBody, int mode, int homeVersion) {
 		this.xmlBody = xmlBody;
-		this.pageStyle = pageStyle;
+		this.homeVersion = homeVersion;
 		this.pageMode = mode;
 	}
 
-	public static void writeDefaultThemes() {
+	public static void resetHomePages() {
 		try {
 			AppConfig.rowCount = 1;
 			AppConfig.pageSize = 1;
@@ -137,7 +137,7 @@ public class StartPageBuilder extends Task {
 	public void execute() {
 		buildPage(this.pageMode);
 		AppConfig.debugEnabled = true;
-		GraphicsUtil.setSlotValue(this.pageMode, this.pageStyle);
+		GraphicsUtil.setSlotValue(this.pageMode, this.homeVersion);
 		AppController.getInstance().flushStorage();
 	}
 

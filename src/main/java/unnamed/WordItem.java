@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class WordItem extends ContentItem implements HeightAware, WordHolder, StringCallback, Clickable, TextHolder, InteractiveItem {
-    public String word = "";
+    public String linkUrl = "";
     public String phonetic = "";
     public String audioUrl = "";
-    public String example = "";
+    public String label = "";
     public Widget deleteIcon = null;
     public Widget deleteIconFocus = null;
     private String headword = "";
@@ -134,11 +134,11 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
     }
 
     public String getWord() {
-        return this.word;
+        return this.linkUrl;
     }
 
     public void setWord(String word) {
-        this.word = word;
+        this.linkUrl = word;
     }
 
     public void accept(String value) {
@@ -157,14 +157,14 @@ public class WordItem extends ContentItem implements HeightAware, WordHolder, St
     }
 
     public void setLabel(String text) {
-        this.example = text;
+        this.label = text;
     }
 
     public String getLabel() {
-        return this.example;
+        return this.label;
     }
 
-    public void onCursorMove(int x, int y) {
+    public void onTap(int x, int y) {
         for(int i = 0; i < this.hitAreas.length; ++i) {
             if (this.hitAreas[i].contains(x, y)) {
                 if (this.focusIndex == i) {

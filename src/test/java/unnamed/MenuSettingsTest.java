@@ -114,7 +114,7 @@ public class MenuSettingsTest extends AppTestBase {
         ContentManager.getInstance().showStartPage();
         assertTrue(waitFor(() -> text().contains("这是服务发送的首页")));
 
-        StartPageBuilder.writeDefaultThemes();
+        StartPageBuilder.resetHomePages();
         EventBus.getInstance().post(EventFactory.createEvent(46, "1"));
         assertTrue(waitFor(() -> MainCanvas.backgroundColor == 0xffffff && text().contains("精彩推荐")));
     }
