@@ -2,34 +2,34 @@ package unnamed;
 
 public class ActionRequest extends Task {
   public byte state = 0;    //0: request, 1: dispatch MessageDialog request
-  public int code = 0;
+  public int priority = 0;
+  public String leftLabel = null;
+  public String rightLabel = null;
   public String title = null;
-  public String text = null;
-  public String url = null;
-  public String extra = null;
-  public byte mode = -1;
+  public String message = null;
+  public byte style = -1;
   public Task successTask;
   public Task failTask;
-  public String tag = null;
+  public String sourceId = null;
   public MessageDialog request = null;
 
-  public ActionRequest(int code, String title, String text, String url, String extra, byte mode, Task success, Task fail, String tag) {
-    this.code = code;
+  public ActionRequest(int priority, String leftLabel, String rightLabel, String title, String message, byte style, Task success, Task fail, String sourceId) {
+    this.priority = priority;
+    this.leftLabel = leftLabel;
+    this.rightLabel = rightLabel;
+    this.message = message;
     this.title = title;
-    this.text = text;
-    this.extra = extra;
-    this.url = url;
-    this.mode = mode;
+    this.style = style;
     this.successTask = success;
     this.failTask = fail;
-    this.tag = tag;
+    this.sourceId = sourceId;
     this.state = 0;
   }
 
   public void execute() {
     switch (state) {
       case 0:
-        App.getInstance().showDialog(code, title, text, url, extra, mode, successTask, failTask, tag);
+        App.getInstance().showDialog(priority, leftLabel, rightLabel, title, message, style, successTask, failTask, sourceId);
         break;
       case 1:
         App.getInstance().showDialog(request);

@@ -30,7 +30,7 @@ public class RulesTest extends AppTestBase {
         attrs.put("diatype", "0");
         Part dialogLink = ElementFactory.createText("关于收藏", attrs);
         assertEquals("a dialog link keeps its own look", 1, dialogLink.style.type);
-        assertEquals(0, ((ActionRequest) EventFactory.createEvent(-5, dialogLink)).mode);
+        assertEquals(0, ((ActionRequest) EventFactory.createEvent(-5, dialogLink)).style);
         PronounceItem add = new PronounceItem("/res/icons/add.png");
         add.index = 8;
         add.setLabel("apple");
