@@ -227,7 +227,7 @@ public class App  extends MainCanvas implements BrowserUi{
         currentNode = node;
         if(node instanceof ListItemModel){
             ListItemModel data = (ListItemModel) node;
-            if(data.isSelected()) this.showTitleBar();
+            if(data.isHeaderShown()) this.showTitleBar();
             else                  this.hideTitleBar();
             ElementFactory.setMenuItems(node.getItems());
             this.navigate((Part)data.getData(), data.getPageId());

@@ -863,7 +863,7 @@ public final class ElementFactory {
         mi.setData(firstElement);
         mi.setMenu(layout);
         mi.addShortcuts(vctShortCuts);
-        mi.setSelected(true);
+        mi.setHeaderShown(true);
         mi.setColor(bgColors[AppConfig.listMode - 1]);
         mi.setContent("1,3键切换标签|左右键翻页|#键查词");
 
@@ -1049,7 +1049,7 @@ public final class ElementFactory {
         mi.setItems(pageRoot.getItems());
         mi.setMenu(buttons);
         mi.addShortcuts(vctShortCuts);
-        mi.setSelected(true);
+        mi.setHeaderShown(true);
         mi.setColor(bgColors[AppConfig.listMode - 1]);
         mi.setContent("1,3键切换标签|左右键翻页|#键查词");
 

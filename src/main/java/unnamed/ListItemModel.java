@@ -4,7 +4,7 @@ public class ListItemModel extends UiNode {
 	private String key = null;
 	private String hint = null;
 	private int color = 0xFFFFFF;
-	private boolean selected = false;
+	private boolean headerShown = false;
 	private String pageId = null;
 	private String subtitle = null;
 	private int count = 0;
@@ -38,12 +38,12 @@ public class ListItemModel extends UiNode {
 		this.subtitle = subtitle;
 	}
 
-	public boolean isSelected() {
-		return selected;
+	public boolean isHeaderShown() {
+		return headerShown;
 	}
 
-	public void setSelected(boolean selected) {
-		this.selected = selected;
+	public void setHeaderShown(boolean headerShown) {
+		this.headerShown = headerShown;
 	}
 
 	public int getColor() {

@@ -359,11 +359,11 @@ public class PageParser
             model.setCacheable(cacheable);
             if (fullScreen.equals("false"))
             {
-                model.setSelected(false);
+                model.setHeaderShown(false);
             }
             else
             {
-                model.setSelected(true);
+                model.setHeaderShown(true);
             }
             current = model;
         }
