@@ -13,6 +13,8 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 
+import org.xmlpull.v1.XmlPullParserException;
+
 public class App  extends MainCanvas implements BrowserUi{
     /**
      * Pages are cached under URLs cut down by stripParams.
@@ -143,7 +145,7 @@ public class App  extends MainCanvas implements BrowserUi{
         }
         try {
             applyEvent(evt);
-        } catch (ParseException e) {
+        } catch (XmlPullParserException e) {
             GraphicsUtil.trace("Parse"+e.getMessage());
             e.printStackTrace();
             throw new AppException("解析错误",1002, (byte) 20);
@@ -170,7 +172,7 @@ public class App  extends MainCanvas implements BrowserUi{
      * URL, becoming the start page when theme is 1. Nothing is cached when the event sets noCache
      * or the page isn't cacheable.
      */
-    private void applyEvent(Event evt) throws ParseException, IOException {
+    private void applyEvent(Event evt) throws XmlPullParserException, IOException {
 
         PageParser.parse(evt.stream);
         Vector pages = PageParser.pages;

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.zip.GZIPInputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -329,7 +330,7 @@ public class NetworkManager implements Network{
 									datasize = messageStream.available();
 								}
 								AppConfig.startTime = AppConfig.startTime + (datasize > 0 ? datasize : 1008);
-								messageStream = new UnzipStream(messageStream);
+								messageStream = new GZIPInputStream(messageStream);
 
 							}
 

@@ -5,6 +5,10 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 public class PageParser
 {
     public static UiNode current = null;
@@ -13,7 +17,7 @@ public class PageParser
     private static Vector shortcuts = new Vector(18);
     private static Part head;
     private static Part tail;
-    private static final XmlReader reader = new XmlReader();
+    private static final KXmlParser reader = new KXmlParser();
     private static String tagName = null;
     private static final Hashtable attributes = new Hashtable();
     public static Hashtable dropdownAttributes = new Hashtable();
@@ -225,30 +229,29 @@ public class PageParser
         }
     }
 
-    public static final void parse(InputStream stream) throws ParseException,
+    public static final void parse(InputStream stream) throws XmlPullParserException,
         IOException
     {
-        reader.open(stream, "UTF-8");
-        // 2 = start tag, 3 = end tag, 4 = text, 1 = end of input
-        for (int event = reader.start(); event != 1; event = reader.next())
+        reader.setInput(stream, "UTF-8");
+        for (int event = reader.getEventType(); event != XmlPullParser.END_DOCUMENT; event = reader.next())
         {
-            if (event == 0)
+            if (event == XmlPullParser.START_DOCUMENT)
             {
                 reset();
             }
-            else if (event == 1)
+            else if (event == XmlPullParser.END_DOCUMENT)
             {
                 reset();
             }
-            else if (event == 2)
+            else if (event == XmlPullParser.START_TAG)
             {
                 handleStartTag();
             }
-            else if (event == 3)
+            else if (event == XmlPullParser.END_TAG)
             {
                 handleEndTag();
             }
-            else if (event == 4)
+            else if (event == XmlPullParser.TEXT)
             {
                 readText();
             }
@@ -264,7 +267,7 @@ public class PageParser
         }
     }
 
-    private static final void handleStartTag() throws ParseException
+    private static final void handleStartTag() throws XmlPullParserException
     {
         tagName = reader.getName().trim();
         text = null; // an element's text is what follows its own start tag
@@ -281,7 +284,7 @@ public class PageParser
             rootChecked = true;
             if (!tagName.equals("root"))
             {
-                throw new ParseException("ERROR_CURTAG:" + tagName);
+                throw new XmlPullParserException("ERROR_CURTAG:" + tagName);
             }
         }
         if (tagName.equals("page"))

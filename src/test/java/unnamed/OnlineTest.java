@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xmlpull.v1.XmlPullParserException;
 
 import stubs.DictService;
 
@@ -201,7 +202,7 @@ public class OnlineTest extends AppTestBase {
         try {
             PageParser.parse(new ByteArrayInputStream("<page id=\"x\"></page>".getBytes("UTF-8")));
             fail();
-        } catch (ParseException e) {
+        } catch (XmlPullParserException e) {
             assertTrue(e.getMessage().contains("page"));
         }
         ContentManager.getInstance().enqueueMessage("&mod=fav&act=list&word=a&backurl=b");
