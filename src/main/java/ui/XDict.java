@@ -57,7 +57,7 @@ public class XDict extends MIDlet implements CommandListener {
 		}
 		try{
 			initialized=true;
-			AppConfig.timeout=System.currentTimeMillis();
+			AppConfig.launchTime=System.currentTimeMillis();
 			GraphicsUtil.trace("start init");
 			loader=new StartupScreen(this,this.display);
 			logStep("初始化RES模块");

@@ -253,8 +253,8 @@ public class App  extends MainCanvas implements BrowserUi{
      */
     public void showResult(PageState page,String formName){
         this.add(ElementFactory.buildSearchResultPage(page,formName));
-        if(AppConfig.columnCount == 1) {
-            if(AppConfig.loadMode == AppConfig.requestType)
+        if(AppConfig.autoConnect == 1) {
+            if(AppConfig.queryMode == AppConfig.fullQueryMode)
                 AppConfig.searchUrlSuffix = "&mod=bwordrd&act=search&word=";
             else AppConfig.searchUrlSuffix = "&mod=bwordrd&act=simple&word=";
             EventBus.getInstance().post(new LinkCommand(1, AppConfig.searchUrlSuffix +
@@ -267,8 +267,8 @@ public class App  extends MainCanvas implements BrowserUi{
      */
     public void showTextResult(String title,String newEntry){
         this.add(ElementFactory.buildDefinitionPage(title,newEntry));
-       if(AppConfig.columnCount == 1) {
-           if(AppConfig.loadMode == AppConfig.requestType)
+       if(AppConfig.autoConnect == 1) {
+           if(AppConfig.queryMode == AppConfig.fullQueryMode)
                AppConfig.searchUrlSuffix = "&mod=bwordrd&act=search&word=";
            else
                AppConfig.searchUrlSuffix = "&mod=bwordrd&act=simple&word=";
@@ -302,10 +302,10 @@ public class App  extends MainCanvas implements BrowserUi{
     public void update(){
         if (this.hasStartPage()) {
             UiNode p = this.getStartPage();
-            if (p.index == 53 && AppConfig.debugEnabled) {
+            if (p.index == 53 && AppConfig.startPageRebuilt) {
                 Event home = new Event(StartPageBuilder.openXmlStream());
                 this.load(home);
-                AppConfig.debugEnabled = false;
+                AppConfig.startPageRebuilt = false;
             } else {
                 this.add(p);
             }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 public class AppConfig
 {
-  public static boolean debugEnabled = false;
+  public static boolean startPageRebuilt = false;
 
   public static String searchUrlSuffix = "&mod=bwordrd&act=simple&word=";
   public static int listMode = 1;
@@ -16,7 +16,7 @@ public class AppConfig
   public static String pendingTitle = "";
 
   public static int selectedIndex = 0;
-  public static int columnCount = 1;
+  public static int autoConnect = 1;
   public static int rowCount = 1;
   public static int pageSize = 1;
   public static int lineSpacing = 1;
@@ -24,7 +24,7 @@ public class AppConfig
 
   public static String userName = "";
   public static String sessionToken = "";
-  public static String userId = "";
+  public static String clockText = "";
   public static String lastError = "";
 
   public static long startTime = 0L;
@@ -35,10 +35,10 @@ public class AppConfig
   public static byte currentState = defaultState;
   public static int retryCount;
   public static String configPath = "/system/jbrdconfig.ini";
-  public static int configVersion = 0;
-  public static int requestType = 1;
-  public static int loadMode = configVersion;
-  public static long timeout = 0L;
+  public static int conciseQueryMode = 0;
+  public static int fullQueryMode = 1;
+  public static int queryMode = conciseQueryMode;
+  public static long launchTime = 0L;
   public static String baseUrl = "";
   public static int maxRetries = 2;
 

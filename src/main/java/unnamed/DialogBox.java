@@ -414,10 +414,10 @@ public class DialogBox implements CursorListener {
             g.setClip(x, y + 1, textAreaWidth, lineHeight);
             String txt = (String) items.elementAt(selectedIndex);
             if (txt.equals("TIME")) {
-                if (AppConfig.userId == null || AppConfig.userId.length() < 1) {
+                if (AppConfig.clockText == null || AppConfig.clockText.length() < 1) {
                     GraphicsUtil.refreshTime();
                 }
-                txt = AppConfig.userId;
+                txt = AppConfig.clockText;
             }
             g.setColor(highlightColors[AppConfig.listMode - 1]);
             GraphicsUtil.drawString(g, "" + txt, x

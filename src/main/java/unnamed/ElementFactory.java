@@ -795,7 +795,7 @@ public final class ElementFactory {
         entry.put("eventtype", "1");
         entry.put("br", "true");
 
-        if (AppConfig.loadMode == AppConfig.requestType) {
+        if (AppConfig.queryMode == AppConfig.fullQueryMode) {
             AppConfig.searchUrlSuffix = "&mod=bwordrd&act=search&word=";
         } else {
             AppConfig.searchUrlSuffix = "&mod=bwordrd&act=simple&word=";
@@ -979,7 +979,7 @@ public final class ElementFactory {
         entry.put("br", "true");
         entry.put("bgcolor", "" + sBackColor[AppConfig.listMode - 1]);
         // Online translation
-        if (AppConfig.loadMode == AppConfig.requestType) {
+        if (AppConfig.queryMode == AppConfig.fullQueryMode) {
             AppConfig.searchUrlSuffix = "&mod=bwordrd&act=search&word=";
         } else {
             AppConfig.searchUrlSuffix = "&mod=bwordrd&act=simple&word=";

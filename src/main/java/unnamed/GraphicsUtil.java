@@ -592,14 +592,14 @@ public final class GraphicsUtil {
             // through the two after give "hh:mm"; for example "09:05:30" yields "09:05".
             int pos = dateStr.indexOf(':');
             if (pos != -1) {
-                AppConfig.userId = dateStr.substring(pos - 2, pos + 3);
+                AppConfig.clockText = dateStr.substring(pos - 2, pos + 3);
             } else {
                 // The fallback uses the 12-hour HOUR field without zero-padding, so 9:05 pm comes
                 // out as "9:5".
                 java.util.Calendar cal = Calendar.getInstance(timeZone);
                 String hour = String.valueOf(cal.get(Calendar.HOUR));
                 String minute = String.valueOf(cal.get(Calendar.MINUTE));
-                AppConfig.userId = "" + hour + ":" + minute;
+                AppConfig.clockText = "" + hour + ":" + minute;
             }
             date = null;
         } catch (Exception ee) {
@@ -608,7 +608,7 @@ public final class GraphicsUtil {
             java.util.Calendar cal = Calendar.getInstance(timeZone);
             String hour = String.valueOf(cal.get(Calendar.HOUR));
             String minute = String.valueOf(cal.get(Calendar.MINUTE));
-            AppConfig.userId = "" + hour + ":" + minute;
+            AppConfig.clockText = "" + hour + ":" + minute;
             ee.printStackTrace();
         }
     }

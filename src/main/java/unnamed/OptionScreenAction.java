@@ -35,7 +35,7 @@ public class OptionScreenAction extends Task
                     "是",
                     "否"
                 };
-                if (AppConfig.columnCount == 0)
+                if (AppConfig.autoConnect == 0)
                 {
                     options[0] = "否";
                     options[1] = "是";
@@ -56,7 +56,7 @@ public class OptionScreenAction extends Task
                     "简明版",
                     "完整版"
                 };
-                if (AppConfig.loadMode == AppConfig.requestType)
+                if (AppConfig.queryMode == AppConfig.fullQueryMode)
                 {
                     item[0] = "完整版";
                     item[1] = "简明版";
@@ -143,22 +143,22 @@ public class OptionScreenAction extends Task
                     case 1:
                         if ("是".equals(selected))
                         {
-                            AppConfig.columnCount = 1;
+                            AppConfig.autoConnect = 1;
                         }
                         else
                         {
-                            AppConfig.columnCount = 0;
+                            AppConfig.autoConnect = 0;
                         }
                         AppController.getInstance().save();
                         break;
                     case 4:
                         if ("简明版".equals(selected))
                         {
-                            AppConfig.loadMode = AppConfig.configVersion;
+                            AppConfig.queryMode = AppConfig.conciseQueryMode;
                         }
                         else
                         {
-                            AppConfig.loadMode = AppConfig.requestType;
+                            AppConfig.queryMode = AppConfig.fullQueryMode;
                         }
                         AppController.getInstance().save();
                         break;

@@ -50,11 +50,11 @@ public class RecordStoreCache implements Storage {
 			AppConfig.selectedIndex = reader.readInt();
 			AppConfig.pendingUrl = reader.readUtf();
 			AppConfig.pendingTitle = reader.readUtf();
-			AppConfig.columnCount = reader.readInt();
+			AppConfig.autoConnect = reader.readInt();
 			AppConfig.userName = reader.readUtf();
 			AppConfig.currentState = reader.readByte();
 
-			AppConfig.loadMode = reader.readInt();
+			AppConfig.queryMode = reader.readInt();
 			AppConfig.retryCount = reader.readInt();
 			AppConfig.lastError = reader.readUtf();
 			AppConfig.lastSyncTime = reader.readLong();
@@ -78,12 +78,12 @@ public class RecordStoreCache implements Storage {
 		out.writeInt(AppConfig.selectedIndex);
 		out.writeString(AppConfig.pendingUrl);
 		out.writeString(AppConfig.pendingTitle);
-		out.writeInt(AppConfig.columnCount);
+		out.writeInt(AppConfig.autoConnect);
 
 		out.writeString(AppConfig.userName);
 		out.writeByte(AppConfig.currentState);
 
-		out.writeInt(AppConfig.loadMode);
+		out.writeInt(AppConfig.queryMode);
 		out.writeInt(AppConfig.retryCount);
 		out.writeString(AppConfig.lastError);
 		out.writeLong(AppConfig.lastSyncTime);

@@ -136,7 +136,7 @@ public class StartPageBuilder extends Task {
 
 	public void execute() {
 		buildPage(this.pageMode);
-		AppConfig.debugEnabled = true;
+		AppConfig.startPageRebuilt = true;
 		GraphicsUtil.setSlotValue(this.pageMode, this.homeVersion);
 		AppController.getInstance().flushStorage();
 	}

@@ -17,7 +17,7 @@ public class LookupTest extends AppTestBase {
     @BeforeClass
     public static void start() throws Exception {
         agree();
-        AppConfig.columnCount = 0;
+        AppConfig.autoConnect = 0;
     }
 
     private static Form openForm() throws Exception {

@@ -88,12 +88,12 @@ public class MenuSettingsTest extends AppTestBase {
         choose(2, "完整版", "确定");
         choose(2, "简明版", "返回");
         AppConfig.currentState = 0;
-        AppConfig.columnCount = 5;
-        AppConfig.loadMode = 5;
+        AppConfig.autoConnect = 5;
+        AppConfig.queryMode = 5;
         new RecordStoreCache().load();
         assertEquals(1, AppConfig.currentState);
-        assertEquals(0, AppConfig.columnCount);
-        assertEquals(AppConfig.requestType, AppConfig.loadMode);
+        assertEquals(0, AppConfig.autoConnect);
+        assertEquals(AppConfig.fullQueryMode, AppConfig.queryMode);
         assertTrue(PageCache.getInstance().getPage("/rms/res/icons/http/start_classic.xml") != null);
         menu(1, 3);
         assertTrue(waitFor(() -> "清空成功".equals(dialog())));

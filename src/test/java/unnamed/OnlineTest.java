@@ -22,7 +22,7 @@ public class OnlineTest extends AppTestBase {
     @BeforeClass
     public static void start() throws Exception {
         agree();
-        AppConfig.columnCount = 0;
+        AppConfig.autoConnect = 0;
     }
 
     private static int requestsFor(String part) {
@@ -41,7 +41,7 @@ public class OnlineTest extends AppTestBase {
 
     @Test
     public void onlineDefinitionFollowsTheSearchModeAndComesFromTheCacheTheSecondTime() throws Exception {
-        AppConfig.loadMode = AppConfig.configVersion;
+        AppConfig.queryMode = AppConfig.conciseQueryMode;
         ContentManager.getInstance().lookupWord("apple");
         assertTrue(waitFor(() -> text().contains("本地释义") || text().startsWith("apple\n[英]")));
         focus(InputItem.class, "联网释义");
@@ -50,7 +50,7 @@ public class OnlineTest extends AppTestBase {
         assertEquals(1, requestsFor("act=simple&word=apple&zip=1"));
         assertFalse(text().contains("An apple a day"));
 
-        AppConfig.loadMode = AppConfig.requestType;
+        AppConfig.queryMode = AppConfig.fullQueryMode;
         open("&mod=bwordrd&act=search&word=apple");
         assertTrue(waitFor(() -> text().contains("例") || text().length() > 200));
         String full = text();

@@ -26,9 +26,9 @@ public class StartTest extends AppTestBase {
         new RecordStoreCache().load();
         assertEquals("the next start skips the terms", id, AppConfig.pendingUrl);
 
-        AppConfig.userId = "99:99";
+        AppConfig.clockText = "99:99";
         idle();
-        assertTrue("the engine refreshes the bottom bar's clock", waitFor(() -> AppConfig.userId.matches("\\d\\d:\\d\\d") && !"99:99".equals(AppConfig.userId)));
+        assertTrue("the engine refreshes the bottom bar's clock", waitFor(() -> AppConfig.clockText.matches("\\d\\d:\\d\\d") && !"99:99".equals(AppConfig.clockText)));
 
         Layout menu = (Layout) App.currentNode.menu;
         key(-6);

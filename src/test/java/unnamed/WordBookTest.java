@@ -11,7 +11,7 @@ public class WordBookTest extends AppTestBase {
     @BeforeClass
     public static void start() throws Exception {
         agree();
-        AppConfig.columnCount = 0;
+        AppConfig.autoConnect = 0;
     }
 
     private static void addFromDefinitionPage(String word) throws Exception {
