@@ -3,8 +3,8 @@
  * calls straight to MainCanvas and adds page loading on top. load checks the event, and applyEvent
  * parses its stream into UiNode pages, then shows, caches or marks each one as the start page.
  * After that, the parser's queued commands are posted on the EventBus. add applies a page node to
- * the screen, while bind and put build local pages and also post a search request when columnCount
- * is 1.
+ * the screen, while showResult and showTextResult build local pages and also post a search request
+ * when autoConnect is 1.
  */
 package unnamed;
 
@@ -169,7 +169,7 @@ public class App  extends MainCanvas implements BrowserUi{
     /**
      * Handles pages by index: 50 is only cached, under its stripped title; 51 shows its data as
      * the content root's part; any other is shown through add and cached under the stripped event
-     * URL, becoming the start page when theme is 1. Nothing is cached when the event sets noCache
+     * URL, becoming the start page when its level is 1. Nothing is cached when the event sets noCache
      * or the page isn't cacheable.
      */
     private void applyEvent(Event evt) throws XmlPullParserException, IOException {
@@ -247,8 +247,8 @@ public class App  extends MainCanvas implements BrowserUi{
     }
 
     /**
-     * Shows the built search result page. In single-column mode it also picks the search or simple
-     * act by comparing loadMode with requestType, stores that suffix in AppConfig, and posts
+     * Shows the built search result page. When autoConnect is 1 it also picks the search or simple
+     * act by comparing queryMode with fullQueryMode, stores that suffix in AppConfig, and posts
      * LinkCommand 1 with the encoded page URL and zip=1.
      */
     public void showResult(PageState page,String formName){
@@ -263,7 +263,7 @@ public class App  extends MainCanvas implements BrowserUi{
     }
 
     /**
-     * Same flow as bind, but the requested word is the encoded title.
+     * Same flow as showResult, but the requested word is the encoded title.
      */
     public void showTextResult(String title,String newEntry){
         this.add(ElementFactory.buildDefinitionPage(title,newEntry));
@@ -295,7 +295,7 @@ public class App  extends MainCanvas implements BrowserUi{
     }
 
     /**
-     * When the cached start page has index 53 and debugEnabled is set, the page is reloaded from
+     * When the cached start page has index 53 and startPageRebuilt is set, the page is reloaded from
      * StartPageBuilder's XML stream and the flag is cleared, so this happens only once; otherwise
      * the cached page is shown.
      */

@@ -1,5 +1,5 @@
 /*
- * Declares a contract to receive a message string, toggle enabled state and report a value.
+ * An item with an audio icon: it takes the audio url and the parse flag, and reports the url.
  */
 package unnamed;
 

@@ -52,7 +52,7 @@ public class ContentItem extends Part implements HeightAware, WordHolder, String
     private String hint = null;
 
     /**
-     * 选中、没有前一条目且 payload 非空时，首次绘制后被清除。
+     * 选中、没有前一条目且 nextPageUrl 非空时，首次绘制后被清除。
      */
     public boolean pendingFirstDraw = true;
 

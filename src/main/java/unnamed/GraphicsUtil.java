@@ -3,7 +3,7 @@
  * wrap it into lines, wrap Graphics drawing calls, and fill gradients and arrows. They also read
  * streams, detect the handset platform and build identifier strings. Some methods read or write
  * AppConfig static fields: smallFont, deviceInfo, pageSize, lineSpacing, itemSpacing, rowCount and
- * userId. generateId reads AppConfig.deviceInfo, so that field must be set before it is called.
+ * clockText. generateId reads AppConfig.deviceInfo, so that field must be set before it is called.
  */
 package unnamed;
 

@@ -3,7 +3,7 @@
  * recording a tap area for each drawn row. computeHeight splits chars into the lines vector and
  * sets the size fields. paintContent then draws those rows with decorations chosen by style.type
  * and rebuilds hitRects, which contains later tests against. Both passes take the indent from the
- * parent ExpandableNode's child count, so computeHeight must run before painting. The other
+ * parent ExpandableNode's child indent, so computeHeight must run before painting. The other
  * members hold plain values for the implemented interfaces, including the request settings behind
  * RequestConfig.
  */
@@ -135,11 +135,11 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
     }
 
     public void paintContent(Graphics g) {
-        // The indent equals the parent's child count.
+        // The indent equals the parent's child indent.
         ExpandableNode p0 = this.parent;
         if(p0 != null)
             offsetX = p0.getChildIndent();
-        // posY serves as the starting x, and the indent is added only when it equals fontSize.
+        // posY serves as the starting x, and the indent is added only when it equals margin.
         int x = this.posY;
         if(this.posY == this.margin)
              x += offsetX;
@@ -200,7 +200,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
             }
            else g.fillRect(x, y, tw, font.getHeight());
             g.setColor(color);
-           // While forwardUnhandled is set, every type except 8 gets a highlight bar coloured from
+           // While highlighted is set, every type except 8 gets a highlight bar coloured from
            // stylePalette02 at index listMode - 1, with white text, so listMode must be at least
            // 1.
            if(super.highlighted  && this.style.type!= kind8){
@@ -236,9 +236,9 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
                 GraphicsUtil.drawString(g, line2, x+1, y);
                 GraphicsUtil.drawLine(g, x, (y + this.font.getHeight() - 1), (x + tw ), y + this.font.getHeight() - 1);
             }
-            // Type 12 puts the list icon at fontSize + 1 beside the first row only.
+            // Type 12 puts the list icon at margin + 1 beside the first row only.
             if(i==0 && this.style.type== kind12) listIcon.draw(g, margin+1, y+2);
-            // After each row, x goes back to the indent plus fontSize, so later rows ignore posY;
+            // After each row, x goes back to the indent plus margin, so later rows ignore posY;
             // type 16 keeps the current x for every row.
             if(this.style.type!= kind16 ) x = offsetX+margin;
             // Rows are spaced by the height of the last font set plus 2, which matches
@@ -341,7 +341,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         }
         char[] chars2 = this.chars;
         // currx tracks the pen x of the row being built: it starts at posY, plus the indent when
-        // posY equals fontSize, and every wrapped row restarts at the indent x0.
+        // posY equals margin, and every wrapped row restarts at the indent x0.
         int currx = this.posY;
         if (this.posY == this.margin) {
             currx += x0;
@@ -409,7 +409,7 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
             lines.addElement(lineBuf.toString());
         }
         // One row gives its own width and a single font-height row. With several rows, height
-        // becomes fontSize plus the last row's width plus the indent, and width counts only the
+        // becomes margin plus the last row's width plus the indent, and width counts only the
         // rows above the last at font height + 2 each, minus the final gap: three rows in a
         // 12-pixel font give 26.
         lineCount = lines.size();
@@ -517,9 +517,6 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         this.hint = str;
     }
 
-    /**
-     * The WordHolder word is kept in tagName.
-     */
     public String getWord() {
         return word;
     }
@@ -589,9 +586,6 @@ public final class InputItem extends Part implements HeightAware,StringCallback,
         return headers;
     }
 
-    /**
-     * The limit is kept in index3.
-     */
     public int getLimit(){
         return limit;
     }

@@ -66,7 +66,7 @@ public class MenuItem
         } else if (this.style.anchor == Graphics.TOP + Graphics.LEFT) {
             px += 10;
         }
-        // forwardUnhandled selects the focused painter and, further down, sets the text colour
+        // highlighted selects the focused painter and, further down, sets the text colour
         // back to the one set at the start.
         if (this.highlighted) {
             buttonFocused.draw(g, px, py);
@@ -163,7 +163,7 @@ public class MenuItem
 
     /**
      * Adds 5 to anchor on every call, so repeated calls add up. The parent must be an
-     * ExpandableNode, and offsetX becomes its child count.
+     * ExpandableNode, and offsetX becomes its child indent.
      */
     public void computeHeight() {
         this.anchor +=5;

@@ -1,6 +1,6 @@
 /*
- * Declares handlers for action and event strings tied to an Account, plus processing an Event and
- * returning a result Event.
+ * NetworkManager's requests: async, post and blocking ones for an Account, dispatching a queued Event,
+ * cancelling the blocking request and taking back a timed-out one.
  */
 package unnamed;
 
