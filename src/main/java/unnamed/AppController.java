@@ -23,16 +23,16 @@ public class AppController extends ResourceManager {
 		return super.getAudio(key);
 	}
 
-	public void request(Account account, String name, boolean split) {
-		super.request(account, name, split);
+	public void request(Account callback, String url, boolean blocking) {
+		super.request(callback, url, blocking);
 	}
 
 	public void dispatch(Event e) {
 		super.dispatch(e);
 	}
 
-	public void requestPost(Account controller, String className, String arguments) {
-		super.requestPost(controller, className, arguments);
+	public void requestPost(Account callback, String url, String body) {
+		super.requestPost(callback, url, body);
 	}
 
 	public void cancelBlocking() {

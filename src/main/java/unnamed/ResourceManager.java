@@ -584,11 +584,11 @@ public class ResourceManager implements Storage {
     this.audioCache.clear();
   }
 
-  public void request(Account page, String viewId, boolean isBack) {
-        if (isBack) {
-            navigator.requestBlocking(page, viewId);
+  public void request(Account callback, String url, boolean blocking) {
+        if (blocking) {
+            navigator.requestBlocking(callback, url);
         } else {
-            navigator.requestAsync(page, viewId);
+            navigator.requestAsync(callback, url);
         }
     }
 
@@ -596,8 +596,8 @@ public class ResourceManager implements Storage {
     this.navigator.dispatch(event);
   }
 
-  public void requestPost(Account panel, String className, String args) {
-    this.navigator.requestPost(panel, className, args);
+  public void requestPost(Account callback, String url, String body) {
+    this.navigator.requestPost(callback, url, body);
   }
 
   public void cancelBlocking() {
